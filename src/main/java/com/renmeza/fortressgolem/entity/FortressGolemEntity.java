@@ -11,6 +11,7 @@ import com.renmeza.fortressgolem.entity.ai.ReturnToGuardPosGoal;
 import com.renmeza.fortressgolem.entity.boss.FallenArchitectEntity;
 import com.renmeza.fortressgolem.entity.boss.FirstCustodianEntity;
 import com.renmeza.fortressgolem.entity.boss.ShadowOfTheCoreEntity;
+import com.renmeza.fortressgolem.entity.devourer.VoidDevourerEntity;
 import com.renmeza.fortressgolem.event.ModAdvancements;
 import com.renmeza.fortressgolem.item.AbilityTomeItem;
 import com.renmeza.fortressgolem.item.GolemReliquaryItem;
@@ -347,6 +348,7 @@ public class FortressGolemEntity extends TamableAnimal implements GeoEntity, Bos
         String advancement = switch (next) {
             case IRON -> "tier_iron";
             case DIAMOND -> "tier_diamond";
+            case STARBORN -> "tier_starborn";
             default -> "tier_netherite";
         };
         ModAdvancements.grant(player, advancement);
@@ -1008,6 +1010,10 @@ public class FortressGolemEntity extends TamableAnimal implements GeoEntity, Bos
                 cooldown = GolemConfig.seconds(GolemConfig.AWAKEN_COOLDOWN)
                         + GolemConfig.seconds(GolemConfig.AWAKEN_DURATION);
             }
+            case LUNAR -> {
+                lunarJudgement((ServerLevel) m_9236_());
+                cooldown = GolemConfig.seconds(GolemConfig.LUNAR_COOLDOWN);
+            }
             default -> {
                 return;
             }
@@ -1021,7 +1027,7 @@ public class FortressGolemEntity extends TamableAnimal implements GeoEntity, Bos
             case STONE -> 1;
             case IRON -> 2;
             case DIAMOND -> 4;
-            case NETHERITE -> 6;
+            case NETHERITE, STARBORN -> 6;
         };
     }
 
@@ -1118,6 +1124,10 @@ public class FortressGolemEntity extends TamableAnimal implements GeoEntity, Bos
                 awaken(server);
                 yield true;
             }
+            case LUNAR -> {
+                lunarJudgement(server);
+                yield true;
+            }
             default -> false;
         };
     }
@@ -1153,6 +1163,22 @@ public class FortressGolemEntity extends TamableAnimal implements GeoEntity, Bos
                         && (!spareBosses || !GolemCombat.isBoss(m)))) {
             mob.m_6710_(this);
             mob.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 80, 0, false, false));
+        }
+    }
+
+    /** Juicio Lunar: el haz de luna hiere a los enemigos del radio, cura al dueno y rompe la coraza del Devorador. */
+    private void lunarJudgement(ServerLevel server) {
+        float damage = (float) (m_21133_(Attributes.f_22281_) * GolemConfig.LUNAR_DAMAGE_FACTOR.get());
+        triggerAnim("attack", "stomp");
+        m_5496_(SoundEvents.f_11739_, 2.0F, 1.4F);
+        server.m_8767_(ParticleTypes.f_123810_, m_20185_(), m_20186_() + 2.5, m_20189_(), 80, 1.5, 2.0, 1.5, 0.2);
+        for (LivingEntity target : server.m_6443_(LivingEntity.class, m_20191_().m_82400_(GolemConfig.LUNAR_RADIUS.get()),
+                e -> e instanceof Enemy && e.m_6084_() && m_6779_(e))) {
+            target.m_6469_(m_269291_().m_269333_(this), damage);
+            VoidDevourerEntity.onUltimateHit(target);
+        }
+        if (m_269323_() instanceof Player owner) {
+            owner.m_5634_(GolemConfig.LUNAR_HEAL.get().floatValue());
         }
     }
 

@@ -38,7 +38,7 @@ public final class CinematicScripts {
             case "curse_tier" -> curse("line1_tier");
             case "curse_powers" -> curse("line1_powers");
             case "custodian_duel" -> phase("message.fortressgolem.custodian.duel", "message.fortressgolem.custodian.duel_sub", 0xFFC94D);
-            default -> null;
+            default -> DevourerScripts.get(id, full, frame);
         };
     }
 
