@@ -201,7 +201,7 @@ public final class RefugeTravel {
     }
 
     /** El traslado: efectos de despedida, cambio de dimensión, efectos de llegada y fundido. */
-    private static void travel(ServerPlayer player, ServerLevel destination, Vec3 pos, float yRot, float xRot) {
+    public static void travel(ServerPlayer player, ServerLevel destination, Vec3 pos, float yRot, float xRot) {
         ServerLevel from = player.m_284548_();
         effects(from, player.m_20182_(), 0.6F);
         if (from == destination) {

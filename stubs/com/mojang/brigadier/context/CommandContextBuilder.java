@@ -1,0 +1,90 @@
+// Stand-in for brigadier's CommandContextBuilder, written from this mod's calls; not the real class.
+package com.mojang.brigadier.context;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.tree.CommandNode;
+
+/** The context being built while parsing. */
+public class CommandContextBuilder<S> {
+    private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
+    private final CommandNode<S> rootNode;
+    private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
+    private final CommandDispatcher<S> dispatcher;
+    private S source;
+    private Command<S> command;
+    private StringRange range;
+
+    public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
+        this.rootNode = rootNode;
+        this.dispatcher = dispatcher;
+        this.source = source;
+        this.range = StringRange.at(start);
+    }
+
+    public CommandContextBuilder<S> withSource(S source) { this.source = source; return this; }
+    public S getSource() { return source; }
+    public CommandNode<S> getRootNode() { return rootNode; }
+    public CommandDispatcher<S> getDispatcher() { return dispatcher; }
+    public StringRange getRange() { return range; }
+    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
+    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
+    public Command<S> getCommand() { return command; }
+
+    public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
+        arguments.put(name, argument);
+        return this;
+    }
+
+    public CommandContextBuilder<S> withCommand(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange r) {
+        nodes.add(new ParsedCommandNode<>(node, r));
+        this.range = StringRange.encompassing(this.range, r);
+        return this;
+    }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode, range.getStart());
+        copy.command = command;
+        copy.arguments.putAll(arguments);
+        copy.nodes.addAll(nodes);
+        copy.range = range;
+        return copy;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command, rootNode,
+                new ArrayList<>(nodes), range);
+    }
+
+    public SuggestionContext<S> findSuggestionContext(int cursor) {
+        if (range.getStart() <= cursor) {
+            if (range.getEnd() < cursor) {
+                if (!nodes.isEmpty()) {
+                    ParsedCommandNode<S> last = nodes.get(nodes.size() - 1);
+                    return new SuggestionContext<>(last.getNode(), last.getRange().getEnd() + 1);
+                }
+                return new SuggestionContext<>(rootNode, range.getStart());
+            }
+            CommandNode<S> prev = rootNode;
+            for (ParsedCommandNode<S> node : nodes) {
+                StringRange nodeRange = node.getRange();
+                if (nodeRange.getStart() <= cursor && cursor <= nodeRange.getEnd()) {
+                    return new SuggestionContext<>(prev, nodeRange.getStart());
+                }
+                prev = node.getNode();
+            }
+            return new SuggestionContext<>(prev, range.getStart());
+        }
+        throw new IllegalStateException("Can't find node before cursor");
+    }
+}

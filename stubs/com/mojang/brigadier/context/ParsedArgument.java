@@ -1,0 +1,17 @@
+// Stand-in for brigadier's ParsedArgument, written from this mod's calls; not the real class.
+package com.mojang.brigadier.context;
+
+/** A parsed argument value and where it was in the input. */
+public class ParsedArgument<S, T> {
+    private final StringRange range;
+    private final T result;
+
+    public ParsedArgument(int start, int end, T result) {
+        this.range = StringRange.between(start, end);
+        this.result = result;
+    }
+
+    public StringRange getRange() { return range; }
+
+    public T getResult() { return result; }
+}

@@ -1,0 +1,42 @@
+// Stand-in for brigadier's Suggestion, written from this mod's calls; not the real class.
+package com.mojang.brigadier.suggestion;
+
+import com.mojang.brigadier.Message;
+import com.mojang.brigadier.context.StringRange;
+
+/** One completion: replace the range with the text. */
+public class Suggestion implements Comparable<Suggestion> {
+    private final StringRange range;
+    private final String text;
+    private final Message tooltip;
+
+    public Suggestion(StringRange range, String text) { this(range, text, null); }
+
+    public Suggestion(StringRange range, String text, Message tooltip) {
+        this.range = range;
+        this.text = text;
+        this.tooltip = tooltip;
+    }
+
+    public StringRange getRange() { return range; }
+    public String getText() { return text; }
+    public Message getTooltip() { return tooltip; }
+
+    /** The input with this suggestion applied. */
+    public String apply(String input) {
+        if (range.getStart() == 0 && range.getEnd() == input.length()) return text;
+        StringBuilder sb = new StringBuilder();
+        if (range.getStart() > 0) sb.append(input, 0, range.getStart());
+        sb.append(text);
+        if (range.getEnd() < input.length()) sb.append(input.substring(range.getEnd()));
+        return sb.toString();
+    }
+
+    @Override public int compareTo(Suggestion o) { return text.compareTo(o.text); }
+
+    public int compareToIgnoreCase(Suggestion o) { return text.compareToIgnoreCase(o.text); }
+
+    @Override public boolean equals(Object o) { return o instanceof Suggestion s && s.range.equals(range) && s.text.equals(text); }
+    @Override public int hashCode() { return range.hashCode() * 31 + text.hashCode(); }
+    @Override public String toString() { return "Suggestion{range=" + range + ", text='" + text + "'}"; }
+}

@@ -1,0 +1,232 @@
+// Stand-in for Minecraft's net.minecraft.client.Minecraft, written from this mod's calls; not the real class.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.MusicManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
+import net.minecraftforge.common.MinecraftForge;
+
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
+
+/**
+ * The client: one instance holding the level and player the launcher gives it, the open screen,
+ * options and key mappings, a fixed window, and managers whose drawing and sound do nothing.
+ * Field pairs (player / f_91074_, level / f_91073_, screen / f_91080_) always hold the same value;
+ * change them only through setLevel, setPlayer and setScreen.
+ */
+public class Minecraft {
+    public static final boolean f_91002_ = false;  // ON_OSX
+    private static Minecraft instance;
+
+    /** Extra per-frame GUI drawing, run after the HUD and before the screen (see renderFrame). */
+    public static final List<BiConsumer<GuiGraphics, Float>> GUI_LAYERS = new ArrayList<>();
+
+    public final Font f_91062_ = new Font();
+    public final Font font = f_91062_;
+    public final Options f_91066_ = new Options();
+    public final Options options = f_91066_;
+    public final GameRenderer f_91063_ = new GameRenderer(this);
+    public final GameRenderer gameRenderer = f_91063_;
+
+    public ClientLevel f_91073_;
+    public ClientLevel level;
+    public LocalPlayer f_91074_;
+    public LocalPlayer player;
+    public Screen f_91080_;
+    public Screen screen;
+    public Entity f_91076_;   // crosshairPickEntity
+    public HitResult f_91077_;  // hitResult
+
+    private Entity cameraEntity;
+    private final Window window = new Window();
+    private final SoundManager soundManager = new SoundManager();
+    private final MusicManager musicManager = new MusicManager(this);
+    private final TextureManager textureManager = new TextureManager();
+    private final ResourceManager resourceManager = new ResourceManager() {};
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityRenderDispatcher entityRenderDispatcher;
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
+    private final RenderTarget mainRenderTarget;
+    private float partialTick;
+    private double mouseX, mouseY;
+    private GuiGraphics lastFrame;
+    private final ForgeGui forgeGui = new ForgeGui(this);
+
+    public Minecraft() {
+        instance = this;
+        this.entityRenderDispatcher = new EntityRenderDispatcher(this, itemRenderer, blockRenderer, entityModels, f_91062_);
+        this.blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(f_91062_, entityModels, blockRenderer, itemRenderer, entityRenderDispatcher);
+        this.mainRenderTarget = new RenderTarget(window.getWidth(), window.getHeight());
+    }
+
+    /** The one client; made on first use. */
+    public static Minecraft getInstance() {
+        if (instance == null) new Minecraft();
+        return instance;
+    }
+
+    public static Minecraft m_91087_() { return getInstance(); }
+
+    // ---- state set by the launcher ----
+
+    public void setLevel(ClientLevel level) {
+        this.level = level;
+        this.f_91073_ = level;
+    }
+
+    public void m_91156_(ClientLevel level) { setLevel(level); }
+
+    public void setPlayer(LocalPlayer player) {
+        this.player = player;
+        this.f_91074_ = player;
+        this.cameraEntity = player;
+    }
+
+    // ---- screens ----
+
+    /** Closes the current screen (its removed hook runs) and opens the new one at the window's GUI size. */
+    public void setScreen(Screen screen) {
+        Screen old = this.screen;
+        if (old != null && old != screen) old.m_7861_();
+        this.screen = screen;
+        this.f_91080_ = screen;
+        if (screen != null) {
+            screen.m_6575_(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    public void m_91152_(Screen screen) { setScreen(screen); }
+
+    /**
+     * Draws one frame of GUI. In a world (level and player set) with the GUI not hidden, the HUD
+     * comes first as Forge draws it: RenderGuiEvent.Pre (a cancel skips the HUD), the registered
+     * overlays in order, RenderGuiEvent.Post; then every GUI_LAYERS entry; then the open screen at
+     * the current mouse position. Returns the graphics, which holds every string drawn (also kept
+     * as lastFrame).
+     */
+    public GuiGraphics renderFrame(float partialTick) {
+        this.partialTick = partialTick;
+        f_91063_.m_109153_().setup(getCameraEntity(), !options.getCameraType().isFirstPerson(), partialTick);
+        GuiGraphics g = new GuiGraphics(this);
+        if (!options.f_92062_ && level != null && player != null) {
+            if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, g, partialTick))) {
+                GuiOverlayManager.renderOverlays(forgeGui, g, window, partialTick, g.guiWidth(), g.guiHeight());
+                MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, g, partialTick));
+            }
+        }
+        for (BiConsumer<GuiGraphics, Float> layer : GUI_LAYERS) layer.accept(g, partialTick);
+        if (screen != null) screen.m_88315_(g, (int) mouseX, (int) mouseY, partialTick);
+        lastFrame = g;
+        return g;
+    }
+
+    public GuiGraphics lastFrame() { return lastFrame; }
+
+    public ForgeGui gui() { return forgeGui; }
+
+    public void setMousePosition(double x, double y) {
+        this.mouseX = x;
+        this.mouseY = y;
+    }
+
+    /**
+     * One client tick: the open screen's tick, the playing sounds, and the player animations
+     * (playerAnimator advances them once per tick).
+     */
+    public void tick() {
+        if (screen != null) screen.m_86600_();
+        soundManager.tick();
+        PlayerAnimationAccess.tickAll();
+    }
+
+    public void m_91398_() { tick(); }
+
+    /** Paused when the open screen pauses the game (single player). */
+    public boolean isPaused() { return screen != null && screen.m_7043_(); }
+
+    public boolean m_91104_() { return isPaused(); }
+
+    public float getFrameTime() { return partialTick; }
+    public float m_91296_() { return partialTick; }
+
+    public float getPartialTick() { return isPaused() ? 0f : partialTick; }
+
+    // ---- managers ----
+
+    public Window getWindow() { return window; }
+    public Window m_91268_() { return window; }
+
+    public SoundManager getSoundManager() { return soundManager; }
+    public SoundManager m_91106_() { return soundManager; }
+
+    public MusicManager getMusicManager() { return musicManager; }
+    public MusicManager m_91397_() { return musicManager; }
+
+    public TextureManager getTextureManager() { return textureManager; }
+    public TextureManager m_91097_() { return textureManager; }
+
+    public ResourceManager getResourceManager() { return resourceManager; }
+    public ResourceManager m_91098_() { return resourceManager; }
+
+    public RenderBuffers renderBuffers() { return renderBuffers; }
+    public RenderBuffers m_91269_() { return renderBuffers; }
+
+    public EntityModelSet getEntityModels() { return entityModels; }
+    public EntityModelSet m_167973_() { return entityModels; }
+
+    public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
+    public BlockRenderDispatcher m_91289_() { return blockRenderer; }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
+    public BlockEntityRenderDispatcher m_167982_() { return blockEntityRenderDispatcher; }
+
+    public ItemRenderer getItemRenderer() { return itemRenderer; }
+    public ItemRenderer m_91291_() { return itemRenderer; }
+
+    public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
+    public RenderTarget m_91385_() { return mainRenderTarget; }
+
+    public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
+    public Entity m_91288_() { return getCameraEntity(); }
+
+    public void setCameraEntity(Entity entity) {
+        this.cameraEntity = entity;
+    }
+
+    public void m_91118_(Entity entity) { setCameraEntity(entity); }
+
+    public boolean isSameThread() { return true; }
+
+    public void execute(Runnable task) { task.run(); }
+}

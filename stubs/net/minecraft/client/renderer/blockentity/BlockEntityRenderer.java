@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.blockentity.BlockEntityRenderer, written from this mod's calls; not the real class.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+public interface BlockEntityRenderer<T extends BlockEntity> {
+    void m_6922_(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffers,
+                 int light, int overlay);  // render
+
+    default boolean m_5932_(T blockEntity) { return false; }  // shouldRenderOffScreen
+
+    default int m_142163_() { return 64; }  // getViewDistance
+
+    /** Within the view distance of the camera position. */
+    default boolean m_142756_(T blockEntity, Vec3 cameraPos) {  // shouldRender
+        Vec3 c = Vec3.m_82512_(blockEntity.m_58899_());
+        return c.m_82557_(cameraPos) < (double) (m_142163_() * m_142163_());
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.entity.ItemRenderer, written from this mod's calls; not the real class.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** Item drawing; draws nothing. */
+public class ItemRenderer {
+    public void renderStatic(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack poseStack,
+                             MultiBufferSource buffers, Level level, int seed) {}
+
+    public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack poseStack,
+                          MultiBufferSource buffers, Level level, int seed) {
+        renderStatic(stack, context, light, overlay, poseStack, buffers, level, seed);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.entity.player.PlayerRenderer, written from this mod's calls; not the real class.
+package net.minecraft.client.renderer.entity.player;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+
+/** The player renderer for one skin model (wide or slim). */
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+    private static final ResourceLocation WIDE = new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png");
+    private static final ResourceLocation SLIM = new ResourceLocation("minecraft", "textures/entity/player/slim/alex.png");
+    private final boolean slim;
+
+    public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
+        super(context, new PlayerModel<>(context.m_174023_(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER), slim), 0.5f);
+        this.slim = slim;
+    }
+
+    @Override
+    public ResourceLocation m_5478_(AbstractClientPlayer player) { return slim ? SLIM : WIDE; }
+
+    /** First-person right arm: poses and "draws" the arm and sleeve. */
+    public void renderRightHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
+        renderHand(poseStack, buffers, light, player, true);
+    }
+
+    public void m_117770_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
+        renderRightHand(poseStack, buffers, light, player);
+    }
+
+    public void renderLeftHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
+        renderHand(poseStack, buffers, light, player, false);
+    }
+
+    public void m_117813_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
+        renderLeftHand(poseStack, buffers, light, player);
+    }
+
+    private void renderHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player,
+                            boolean right) {
+        PlayerModel<AbstractClientPlayer> model = m_7200_();
+        model.f_102608_ = 0f;
+        model.m_6973_(player, 0f, 0f, 0f, 0f, 0f);
+        var arm = right ? model.f_102811_ : model.f_102812_;
+        var sleeve = right ? model.f_103375_ : model.f_103374_;
+        arm.f_104203_ = 0f;
+        arm.render(poseStack, buffers.m_6299_(net.minecraft.client.renderer.RenderType.m_110458_(m_5478_(player))),
+                light, OverlayTexture.f_118083_);
+        sleeve.f_104203_ = 0f;
+        sleeve.render(poseStack, buffers.m_6299_(net.minecraft.client.renderer.RenderType.m_110473_(m_5478_(player))),
+                light, OverlayTexture.f_118083_);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's HoverEvent, written from this mod's calls; not the real class.
+package net.minecraft.network.chat;
+
+import java.util.Objects;
+
+/** What hovering a piece of chat shows (only text here). */
+public class HoverEvent {
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    /** getAction */
+    public Action<?> m_130820_() { return action; }
+
+    /** getValue(action): the value if this event is of that action, else null */
+    @SuppressWarnings("unchecked")
+    public <T> T m_130823_(Action<T> a) { return action == a ? (T) value : null; }
+
+    @Override public boolean equals(Object o) { return o instanceof HoverEvent h && h.action == action && Objects.equals(h.value, value); }
+    @Override public int hashCode() { return Objects.hash(action, value); }
+    @Override public String toString() { return "HoverEvent{action=" + action + ", value='" + value + "'}"; }
+
+    public static class Action<T> {
+        /** SHOW_TEXT */
+        public static final Action<Component> f_130831_ = new Action<>("show_text");
+
+        private final String name;
+
+        public Action(String name) { this.name = name; }
+
+        /** getName */
+        public String m_130861_() { return name; }
+
+        /** getByName */
+        public static Action<?> m_130862_(String name) { return "show_text".equals(name) ? f_130831_ : null; }
+
+        @Override public String toString() { return "<action " + name + ">"; }
+    }
+}

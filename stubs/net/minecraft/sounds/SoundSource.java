@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's SoundSource, written from this mod's calls; not the real class.
+package net.minecraft.sounds;
+
+/** Sound categories (volume sliders). */
+public enum SoundSource {
+    MASTER("master"),
+    MUSIC("music"),
+    RECORDS("record"),
+    WEATHER("weather"),
+    BLOCKS("block"),
+    HOSTILE("hostile"),
+    NEUTRAL("neutral"),
+    PLAYERS("player"),
+    AMBIENT("ambient"),
+    VOICE("voice");
+
+    private final String name;
+
+    SoundSource(String name) { this.name = name; }
+
+    /** getName */
+    public String m_12676_() { return name; }
+    public String getName() { return name; }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's RandomSource, written from this mod's calls; not the real class.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/** A random source over java.util.Random. */
+public interface RandomSource {
+    /** create() */
+    static RandomSource m_216327_() { return new JavaRandom(new Random()); }
+    static RandomSource create() { return m_216327_(); }
+
+    /** create(seed) */
+    static RandomSource m_216335_(long seed) { return new JavaRandom(new Random(seed)); }
+    static RandomSource create(long seed) { return m_216335_(seed); }
+
+    /** setSeed */
+    void m_188584_(long seed);
+
+    /** nextInt() */
+    int m_188502_();
+
+    /** nextInt(bound) */
+    int m_188503_(int bound);
+
+    /** nextLong */
+    long m_188505_();
+
+    /** nextBoolean */
+    boolean m_188499_();
+
+    /** nextFloat */
+    float m_188501_();
+
+    /** nextDouble */
+    double m_188500_();
+
+    /** nextGaussian */
+    double m_188583_();
+
+    /** fork */
+    default RandomSource m_213769_() { return m_216335_(m_188505_()); }
+
+    /** nextIntBetweenInclusive */
+    default int m_216339_(int min, int max) { return m_188503_(max - min + 1) + min; }
+
+    /** nextInt(origin, bound) */
+    default int m_216332_(int origin, int bound) {
+        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
+        return origin + m_188503_(bound - origin);
+    }
+
+    default int nextInt() { return m_188502_(); }
+    default int nextInt(int bound) { return m_188503_(bound); }
+    default int nextInt(int origin, int bound) { return m_216332_(origin, bound); }
+    default long nextLong() { return m_188505_(); }
+    default boolean nextBoolean() { return m_188499_(); }
+    default float nextFloat() { return m_188501_(); }
+    default double nextDouble() { return m_188500_(); }
+    default double nextGaussian() { return m_188583_(); }
+    default void setSeed(long seed) { m_188584_(seed); }
+
+    /** The plain implementation. */
+    final class JavaRandom implements RandomSource {
+        private final Random random;
+
+        public JavaRandom(Random random) { this.random = random; }
+
+        @Override public void m_188584_(long seed) { random.setSeed(seed); }
+        @Override public int m_188502_() { return random.nextInt(); }
+        @Override public int m_188503_(int bound) { return random.nextInt(bound); }
+        @Override public long m_188505_() { return random.nextLong(); }
+        @Override public boolean m_188499_() { return random.nextBoolean(); }
+        @Override public float m_188501_() { return random.nextFloat(); }
+        @Override public double m_188500_() { return random.nextDouble(); }
+        @Override public double m_188583_() { return random.nextGaussian(); }
+    }
+}

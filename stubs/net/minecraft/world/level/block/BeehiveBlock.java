@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's BeehiveBlock, written from this mod's calls; not the real class.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+/** A beehive facing a horizontal direction. */
+public class BeehiveBlock extends Block {
+    public static final DirectionProperty f_49563_ = BlockStateProperties.HORIZONTAL_FACING;
+
+    public BeehiveBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(stateDefinition.any().setValue(f_49563_, Direction.NORTH));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(f_49563_);
+    }
+}

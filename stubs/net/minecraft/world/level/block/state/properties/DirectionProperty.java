@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's DirectionProperty, written from this mod's calls; not the real class.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, Collection<Direction> values) {
+        super(name, Direction.class, values);
+    }
+
+    public static DirectionProperty create(String name, Predicate<Direction> filter) {
+        return new DirectionProperty(name,
+                Arrays.stream(Direction.values()).filter(filter).collect(Collectors.toList()));
+    }
+
+    public static DirectionProperty create(String name) {
+        return create(name, d -> true);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's GameEvent, written from this mod's calls; not the real class.
+package net.minecraft.world.level.gameevent;
+
+/** A named vibration event (listeners are not modelled). */
+public class GameEvent {
+    public static final GameEvent f_223705_ = new GameEvent("elytra_glide");
+
+    private final String name;
+
+    public GameEvent(String name) { this.name = name; }
+
+    public String m_157821_() { return name; } // getName
+
+    @Override public String toString() { return "minecraft:" + name; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's net.minecraftforge.event.server.ServerStartedEvent, written from this mod's calls; not the real class.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartedEvent extends ServerLifecycleEvent {
+    public ServerStartedEvent(MinecraftServer server) {
+        super(server);
+    }
+}

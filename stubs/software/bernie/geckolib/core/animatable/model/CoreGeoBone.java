@@ -1,0 +1,48 @@
+// Stand-in for GeckoLib's software.bernie.geckolib.core.animatable.model.CoreGeoBone, written from this mod's calls; not the real class.
+package software.bernie.geckolib.core.animatable.model;
+
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A model bone as the animation side sees it: name, parent, rotation (radians), position, scale, pivot, visibility. */
+public interface CoreGeoBone {
+    String getName();
+
+    @Nullable
+    CoreGeoBone getParent();
+
+    float getRotX();
+    float getRotY();
+    float getRotZ();
+    void setRotX(float value);
+    void setRotY(float value);
+    void setRotZ(float value);
+
+    float getPosX();
+    float getPosY();
+    float getPosZ();
+    void setPosX(float value);
+    void setPosY(float value);
+    void setPosZ(float value);
+
+    float getScaleX();
+    float getScaleY();
+    float getScaleZ();
+    void setScaleX(float value);
+    void setScaleY(float value);
+    void setScaleZ(float value);
+
+    float getPivotX();
+    float getPivotY();
+    float getPivotZ();
+
+    boolean isHidden();
+    void setHidden(boolean hidden);
+
+    List<? extends CoreGeoBone> getChildBones();
+
+    /** Puts rotation, position, scale and visibility back to the model's own values (before each animation pass). */
+    default void resetToInitialPose() {
+    }
+}
