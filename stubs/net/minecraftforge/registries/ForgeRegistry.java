@@ -36,6 +36,22 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Nullable
     private ResourceLocation defaultKey;
 
+    /** Classes whose static initialisers register the vanilla values of a store (the game's bootstrap). */
+    private static final Map<String, String> VANILLA_HOLDERS = Map.ofEntries(
+            Map.entry("minecraft:item", "net.minecraft.world.item.Items"),
+            Map.entry("minecraft:block", "net.minecraft.world.level.block.Blocks"),
+            Map.entry("minecraft:entity_type", "net.minecraft.world.entity.EntityType"),
+            Map.entry("minecraft:block_entity_type", "net.minecraft.world.level.block.entity.BlockEntityType"),
+            Map.entry("minecraft:sound_event", "net.minecraft.sounds.SoundEvents"),
+            Map.entry("minecraft:mob_effect", "net.minecraft.world.effect.MobEffects"),
+            Map.entry("minecraft:enchantment", "net.minecraft.world.item.enchantment.Enchantments"),
+            Map.entry("minecraft:particle_type", "net.minecraft.core.particles.ParticleTypes"),
+            Map.entry("minecraft:attribute", "net.minecraft.world.entity.ai.attributes.Attributes"),
+            Map.entry("minecraft:recipe_serializer", "net.minecraft.world.item.crafting.RecipeSerializer"),
+            Map.entry("minecraft:recipe_type", "net.minecraft.world.item.crafting.RecipeType"));
+
+    private volatile boolean bootstrapped;
+
     private ForgeRegistry(ResourceKey<Registry<V>> key) {
         this.key = key;
         this.tags = new ForgeRegistryTags<>(this);
@@ -66,6 +82,29 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
         return new ArrayList<>(BY_NAME.values());
     }
 
+    /** Initialises every vanilla holder class (Items, Blocks, EntityType, SoundEvents, ...) so their constants are registered. */
+    public static void bootstrapVanilla() {
+        for (String registry : VANILLA_HOLDERS.keySet()) {
+            forName(new ResourceLocation(registry)).bootstrap();
+        }
+    }
+
+    /**
+     * Before the first lookup, initialise the vanilla class that fills this store (as the game bootstraps its
+     * registries at start), so "minecraft:" ids resolve whichever class was touched first.
+     */
+    private void bootstrap() {
+        if (bootstrapped) return;
+        bootstrapped = true;
+        String holder = VANILLA_HOLDERS.get(getRegistryName().toString());
+        if (holder == null) return;
+        try {
+            Class.forName(holder, true, ForgeRegistry.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            // no vanilla constants of this kind exist here
+        }
+    }
+
     /** Sets the id whose value getValue answers for unknown ids (items, blocks: minecraft:air). */
     public ForgeRegistry<V> setDefaultKey(ResourceLocation id) {
         this.defaultKey = id;
@@ -88,6 +127,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override
     @Nullable
     public V m_6246_(@Nullable ResourceKey<V> resourceKey) {
+        bootstrap();
         return resourceKey == null ? null : byId.get(resourceKey.location());
     }
 
@@ -122,22 +162,26 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 
     @Override
     public boolean containsKey(ResourceLocation id) {
+        bootstrap();
         return byId.containsKey(id);
     }
 
     @Override
     public boolean containsValue(V value) {
+        bootstrap();
         return byValue.containsKey(value);
     }
 
     @Override
     public boolean isEmpty() {
+        bootstrap();
         return byId.isEmpty();
     }
 
     @Override
     @Nullable
     public V getValue(ResourceLocation id) {
+        bootstrap();
         V v = byId.get(id);
         if (v == null && defaultKey != null) {
             v = byId.get(defaultKey);
@@ -148,6 +192,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override
     @Nullable
     public ResourceLocation getKey(V value) {
+        bootstrap();
         return byValue.get(value);
     }
 
@@ -165,16 +210,19 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 
     @Override
     public Set<ResourceLocation> getKeys() {
+        bootstrap();
         return Collections.unmodifiableSet(new LinkedHashSet<>(byId.keySet()));
     }
 
     @Override
     public Collection<V> getValues() {
+        bootstrap();
         return Collections.unmodifiableList(new ArrayList<>(byId.values()));
     }
 
     @Override
     public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
+        bootstrap();
         Set<Map.Entry<ResourceKey<V>, V>> out = new LinkedHashSet<>();
         for (Map.Entry<ResourceLocation, V> e : byId.entrySet()) {
             out.add(new AbstractMap.SimpleImmutableEntry<>(ResourceKey.create(key, e.getKey()), e.getValue()));

@@ -79,7 +79,9 @@ public class ArmorItem extends Item {
         if (ItemStack.isSameItemSameTags(held, worn)) return InteractionResultHolder.m_19098_(held);
         ItemStack back = worn.m_41777_();
         player.m_8061_(slot, held.m_41777_());
-        return InteractionResultHolder.m_19092_(back, level.m_5776_());
+        // the hand is emptied; the caller puts the returned stack (what was worn, if anything) in the hand
+        if (!level.m_5776_()) held.m_41764_(0);
+        return InteractionResultHolder.m_19092_(back.m_41619_() ? held : back, level.m_5776_());
     }
 
     public enum Type {

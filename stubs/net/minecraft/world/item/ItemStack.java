@@ -127,7 +127,7 @@ public final class ItemStack {
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
-        if (tag != null) copy.tag = (CompoundTag) tag.m_6426_();
+        if (tag != null) copy.tag = tag.m_6426_();
         return copy;
     }
 
@@ -288,7 +288,7 @@ public final class ItemStack {
         Item item = ForgeRegistries.ITEMS.getValue(id);
         if (item == null) return f_41583_;
         ItemStack stack = new ItemStack(item, in.m_128445_("Count"));
-        if (in.m_128441_("tag")) stack.tag = (CompoundTag) in.m_128469_("tag").m_6426_();
+        if (in.m_128441_("tag")) stack.tag = in.m_128469_("tag").m_6426_();
         return stack.m_41619_() ? f_41583_ : stack;
     }
 

@@ -85,7 +85,7 @@ public class StructureTemplate {
             if (info.nbt() != null) {
                 BlockEntity be = level.m_7702_(world);
                 if (be != null) {
-                    CompoundTag data = (CompoundTag) info.nbt().m_6426_();
+                    CompoundTag data = info.nbt().m_6426_();
                     data.m_128405_("x", world.m_123341_());
                     data.m_128405_("y", world.m_123342_());
                     data.m_128405_("z", world.m_123343_());

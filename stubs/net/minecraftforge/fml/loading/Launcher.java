@@ -1,0 +1,268 @@
+// Stand-in for the host (Minecraft with Forge) that starts this mod, written from this mod's calls; not the real launcher.
+package net.minecraftforge.fml.loading;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.ForgeHooksClient;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Does the host's part and no more: loads the mod found through META-INF/mods.toml as Forge would
+ * (StandInModLoader), starts a single-player world (the overworld and every dimension whose JSON a
+ * mod ships, one player) and a client holding that player, then runs typed lines as the player's
+ * commands, ticking the world between lines and printing the chat the player received.
+ *
+ * <p>Run: {@code mvn -B -q compile exec:java} and type commands ({@code golem}, {@code refugio} ...);
+ * end of input stops the server. Tests start the mod through {@link #start(Path)}.
+ */
+public final class Launcher {
+    /** Ticks run after each typed line. */
+    public static final int TICKS_PER_LINE = 20;
+    private static Launcher instance;
+
+    public final String modId;
+    public final MinecraftServer server;
+    public final ServerPlayer player;
+    public final Minecraft client;
+
+    private Launcher(String modId, MinecraftServer server, ServerPlayer player, Minecraft client) {
+        this.modId = modId;
+        this.server = server;
+        this.player = player;
+        this.client = client;
+    }
+
+    /** Starts the mod and its world once per JVM (the mod's registers are static) and returns it. */
+    public static synchronized Launcher start(Path gameDir) {
+        if (instance != null) return instance;
+        FMLEnvironment.dist = Dist.CLIENT; // one process plays both sides, as single player does
+        StandInModLoader.configDir = gameDir.resolve("config");
+
+        // Load the mod as Forge would.
+        Class<?> modClass = findModClass();
+        String modId = modClass.getAnnotation(Mod.class).value();
+        StandInModLoader.constructMod(modClass);
+        ModLoadingContext ctx = ModLoadingContext.get();
+        IEventBus modBus = ctx.getModEventBus();
+        StandInModLoader.loadConfigs(ctx, net.minecraftforge.fml.config.ModConfig.Type.COMMON);
+        StandInModLoader.loadConfigs(ctx, net.minecraftforge.fml.config.ModConfig.Type.CLIENT);
+        StandInModLoader.fireRegisterEvents(modBus);
+        StandInModLoader.fireEntityEvents(modBus);
+        ForgeHooksClient.postClientRegistrationEvents(modBus, modId);
+        StandInModLoader.fireSetupEvents(modBus);
+        CreativeModeTabs.allKeys().forEach(tab -> StandInModLoader.buildCreativeTab(modBus, tab));
+
+        // Start the single-player server: the overworld and each shipped dimension.
+        MinecraftServer server = new MinecraftServer();
+        server.setWorldDirectory(gameDir.resolve("world"));
+        ServerLevel overworld = server.addLevel(Level.f_46428_);
+        for (ResourceLocation id : shippedDimensions()) {
+            JsonObject json = readJson("data/" + id.m_135827_() + "/dimension/" + id.m_135815_() + ".json");
+            DimensionType type = DimensionType.fromClasspath(new ResourceLocation(json.get("type").getAsString()));
+            server.addLevel(ResourceKey.m_135785_(Registries.f_256858_, id), type);
+        }
+        // The stand-in world is empty; a floor under the spawn point stands for the terrain there.
+        BlockPos spawn = new BlockPos(0, 64, 0);
+        for (BlockPos p : BlockPos.m_121940_(spawn.m_7918_(-4, -1, -4), spawn.m_7918_(4, -1, 4))) {
+            overworld.m_7731_(p, Blocks.f_50069_.m_49966_(), 3);
+        }
+        overworld.setSharedSpawnPos(spawn);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+
+        // One player, operator level 2, logs in.
+        ServerPlayer player = new ServerPlayer(server, overworld,
+                new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        player.setPermissionLevel(2);
+        player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
+        server.addPlayer(player, overworld);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+
+        // The client holds the same player and world.
+        Minecraft client = Minecraft.getInstance();
+        instance = new Launcher(modId, server, player, client);
+        instance.syncClient();
+        return instance;
+    }
+
+    /** Runs one line as the player's command, ticks the world and returns the chat received. */
+    public List<String> run(String line) {
+        server.m_129892_().performPrefixedCommand(net.minecraft.commands.CommandSourceStack.forPlayer(player), line.trim());
+        return tick(TICKS_PER_LINE);
+    }
+
+    /** Runs {@code n} server ticks, each followed by a client tick and frame; returns the new chat lines. */
+    public List<String> tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tickServer();
+            clientTick();
+        }
+        return player.drainNewChat();
+    }
+
+    /** One client tick (Forge's client tick events around it) and one rendered frame. */
+    public void clientTick() {
+        syncClient();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        client.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        client.renderFrame(1.0F);
+    }
+
+    /**
+     * Keeps the client's world and player in step with the server's: the client level mirrors the
+     * player's level, and the local player has the server player's id, position, look and items.
+     */
+    private void syncClient() {
+        ServerLevel level = player.m_284548_();
+        if (client.f_91073_ == null || client.f_91073_.mirrored() != level) {
+            ClientLevel clientLevel = new ClientLevel(level.m_46472_());
+            clientLevel.mirror(level);
+            client.setLevel(clientLevel);
+            LocalPlayer local = new LocalPlayer(client, clientLevel);
+            local.setId(player.m_19879_());
+            local.m_20084_(player.m_20148_());
+            client.setPlayer(local);
+        }
+        LocalPlayer local = client.f_91074_;
+        local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            local.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i));
+        }
+        local.m_150109_().selected = player.m_150109_().selected;
+    }
+
+    /** Logs the player out and stops the server. */
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.saveAll();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    public static void main(String[] args) throws IOException {
+        Path gameDir = Paths.get(args.length > 0 ? args[0] : "run");
+        Launcher launcher = start(gameDir);
+        System.out.println("Loaded " + launcher.modId + "; world started with player " + launcher.player.m_7755_().getString()
+                + ". Type commands (without or with '/'); end of input stops the server.");
+        launcher.tick(1).forEach(System.out::println);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (line.isBlank()) continue;
+            System.out.println("> " + line.trim());
+            launcher.run(line).forEach(System.out::println);
+        }
+        launcher.stop();
+        System.out.println("Server stopped.");
+    }
+
+    // ---- finding the mod and its data ----
+
+    /** The class annotated @Mod under the classpath root that holds META-INF/mods.toml. */
+    private static Class<?> findModClass() {
+        for (Path root : modRoots()) {
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String rel = root.relativize(p).toString().replace('\\', '/');
+                    String name = rel.substring(0, rel.length() - ".class".length()).replace('/', '.');
+                    Class<?> cls;
+                    try {
+                        cls = Class.forName(name, false, Launcher.class.getClassLoader());
+                    } catch (Throwable t) {
+                        continue;
+                    }
+                    if (cls.isAnnotationPresent(Mod.class)) return cls;
+                }
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new IllegalStateException("No @Mod class found beside META-INF/mods.toml");
+    }
+
+    /** The dimensions whose JSON the mods ship (data/<ns>/dimension/<path>.json). */
+    private static List<ResourceLocation> shippedDimensions() {
+        List<ResourceLocation> out = new ArrayList<>();
+        for (Path root : modRoots()) {
+            Path data = root.resolve("data");
+            if (!Files.isDirectory(data)) continue;
+            try (Stream<Path> files = Files.walk(data)) {
+                files.filter(f -> f.getParent().getFileName().toString().equals("dimension")
+                                && f.toString().endsWith(".json"))
+                        .sorted()
+                        .forEach(f -> out.add(new ResourceLocation(f.getParent().getParent().getFileName().toString(),
+                                f.getFileName().toString().replace(".json", ""))));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return out;
+    }
+
+    private static List<Path> modRoots() {
+        List<Path> roots = new ArrayList<>();
+        try {
+            Enumeration<URL> tomls = Launcher.class.getClassLoader().getResources("META-INF/mods.toml");
+            while (tomls.hasMoreElements()) {
+                URL url = tomls.nextElement();
+                if ("file".equals(url.getProtocol())) roots.add(Paths.get(url.toURI()).getParent().getParent());
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new RuntimeException(e);
+        }
+        return roots;
+    }
+
+    private static JsonObject readJson(String path) {
+        try (Reader r = new InputStreamReader(Launcher.class.getClassLoader().getResourceAsStream(path), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new RuntimeException(path, e);
+        }
+    }
+}
