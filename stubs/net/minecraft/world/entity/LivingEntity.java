@@ -117,6 +117,15 @@ public abstract class LivingEntity extends Entity {
         if (isDeadOrDying()) return false;
         if (amount <= 0.0F && !source.isBypassInvulnerability()) return false;
         if (source.isFire() && m_5825_()) return false;
+        if (amount > 0.0F && isDamageSourceBlocked(source)) {
+            // A raised shield facing the attacker: Forge's ShieldBlockEvent, then the blocked part is taken off.
+            net.minecraftforge.event.entity.living.ShieldBlockEvent block =
+                    net.minecraftforge.common.ForgeHooks.onShieldBlock(this, source, amount);
+            if (!block.isCanceled()) {
+                amount -= block.getBlockedDamage();
+                if (amount <= 0.0F) return false;
+            }
+        }
 
         boolean fullHit = true;
         if (f_19802_ > 10 && !source.isBypassInvulnerability()) {
@@ -148,6 +157,15 @@ public abstract class LivingEntity extends Entity {
         }
         if (isDeadOrDying()) m_6667_(source);
         return true;
+    }
+
+    /** isDamageSourceBlocked: a shield in use, a hit that armor stops, its source in front. */
+    protected boolean isDamageSourceBlocked(DamageSource source) {
+        if (!(useItem.m_41720_() instanceof net.minecraft.world.item.ShieldItem) || source.isBypassArmor()) return false;
+        Vec3 from = source.getSourcePosition();
+        if (from == null) return false;
+        Vec3 to = from.m_82546_(m_20182_()).m_82541_();
+        return to.f_82479_ * m_20154_().f_82479_ + to.f_82481_ * m_20154_().f_82481_ > 0.0;
     }
 
     /** Applies armor, posts LivingHurtEvent, subtracts health. */

@@ -11,9 +11,10 @@ public class ShieldItem extends Item {
         super(properties);
     }
 
-    /** use: raising the shield; the stand-in has no use-duration flow, so it just consumes the click. */
+    /** use: raises the shield (the player starts using it, so hits from the front are blocked). */
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        player.startUsingItem(hand);
         return InteractionResultHolder.m_19096_(player.m_21120_(hand));
     }
 }

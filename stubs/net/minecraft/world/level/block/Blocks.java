@@ -43,7 +43,7 @@ public final class Blocks {
     public static final ChestBlock f_50087_ = register("chest", new ChestBlock(props().strength(2.5F)));
     public static final Block f_50091_ = register("f_50091_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final CropBlock f_50092_ = register("f_50092_", new CropBlock(plant().randomTicks()));
-    public static final FarmBlock f_50093_ = register("f_50093_", new FarmBlock(props().strength(0.6F).randomTicks()));
+    public static final FarmBlock f_50093_ = register("f_50093_", new FarmBlock(props().strength(0.6F)));
     public static final AbstractFurnaceBlock f_50094_ = register("f_50094_", furnace());
     public static final BushBlock f_50111_ = register("f_50111_", new BushBlock(plant()));
     public static final BushBlock f_50112_ = register("f_50112_", new BushBlock(plant()));
@@ -134,7 +134,7 @@ public final class Blocks {
     public static final Block f_152561_ = register("f_152561_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_152589_ = register("f_152589_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_152593_ = register("f_152593_", new Block(props().m_60913_(1.5F, 6.0F)));
-    public static final LeavesBlock f_271115_ = register("f_271115_", new LeavesBlock(props().strength(0.2F).m_60955_().randomTicks()));
+    public static final LeavesBlock f_271115_ = register("f_271115_", new LeavesBlock(props().strength(0.2F).m_60955_()));
     public static final RotatedPillarBlock f_271170_ = register("f_271170_", new RotatedPillarBlock(props().strength(2.0F)));
     public static final PinkPetalsBlock f_271445_ = register("f_271445_", new PinkPetalsBlock(plant()));
 
@@ -149,6 +149,10 @@ public final class Blocks {
         // dirt tag (the island's grass and the dirt under it).
         ForgeHooks.addToTag(BlockTags.f_13106_, id(f_50005_), id(f_50000_), id(f_271170_));
         ForgeHooks.addToTag(BlockTags.f_144274_, id(f_50440_), id(f_50493_));
+        // The vanilla mineable tags the golemite tools' area mining checks: stone for the pickaxe,
+        // grass and dirt for the shovel.
+        ForgeHooks.addToTag(BlockTags.create(new ResourceLocation("minecraft", "mineable/pickaxe")), id(f_50069_));
+        ForgeHooks.addToTag(BlockTags.create(new ResourceLocation("minecraft", "mineable/shovel")), id(f_50440_), id(f_50493_));
     }
 
     private Blocks() {

@@ -76,6 +76,8 @@ public final class RunicStrike {
     private static final String READY_KEY = "fortressgolem_strike_ready";
     private static final String WAVE_KEY = "fortressgolem_wave_ready";
     private static final Map<UUID, Strike> ACTIVE = new HashMap<>();
+    /** Set while the wave deals its damage, so onPunch does not take those hits for punches. */
+    private static boolean waving;
 
     /** One in-flight strike. */
     private static final class Strike {
@@ -186,6 +188,8 @@ public final class RunicStrike {
             level.m_8767_(ParticleTypes.f_235902_, point.f_82479_, point.f_82480_, point.f_82481_, 1, 0, 0, 0, 0);
             level.m_8767_(ParticleTypes.f_123809_, point.f_82479_, point.f_82480_, point.f_82481_, 6, 0.3, 0.3, 0.3, 0.5);
         }
+        waving = true;
+        try {
         for (LivingEntity victim : level.m_6443_(LivingEntity.class,
                 player.m_20191_().m_82369_(look.m_82490_(WAVE_RANGE)).m_82400_(1.0),
                 living -> living.m_6084_() && valid(player, living))) {
@@ -195,6 +199,9 @@ public final class RunicStrike {
             victim.m_6469_(player.m_269291_().m_269075_(player), (float) (boss ? GolemConfig.GAUNTLET_WAVE_BOSS_DAMAGE.get() : GolemConfig.GAUNTLET_WAVE_DAMAGE.get()).doubleValue());
             victim.m_147240_(boss ? 0.6 : 1.6, -look.f_82479_, -look.f_82481_);
             victim.f_19864_ = true;
+        }
+        } finally {
+            waving = false;
         }
         play(level, player, SoundEvents.f_215771_, 0.7f, 1.6f);
         play(level, player, SoundEvents.f_12314_, 1.2f, 0.6f);
@@ -473,7 +480,7 @@ public final class RunicStrike {
         // Gauntlet hits become a heavy punch when it is off cooldown,
         // otherwise a light hit with a small lift.
         if (event.isCanceled() || !(event.getSource().m_7640_() instanceof ServerPlayer player)) return;
-        if (!RunicGauntletsItem.isHolding(player) || isStriking(player) || ColossusSmash.isActive(player)) return;
+        if (waving || !RunicGauntletsItem.isHolding(player) || isStriking(player) || ColossusSmash.isActive(player)) return;
         LivingEntity target = event.getEntity();
         ServerLevel level = player.m_284548_();
         Vec3 center = target.m_20191_().m_82399_();
