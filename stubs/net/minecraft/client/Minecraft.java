@@ -24,12 +24,18 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 
@@ -158,16 +164,53 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: the open screen's tick, the playing sounds, and the player animations
-     * (playerAnimator advances them once per tick).
+     * One client tick: the open screen's tick (else the attack / use keys' clicks), the playing
+     * sounds, and the player animations (playerAnimator advances them once per tick).
      */
     public void tick() {
         if (screen != null) screen.m_86600_();
+        else if (player != null) handleKeybinds();
         soundManager.tick();
         PlayerAnimationAccess.tickAll();
     }
 
     public void m_91398_() { tick(); }
+
+    /**
+     * The attack and use keys' pending clicks as the game handles them: Forge's
+     * InteractionKeyMappingTriggered first (cancelled: nothing more); else the hand swings and the
+     * action reaches the server player standing for this client: attack or use the entity under
+     * the crosshair, or use the held item (on this client's level, then on the server's).
+     */
+    private void handleKeybinds() {
+        while (options.f_92096_.consumeClick()) interact(0, options.f_92096_, InteractionHand.MAIN_HAND);
+        while (options.f_92095_.consumeClick()) {
+            if (!interact(1, options.f_92095_, InteractionHand.MAIN_HAND)) interact(1, options.f_92095_, InteractionHand.OFF_HAND);
+        }
+    }
+
+    /** One triggered interaction; true when it was cancelled or acted on. */
+    private boolean interact(int button, KeyMapping key, InteractionHand hand) {
+        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button, key, hand);
+        if (MinecraftForge.EVENT_BUS.post(event)) return true;
+        ServerPlayer sender = SimpleChannel.clientPlayer.get();
+        Entity target = f_91076_ == null || sender == null ? null : sender.m_284548_().m_6815_(f_91076_.m_19879_());
+        if (button == 0 || target != null || !player.m_21120_(hand).m_41619_()) {
+            if (event.shouldSwingHand()) player.m_6674_(hand);
+        }
+        if (sender == null) return false;
+        if (button == 0) {
+            if (target != null) sender.attack(target);
+            return true;
+        }
+        if (target != null) return sender.interactOn(target, hand).m_19077_();
+        if (player.m_21120_(hand).m_41619_()) return false;
+        player.m_21120_(hand).use(level, player, hand);
+        ItemStack held = sender.m_21120_(hand);
+        InteractionResultHolder<ItemStack> result = held.use(sender.m_284548_(), sender, hand);
+        if (result.m_19095_() != held) sender.m_21008_(hand, result.m_19095_());
+        return result.m_19089_().m_19077_();
+    }
 
     /** Paused when the open screen pauses the game (single player). */
     public boolean isPaused() { return screen != null && screen.m_7043_(); }

@@ -22,7 +22,8 @@ import net.minecraft.world.phys.AABB;
  * blocks and entities. Since client and server run in one process here, it can also mirror a
  * server level (mirror(level)): then time, blocks, block entities, entities by id / by area,
  * registries and recipes are read from that level, so what the server sends by entity id or
- * position is found on the client. Players stay the client's own (AbstractClientPlayer).
+ * position is found on the client. Players stay the client's own (AbstractClientPlayer), and so does a
+ * client copy of an entity (same id), which then stands for the mirrored one.
  */
 public class ClientLevel extends Level {
     private Level source;
@@ -66,14 +67,14 @@ public class ClientLevel extends Level {
     @Override
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>(super.m_6443_(type, area, filter));
-        if (source != null) out.addAll(source.m_6443_(type, area, filter));
+        if (source != null) for (T e : source.m_6443_(type, area, filter)) if (super.m_6815_(e.m_19879_()) == null) out.add(e);
         return out;
     }
 
     @Override
     public List<Entity> getAllEntities() {
         List<Entity> out = new ArrayList<>(super.getAllEntities());
-        if (source != null) out.addAll(source.getAllEntities());
+        if (source != null) for (Entity e : source.getAllEntities()) if (super.m_6815_(e.m_19879_()) == null) out.add(e);
         return out;
     }
 

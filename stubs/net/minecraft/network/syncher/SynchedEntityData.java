@@ -111,6 +111,15 @@ public class SynchedEntityData {
     /** isEmpty */
     public boolean m_135388_() { return itemsById.isEmpty(); }
 
+    /** Takes the other entity's values for the ids defined here, as a client applies the server's data packets. */
+    public void assignValues(SynchedEntityData from) {
+        for (DataItem<?> item : from.itemsById.values()) {
+            if (itemsById.containsKey(item.accessor.m_135015_())) assign(item);
+        }
+    }
+
+    private <T> void assign(DataItem<T> item) { m_135381_(item.accessor, item.value); }
+
     /** One defined value. */
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
