@@ -16,7 +16,7 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * GUI drawing. Fills, blits and items draw nothing; every piece of text drawn (strings, centred
+ * GUI drawing. Fills, blits and items draw nothing (fills are kept, see fills()); every piece of text drawn (strings, centred
  * strings, wrapped text, tooltips) is recorded in order, readable through drawnText() (the plain
  * strings) and drawn() (with position, colour and kind).
  */
@@ -28,6 +28,9 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
     private final List<DrawnText> drawn = new ArrayList<>();
+    /** One filled rectangle (bars, panels): recorded, not drawn. */
+    public record Fill(int x1, int y1, int x2, int y2, int color) {}
+    private final List<Fill> fills = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
@@ -49,6 +52,8 @@ public class GuiGraphics {
     }
 
     public void clearDrawn() { drawn.clear(); }
+
+    public List<Fill> fills() { return Collections.unmodifiableList(fills); }
 
     private int record(Font font, String text, int x, int y, int color, String kind) {
         drawn.add(new DrawnText(text, x, y, color, kind));
@@ -188,7 +193,7 @@ public class GuiGraphics {
 
     // ---- shapes, textures and items: nothing is drawn ----
 
-    public void fill(int x1, int y1, int x2, int y2, int color) {}
+    public void fill(int x1, int y1, int x2, int y2, int color) { fills.add(new Fill(x1, y1, x2, y2, color)); }
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { fill(x1, y1, x2, y2, color); }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {}

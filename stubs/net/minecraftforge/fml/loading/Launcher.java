@@ -21,22 +21,37 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.JeiStandIn;
+import snownee.jade.api.JadeStandIn;
+import snownee.jade.api.WailaPlugin;
+
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ForgeHooksClient;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -126,6 +141,9 @@ public final class Launcher {
         Minecraft client = Minecraft.getInstance();
         instance = new Launcher(modId, server, player, client);
         instance.syncClient();
+        // JEI and Jade, on joining the world, load the plugins they find by their annotations.
+        JeiStandIn.loadAnnotated(annotatedClasses(JeiPlugin.class).toArray(Class<?>[]::new));
+        JadeStandIn.loadAnnotated(annotatedClasses(WailaPlugin.class).toArray(Class<?>[]::new));
         return instance;
     }
 
@@ -144,13 +162,100 @@ public final class Launcher {
         return player.drainNewChat();
     }
 
-    /** One client tick (Forge's client tick events around it) and one rendered frame. */
+    /**
+     * One client tick (Forge's client tick events around it, the local player's movement input
+     * read from the keys) and one rendered frame; keys pressed by {@link #pressKeys} go up after it.
+     */
     public void clientTick() {
         syncClient();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         client.tick();
+        readMovementInput();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         client.renderFrame(1.0F);
+        held.entrySet().removeIf(e -> {
+            if (e.setValue(e.getValue() - 1) > 1) return false;
+            e.getKey().release();
+            return true;
+        });
+    }
+
+    // ---- the host's input: keys, the open screen ----
+
+    private final java.util.Map<KeyMapping, Integer> held = new java.util.LinkedHashMap<>();
+    private boolean sneakSent;
+
+    /**
+     * Presses key mappings as a chord (each goes down one client tick after the one before, so
+     * "sneak attack" clicks attack while sneaking; all go up after the tick of the last one) and
+     * runs the world as after a typed line. A name is a mapping's ("key.fortressgolem.storm") or a
+     * vanilla key's short name ("use", "attack", "jump", "sneak", "sprint", "swap" for key.swapOffhand).
+     */
+    public List<String> pressKeys(String... names) {
+        return holdKeys(1, names);
+    }
+
+    /** As pressKeys, the chord held down for this many client ticks after its last key. */
+    public List<String> holdKeys(int ticks, String... names) {
+        List<String> chat = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            KeyMapping key = KeyMapping.ALL.get(name);
+            if (key == null) key = KeyMapping.ALL.get("key." + (name.equals("swap") ? "swapOffhand" : name));
+            if (key == null) throw new IllegalArgumentException("Unknown key mapping: " + name);
+            key.press();
+            held.put(key, ticks + names.length - 1 - i);
+            if (i < names.length - 1) chat.addAll(tick(1));
+        }
+        chat.addAll(tick(Math.max(ticks, TICKS_PER_LINE)));
+        return chat;
+    }
+
+    /** The local player's input for this tick, as the client reads it; a sneak change reaches the server player. */
+    private void readMovementInput() {
+        LocalPlayer local = client.f_91074_;
+        local.f_108618_.m_214106_(false, 0.3F);
+        MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(local, local.f_108618_));
+        local.setShiftKeyDown(local.f_108618_.f_108573_);
+        if (local.f_108618_.f_108573_ != sneakSent) {
+            sneakSent = local.f_108618_.f_108573_;
+            player.setShiftKeyDown(sneakSent);
+        }
+    }
+
+    /** The text the open screen drew in the last frame (empty with no screen open). */
+    public List<String> screenText() {
+        Screen screen = client.f_91080_;
+        if (screen == null) return List.of();
+        GuiGraphics g = new GuiGraphics(client);
+        screen.m_88315_(g, 0, 0, 1.0F);
+        return g.drawnText();
+    }
+
+    /** Clicks the open screen at x, y (left button), or on the widget showing this label; ticks as after a line. */
+    public List<String> click(String where) {
+        Screen screen = client.f_91080_;
+        if (screen == null) throw new IllegalStateException("No screen open");
+        String[] xy = where.trim().split("\\s+");
+        if (xy.length == 2 && xy[0].matches("-?\\d+") && xy[1].matches("-?\\d+")) {
+            screen.m_6375_(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0);
+        } else {
+            client.renderFrame(1.0F); // lays the widgets out where they are drawn
+            AbstractWidget widget = widget(screen, where.trim());
+            if (widget == null) throw new IllegalArgumentException("No active widget labelled: " + where);
+            screen.m_6375_(widget.m_252754_() + widget.m_5711_() / 2.0, widget.m_252907_() + widget.m_93694_() / 2.0, 0);
+        }
+        return tick(TICKS_PER_LINE);
+    }
+
+    /** The first active widget with this label among the screen's children, nested lists included. */
+    private static AbstractWidget widget(ContainerEventHandler parent, String label) {
+        for (GuiEventListener child : parent.m_6702_()) {
+            if (child instanceof AbstractWidget w && w.m_142518_() && w.m_6035_().getString().trim().equalsIgnoreCase(label)) return w;
+            AbstractWidget inner = child instanceof ContainerEventHandler c ? widget(c, label) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /**
@@ -174,6 +279,36 @@ public final class Launcher {
             local.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i));
         }
         local.m_150109_().selected = player.m_150109_().selected;
+        if (player.m_21255_() != local.m_21255_()) {
+            if (player.m_21255_()) local.startFallFlying(); else local.m_36321_();
+        }
+        syncVehicle(local);
+    }
+
+    /**
+     * As the game's client does, the local player rides the client's own copy of the server
+     * player's vehicle (same id, made from its saved data); each tick the copy takes the
+     * vehicle's synched data, health and position.
+     */
+    private void syncVehicle(LocalPlayer local) {
+        Entity vehicle = player.m_20202_();
+        Entity copy = local.m_20202_();
+        if (copy != null && (vehicle == null || copy.m_19879_() != vehicle.m_19879_())) {
+            local.stopRiding();
+            client.f_91073_.removeEntity(copy);
+            copy = null;
+        }
+        if (vehicle == null) return;
+        if (copy == null) {
+            copy = vehicle.m_6095_().m_20615_(client.f_91073_);
+            copy.setId(vehicle.m_19879_());
+            copy.m_20258_(vehicle.m_20240_(new CompoundTag()));
+            client.f_91073_.m_7967_(copy);
+            local.startRiding(copy, true);
+        }
+        copy.getEntityData().assignValues(vehicle.getEntityData());
+        if (copy instanceof LivingEntity living && vehicle instanceof LivingEntity source) living.m_21153_(source.m_21223_());
+        copy.m_7678_(vehicle.m_20185_(), vehicle.m_20186_(), vehicle.m_20189_(), vehicle.m_146908_(), vehicle.m_146909_());
     }
 
     /** Logs the player out and stops the server. */
@@ -195,7 +330,20 @@ public final class Launcher {
         while ((line = in.readLine()) != null) {
             if (line.isBlank()) continue;
             System.out.println("> " + line.trim());
-            launcher.run(line).forEach(System.out::println);
+            String[] words = line.trim().split("\\s+");
+            if (words[0].equals("key") && words.length > 1) {
+                launcher.pressKeys(java.util.Arrays.copyOfRange(words, 1, words.length)).forEach(System.out::println);
+            } else if (words[0].equals("hold") && words.length > 2 && words[1].matches("\\d+")) {
+                launcher.holdKeys(Integer.parseInt(words[1]), java.util.Arrays.copyOfRange(words, 2, words.length)).forEach(System.out::println);
+            } else if (words[0].equals("click") && words.length > 1) {
+                launcher.click(line.trim().substring(6)).forEach(System.out::println);
+            } else if (line.trim().equals("screen")) {
+                Screen screen = launcher.client.f_91080_;
+                System.out.println(screen == null ? "(no screen open)" : "[" + screen.getClass().getSimpleName() + "]");
+                launcher.screenText().forEach(System.out::println);
+            } else {
+                launcher.run(line).forEach(System.out::println);
+            }
         }
         launcher.stop();
         System.out.println("Server stopped.");
@@ -205,6 +353,14 @@ public final class Launcher {
 
     /** The class annotated @Mod under the classpath root that holds META-INF/mods.toml. */
     private static Class<?> findModClass() {
+        List<Class<?>> found = annotatedClasses(Mod.class);
+        if (!found.isEmpty()) return found.get(0);
+        throw new IllegalStateException("No @Mod class found beside META-INF/mods.toml");
+    }
+
+    /** The classes under the mod roots carrying this annotation (as Forge's scan finds them for JEI and Jade). */
+    private static List<Class<?>> annotatedClasses(Class<? extends java.lang.annotation.Annotation> annotation) {
+        List<Class<?>> found = new ArrayList<>();
         for (Path root : modRoots()) {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
@@ -216,13 +372,13 @@ public final class Launcher {
                     } catch (Throwable t) {
                         continue;
                     }
-                    if (cls.isAnnotationPresent(Mod.class)) return cls;
+                    if (cls.isAnnotationPresent(annotation)) found.add(cls);
                 }
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         }
-        throw new IllegalStateException("No @Mod class found beside META-INF/mods.toml");
+        return found;
     }
 
     /** The dimensions whose JSON the mods ship (data/<ns>/dimension/<path>.json). */

@@ -35,8 +35,13 @@ public abstract class Enchantment {
         return 1;
     }
 
-    public boolean canEnchant(ItemStack stack) {
+    /** canEnchant: whether the stack may take this enchantment (what an anvil asks); by category. */
+    public boolean m_6081_(ItemStack stack) {
         return category.canEnchant(stack.m_41720_());
+    }
+
+    public boolean canEnchant(ItemStack stack) {
+        return m_6081_(stack);
     }
 
     public String getDescriptionId() {

@@ -4,6 +4,7 @@ import com.renmeza.fortressgolem.registry.ModEnchantments;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentCategory;
 
@@ -15,6 +16,12 @@ public class ColossusEnchantment extends Enchantment {
 
     public ColossusEnchantment() {
         super(Enchantment.Rarity.VERY_RARE, EnchantmentCategory.WEAPON, new EquipmentSlot[]{EquipmentSlot.MAINHAND});
+    }
+
+    /** Only the Runic Gauntlets take it (the WEAPON category alone admits swords only). */
+    @Override
+    public boolean m_6081_(ItemStack stack) {
+        return stack.m_41720_() instanceof RunicGauntletsItem;
     }
 
     /** Whether the player holds Runic Gauntlets that carry Colossus Legacy. */

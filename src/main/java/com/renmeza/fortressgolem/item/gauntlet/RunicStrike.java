@@ -189,7 +189,6 @@ public final class RunicStrike {
             level.m_8767_(ParticleTypes.f_123809_, point.f_82479_, point.f_82480_, point.f_82481_, 6, 0.3, 0.3, 0.3, 0.5);
         }
         waving = true;
-        try {
         for (LivingEntity victim : level.m_6443_(LivingEntity.class,
                 player.m_20191_().m_82369_(look.m_82490_(WAVE_RANGE)).m_82400_(1.0),
                 living -> living.m_6084_() && valid(player, living))) {
@@ -200,9 +199,7 @@ public final class RunicStrike {
             victim.m_147240_(boss ? 0.6 : 1.6, -look.f_82479_, -look.f_82481_);
             victim.f_19864_ = true;
         }
-        } finally {
-            waving = false;
-        }
+        waving = false;
         play(level, player, SoundEvents.f_215771_, 0.7f, 1.6f);
         play(level, player, SoundEvents.f_12314_, 1.2f, 0.6f);
     }
