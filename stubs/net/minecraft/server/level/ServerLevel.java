@@ -30,10 +30,13 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /**
  * A server-side level. tick() advances time, runs due scheduled block ticks, block-entity tickers
- * and the entities (players excepted: the server ticks them), then drops removed entities.
+ * and the entities (players excepted: the server ticks them), then drops removed entities and
+ * updates which entities each player tracks.
  */
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
@@ -158,6 +161,53 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         tickBlockEntities();
         tickEntities();
         purgeRemoved();
+        updateTracking();
+    }
+
+    // ------------------------------------------------------------------ entity tracking
+
+    /** Horizontal blocks within which a player tracks an entity (eight chunks, a mob's range). */
+    private static final double TRACKING_RANGE = 128.0;
+    private final java.util.Map<Entity, java.util.Set<ServerPlayer>> tracking = new java.util.HashMap<>();
+
+    /**
+     * Players start tracking the entities that come within range (the entity's startSeenByPlayer,
+     * then Forge's StartTracking) and stop tracking those that leave it or the level
+     * (stopSeenByPlayer, StopTracking).
+     */
+    private void updateTracking() {
+        List<ServerPlayer> players = m_6907_();
+        for (Entity e : getAllEntities()) {
+            java.util.Set<ServerPlayer> seen = tracking.computeIfAbsent(e, k -> new java.util.HashSet<>());
+            for (ServerPlayer p : players) {
+                if (p == e) continue;
+                double dx = p.m_20185_() - e.m_20185_(), dz = p.m_20189_() - e.m_20189_();
+                boolean near = dx * dx + dz * dz <= TRACKING_RANGE * TRACKING_RANGE;
+                if (near && seen.add(p)) {
+                    e.m_6457_(p);
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(p, e));
+                } else if (!near && seen.remove(p)) {
+                    stopTracking(p, e);
+                }
+            }
+        }
+        for (Iterator<java.util.Map.Entry<Entity, java.util.Set<ServerPlayer>>> it = tracking.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<Entity, java.util.Set<ServerPlayer>> entry = it.next();
+            Entity e = entry.getKey();
+            boolean gone = e.m_213877_() || m_6815_(e.m_19879_()) != e;
+            for (ServerPlayer p : new ArrayList<>(entry.getValue())) {
+                if (gone || p.m_9236_() != this) {
+                    entry.getValue().remove(p);
+                    stopTracking(p, e);
+                }
+            }
+            if (gone) it.remove();
+        }
+    }
+
+    private static void stopTracking(ServerPlayer player, Entity e) {
+        e.m_6452_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, e));
     }
 
     private void runScheduledTicks() {

@@ -50,6 +50,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -197,14 +198,17 @@ public final class Launcher {
 
     /** As pressKeys, the chord held down for this many client ticks after its last key. */
     public List<String> holdKeys(int ticks, String... names) {
-        List<String> chat = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            String name = names[i];
+        List<KeyMapping> keys = new ArrayList<>();
+        for (String name : names) {
             KeyMapping key = KeyMapping.ALL.get(name);
             if (key == null) key = KeyMapping.ALL.get("key." + (name.equals("swap") ? "swapOffhand" : name));
             if (key == null) throw new IllegalArgumentException("Unknown key mapping: " + name);
-            key.press();
-            held.put(key, ticks + names.length - 1 - i);
+            keys.add(key);
+        }
+        List<String> chat = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            keys.get(i).press();
+            held.put(keys.get(i), ticks + names.length - 1 - i);
             if (i < names.length - 1) chat.addAll(tick(1));
         }
         chat.addAll(tick(Math.max(ticks, TICKS_PER_LINE)));
@@ -223,7 +227,15 @@ public final class Launcher {
         }
     }
 
-    /** The text the open screen drew in the last frame (empty with no screen open). */
+    /** The mods list's "Config" button: opens the screen the mod's config screen factory makes. */
+    public void openConfigScreen() {
+        ConfigScreenHandler.ConfigScreenFactory factory = ModLoadingContext.forMod(modId)
+                .flatMap(c -> c.getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class))
+                .orElseThrow(() -> new IllegalStateException(modId + " has no config screen"));
+        client.setScreen(factory.create(client, client.f_91080_));
+    }
+
+    /** The text the open screen draws in one frame (empty with no screen open). */
     public List<String> screenText() {
         Screen screen = client.f_91080_;
         if (screen == null) return List.of();
@@ -260,7 +272,8 @@ public final class Launcher {
 
     /**
      * Keeps the client's world and player in step with the server's: the client level mirrors the
-     * player's level, and the local player has the server player's id, position, look and items.
+     * player's level, and the local player has the server player's id, position, look, items,
+     * gliding and vehicle.
      */
     private void syncClient() {
         ServerLevel level = player.m_284548_();
@@ -331,18 +344,26 @@ public final class Launcher {
             if (line.isBlank()) continue;
             System.out.println("> " + line.trim());
             String[] words = line.trim().split("\\s+");
-            if (words[0].equals("key") && words.length > 1) {
-                launcher.pressKeys(java.util.Arrays.copyOfRange(words, 1, words.length)).forEach(System.out::println);
-            } else if (words[0].equals("hold") && words.length > 2 && words[1].matches("\\d+")) {
-                launcher.holdKeys(Integer.parseInt(words[1]), java.util.Arrays.copyOfRange(words, 2, words.length)).forEach(System.out::println);
-            } else if (words[0].equals("click") && words.length > 1) {
-                launcher.click(line.trim().substring(6)).forEach(System.out::println);
-            } else if (line.trim().equals("screen")) {
-                Screen screen = launcher.client.f_91080_;
-                System.out.println(screen == null ? "(no screen open)" : "[" + screen.getClass().getSimpleName() + "]");
-                launcher.screenText().forEach(System.out::println);
-            } else {
-                launcher.run(line).forEach(System.out::println);
+            try {
+                if (words[0].equals("key") && words.length > 1) {
+                    launcher.pressKeys(java.util.Arrays.copyOfRange(words, 1, words.length)).forEach(System.out::println);
+                } else if (words[0].equals("hold") && words.length > 2 && words[1].matches("\\d+")) {
+                    launcher.holdKeys(Integer.parseInt(words[1]), java.util.Arrays.copyOfRange(words, 2, words.length)).forEach(System.out::println);
+                } else if (words[0].equals("click") && words.length > 1) {
+                    launcher.click(line.trim().substring(6)).forEach(System.out::println);
+                } else if (line.trim().equals("config")) {
+                    launcher.openConfigScreen();
+                    launcher.tick(1);
+                    System.out.println("[" + launcher.client.f_91080_.getClass().getSimpleName() + "]");
+                } else if (line.trim().equals("screen")) {
+                    Screen screen = launcher.client.f_91080_;
+                    System.out.println(screen == null ? "(no screen open)" : "[" + screen.getClass().getSimpleName() + "]");
+                    launcher.screenText().forEach(System.out::println);
+                } else {
+                    launcher.run(line).forEach(System.out::println);
+                }
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                System.out.println("! " + e.getMessage());
             }
         }
         launcher.stop();

@@ -264,11 +264,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         level.m_7967_(new ItemEntity(level, x, y, z, stack));
     }
 
-    /** Drops this state's drops at pos (used when a block is broken). */
+    /** Drops this state's drops at pos (used when a block is broken); an ore also pops its experience. */
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity) {
         if (level instanceof ServerLevel server) {
             for (ItemStack stack : m_49869_(state, server, pos, blockEntity)) {
                 m_49840_(level, pos, stack);
+            }
+            if (state.m_60734_() instanceof DropExperienceBlock ore) {
+                net.minecraft.world.entity.ExperienceOrb.m_147082_(server, net.minecraft.world.phys.Vec3.m_82512_(pos),
+                        ore.getXpRange().m_214085_(server.f_46441_));
             }
         }
     }
