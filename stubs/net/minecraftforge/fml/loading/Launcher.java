@@ -289,7 +289,7 @@ public final class Launcher {
         LocalPlayer local = client.f_91074_;
         local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-            local.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i));
+            local.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
         }
         local.m_150109_().selected = player.m_150109_().selected;
         if (player.m_21255_() != local.m_21255_()) {
