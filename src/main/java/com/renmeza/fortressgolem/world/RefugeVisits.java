@@ -1,7 +1,5 @@
 package com.renmeza.fortressgolem.world;
 
-import com.renmeza.fortressgolem.block.ExitDoorBlock;
-
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -113,7 +111,6 @@ public final class RefugeVisits {
         }
         BlockState state = event.getLevel().m_8055_(event.getPos());
         boolean passage = state.m_60734_() instanceof DoorBlock
-                || state.m_60734_() instanceof ExitDoorBlock
                 || state.m_60734_() instanceof TrapDoorBlock
                 || state.m_60734_() instanceof FenceGateBlock
                 || state.m_60734_() instanceof ButtonBlock;
