@@ -109,7 +109,29 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public BlockPos m_220360_() { return sharedSpawn; }
     public void setSharedSpawnPos(BlockPos pos) { this.sharedSpawn = pos; }
 
-    public Raid m_8832_(BlockPos pos) { return null; } // no raids
+    private final List<Raid> raids = new ArrayList<>();
+
+    /** A raid starts around {@code center} (as a village raid does when a bad-omen player enters it). */
+    public Raid startRaid(BlockPos center) {
+        Raid raid = new Raid(raids.size() + 1, this, center);
+        raid.start();
+        raids.add(raid);
+        return raid;
+    }
+
+    /** getRaidAt: the nearest raid not yet over whose centre is within 96 blocks. */
+    public Raid m_8832_(BlockPos pos) {
+        Raid best = null;
+        double bestDist = 96.0 * 96.0;
+        for (Raid raid : raids) {
+            double d = raid.m_37780_().m_123331_(pos);
+            if (!raid.m_37706_() && d < bestDist) {
+                best = raid;
+                bestDist = d;
+            }
+        }
+        return best;
+    }
 
     @Override public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(1.5F); }
 
