@@ -49,6 +49,7 @@ public abstract class GameTest {
         player.setGameMode("survival");
         player.setPermissionLevel(2);
         player.m_21153_(player.m_21233_());
+        player.stopUsingItem();
         player.m_150109_().m_6211_();
         for (String key : new ArrayList<>(player.getPersistentData().m_128431_())) {
             player.getPersistentData().m_128473_(key);

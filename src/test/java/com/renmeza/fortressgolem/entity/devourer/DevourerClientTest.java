@@ -1,0 +1,112 @@
+package com.renmeza.fortressgolem.entity.devourer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renmeza.fortressgolem.client.abyss.AbyssClient;
+import com.renmeza.fortressgolem.client.abyss.AbyssSkyEffects;
+import com.renmeza.fortressgolem.entity.devourer.VoidDevourerEntity.State;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.common.MinecraftForge;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** A8, A10, A12 and the eclipse of A7: what the player's client shows of the fight. */
+class DevourerClientTest extends DevourerScene {
+
+    @AfterEach
+    void releaseJump() {
+        Minecraft.m_91087_().f_91066_.f_92089_.m_7249_(false);
+    }
+
+    @Test
+    void hudShowsTheWaveAndShakeMovesTheCamera() {
+        startFight();
+        tick(1);
+        assertTrue(drawn(Component.m_237110_("hud.fortressgolem.devourer.wave", 1, VoidDevourerEntity.totalWaves())));
+        clearWave();
+        run("golem dev v13 devorador derrumbe");
+        until(() -> boss.getState() == State.COLLAPSE, 40);
+        tick(30); // the landing shakes every arena player's screen
+        var event = new ViewportEvent.ComputeCameraAngles(game.client.f_91063_, game.client.f_91063_.m_109153_(), 0.5, 0, 0, 0);
+        MinecraftForge.EVENT_BUS.post(event);
+        assertTrue(event.getPitch() != 0 || event.getYaw() != 0 || event.getRoll() != 0);
+        tick(30);
+        event = new ViewportEvent.ComputeCameraAngles(game.client.f_91063_, game.client.f_91063_.m_109153_(), 0.5, 0, 0, 0);
+        MinecraftForge.EVENT_BUS.post(event);
+        assertEquals(0.0F, event.getPitch(), "the shake wears off");
+    }
+
+    @Test
+    void pressingJumpInEveryWindowEscapesTheFinalGrab() {
+        startFight();
+        clearWave();
+        player.setGameMode("survival");
+        float health = player.m_21223_();
+        run("golem dev v13 devorador agarre"); // the grab's tick 20 when this returns
+        assertEquals(State.FINAL_GRAB, boss.getState());
+        assertTrue(drawn(Component.m_237115_("hud.fortressgolem.grab.prompt")), "the prompt is up");
+        int t = 20;
+        for (int middle : new int[]{29, 59, 89}) { // the windows open at 22, 52 and 82 for 14 ticks
+            tick(middle - t - 1);
+            Minecraft.m_91087_().f_91066_.f_92089_.m_7249_(true);
+            tick(1);
+            Minecraft.m_91087_().f_91066_.f_92089_.m_7249_(false);
+            tick(1);
+            t = middle + 1;
+        }
+        until(() -> boss.getState() != State.FINAL_GRAB, 40);
+        assertEquals(State.STUN, boss.getState());
+        assertEquals(health, player.m_21223_());
+        assertTrue(drawn(Component.m_237115_("hud.fortressgolem.grab.escaped")));
+    }
+
+    @Test
+    void missedWindowsLeaveThePlayerAtFourHealth() {
+        startFight();
+        clearWave();
+        player.setGameMode("survival");
+        run("golem dev v13 devorador agarre");
+        assertEquals(State.FINAL_GRAB, boss.getState());
+        Minecraft.m_91087_().f_91066_.f_92089_.m_7249_(true); // held from before the windows: one press, too early
+        until(() -> boss.getState() != State.FINAL_GRAB, 100);
+        assertEquals(State.ASSAULT, boss.getState());
+        assertEquals(4.0F, player.m_21223_());
+        assertTrue(player.m_6084_());
+    }
+
+    @Test
+    void eclipseDarkensTheAbyssSkyAndFog() {
+        assertTrue(RegisterDimensionSpecialEffectsEvent.get(abyssEffects()) instanceof AbyssSkyEffects);
+        startFight();
+        clearWave();
+        run("golem dev v13 devorador fase 3");
+        until(() -> boss.getState() == State.WAVE, VoidDevourerEntity.PHASE_TICKS + 5);
+        clearWave();
+        assertEquals(0.0F, AbyssClient.eclipseStrength(1.0F));
+        float clear = fogFar();
+        until(() -> boss.getEclipse() > 0, 4000);
+        tick(25);
+        assertEquals(1.0F, AbyssClient.eclipseStrength(1.0F));
+        assertTrue(fogFar() < clear);
+        assertEquals(9.0F, fogFar());
+    }
+
+    private net.minecraft.resources.ResourceLocation abyssEffects() {
+        return game.server.m_129880_(com.renmeza.fortressgolem.abyss.AbyssManager.ABYSS).m_6042_().effectsLocation();
+    }
+
+    private float fogFar() {
+        var fog = new ViewportEvent.RenderFog(game.client.f_91063_, game.client.f_91063_.m_109153_(), 1.0,
+                FogRenderer.FogMode.FOG_TERRAIN, 50.0F, 200.0F);
+        MinecraftForge.EVENT_BUS.post(fog);
+        return fog.getFarPlaneDistance();
+    }
+}
