@@ -53,7 +53,8 @@ class GolemDevourerTest extends GolemTestBase {
         assertTrue(boss.waveMobs(abyss).contains(inAbyss.m_5448_()), "the golem takes on the Devourer's wave");
         run("golem dev v13 devorador derrumbe"); // out of the wave, the body itself is the target
         assertFalse(boss.isWave());
-        tick(20);
+        // Retargeting runs every 10 ticks once the golem's current move is over.
+        for (int i = 0; i < 10 && inAbyss.m_5448_() != boss && inAbyss.m_5448_() != boss.stuckPart(); i++) tick(10);
         assertTrue(inAbyss.m_5448_() == boss || inAbyss.m_5448_() == boss.stuckPart(), String.valueOf(inAbyss.m_5448_()));
     }
 
