@@ -217,6 +217,7 @@ class DevourerFightTest extends DevourerScene {
                 .filter(p -> p.kind() == VoidPartEntity.Kind.RIGHT_HAND).findFirst().orElseThrow();
         for (int i = 0; i < 3000 && !hand.isGrabbing(); i++) {
             golem.m_21153_(golem.m_21233_()); // the player keeps the golem on its feet
+            golem.m_6021_(-5.5, AbyssManager.Y + 1, 4.5); // and in the arena, where the grab looks for it
             tick(1);
         }
         assertTrue(hand.isGrabbing());
