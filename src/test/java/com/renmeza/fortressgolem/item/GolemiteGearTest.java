@@ -122,6 +122,7 @@ class GolemiteGearTest extends ItemTestBase {
 
     @Test
     void shieldAegisBlastsTheNearAttackerOncePerCooldown() {
+        while (overworld.m_46467_() < 100) tick(1); // the aegis counts its cooldown from game time 0
         ItemStack shield = hold(ModItems.GOLEMITE_SHIELD.get(), 1);
         shield.use(overworld, player, InteractionHand.MAIN_HAND);
         Monster mob = spawnMob(0.5, 2.0); // in front (the player faces +Z)
@@ -173,6 +174,7 @@ class GolemiteGearTest extends ItemTestBase {
         boolean burst = false;
         for (int i = 0; i < 40 && !burst; i++) {
             tick(61);
+            mob.m_6021_(0.5, 64, 2.0); // back in front, so a burst pushes it along +Z
             mob.m_20256_(Vec3.f_82478_);
             player.m_21153_(player.m_21233_());
             player.m_6469_(player.m_269291_().m_269333_(mob), 2.0F);
