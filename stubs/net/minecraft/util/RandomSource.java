@@ -3,10 +3,13 @@ package net.minecraft.util;
 
 import java.util.Random;
 
-/** A random source over java.util.Random. */
+/**
+ * A random source over java.util.Random. New sources take their seeds from one world seed: the
+ * system property {@code standin.seed} when set (a world created from a fixed seed), else the clock.
+ */
 public interface RandomSource {
     /** create() */
-    static RandomSource m_216327_() { return new JavaRandom(new Random()); }
+    static RandomSource m_216327_() { return new JavaRandom(new Random(Seeds.next())); }
     static RandomSource create() { return m_216327_(); }
 
     /** create(seed) */
@@ -73,5 +76,14 @@ public interface RandomSource {
         @Override public float m_188501_() { return random.nextFloat(); }
         @Override public double m_188500_() { return random.nextDouble(); }
         @Override public double m_188583_() { return random.nextGaussian(); }
+    }
+
+    /** The world seed the sources created without a seed draw from. */
+    final class Seeds {
+        private static final Random SEEDS = new Random(Long.getLong("standin.seed", System.nanoTime()));
+
+        private Seeds() {}
+
+        static synchronized long next() { return SEEDS.nextLong(); }
     }
 }

@@ -93,7 +93,7 @@ public abstract class Entity {
         this.type = type;
         this.level = level;
         this.f_19796_ = RandomSource.create();
-        this.uuid = UUID.randomUUID();
+        this.uuid = new UUID(f_19796_.m_188505_(), f_19796_.m_188505_()); // from its own random, as the game does
         this.f_19804_ = new SynchedEntityData(this);
         this.m_6034_(0.0, 0.0, 0.0);
         this.m_8097_();
