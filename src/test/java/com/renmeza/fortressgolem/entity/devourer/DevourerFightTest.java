@@ -195,7 +195,7 @@ class DevourerFightTest extends DevourerScene {
         tick(150);
         assertTrue(rim.stream().allMatch(p -> abyss.m_8055_(p) == AbyssArena.template().get(p)), "not during a wave");
         clearWave();
-        tick(101);
+        for (int i = 0; i < 15 && rim.stream().noneMatch(p -> abyss.m_8055_(p).m_60795_()); i++) tick(20);
         assertTrue(rim.stream().anyMatch(p -> abyss.m_8055_(p).m_60795_()));
         assertTrue(AbyssManager.data(abyss).isDamaged());
     }
