@@ -233,7 +233,17 @@ public abstract class LivingEntity extends Entity {
         }
     }
     protected void awardKillScore(Entity killed, DamageSource source) {}
+    /** Drops the type's loot table (data/<ns>/loot_tables/entities/<path>.json), then the custom loot. */
     protected void dropAllDeathLoot(DamageSource source) {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(m_6095_());
+        if (id != null && m_9236_() instanceof ServerLevel server) {
+            server.m_7654_().m_278653_()
+                    .m_278676_(new net.minecraft.resources.ResourceLocation(id.m_135827_(), "entities/" + id.m_135815_()))
+                    .m_287228_(new net.minecraft.world.level.storage.loot.LootParams.Builder(server)
+                            .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81460_, m_20182_())
+                            .m_287235_(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.f_81411_),
+                            this::m_19983_);
+        }
         m_7472_(source, 0, lastHurtByPlayer != null);
     }
     /** dropCustomDeathLoot: nothing by default. */
