@@ -191,7 +191,7 @@ class DevourerFightTest extends DevourerScene {
         clearWave();
         run("golem dev v13 devorador fase 2");
         until(() -> boss.getState() == State.WAVE, VoidDevourerEntity.PHASE_TICKS + 5);
-        List<BlockPos> rim = AbyssArena.edgeRing(18.4, 19.0);
+        List<BlockPos> rim = AbyssArena.edgeRing(16.4, 19.0); // the rings the six breaks take, outermost first
         tick(150);
         assertTrue(rim.stream().allMatch(p -> abyss.m_8055_(p) == AbyssArena.template().get(p)), "not during a wave");
         clearWave();
