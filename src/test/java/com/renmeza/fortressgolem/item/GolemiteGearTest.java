@@ -175,6 +175,7 @@ class GolemiteGearTest extends ItemTestBase {
         for (int i = 0; i < 40 && !burst; i++) {
             tick(61);
             mob.m_6021_(0.5, 64, 2.0); // back in front, so a burst pushes it along +Z
+            player.m_6021_(0.5, 64, 0.5); // and the player back from the hit's knockback, within 5 blocks
             mob.m_20256_(Vec3.f_82478_);
             player.m_21153_(player.m_21233_());
             player.m_6469_(player.m_269291_().m_269333_(mob), 2.0F);
