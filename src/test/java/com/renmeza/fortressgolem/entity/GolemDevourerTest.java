@@ -48,7 +48,7 @@ class GolemDevourerTest extends GolemTestBase {
         VoidDevourerEntity boss = fight(golem);
         FortressGolemEntity inAbyss = golemIn(abyss);
         tick(VoidDevourerEntity.INTRO_FULL); // golems stand still through the intro scene
-        for (int i = 0; i < 20 && !(boss.isWave() && inAbyss.m_5448_() != null); i++) tick(10);
+        for (int i = 0; i < 20 && !(boss.isWave() && boss.waveMobs(abyss).contains(inAbyss.m_5448_())); i++) tick(10);
         assertTrue(boss.isWave());
         assertTrue(boss.waveMobs(abyss).contains(inAbyss.m_5448_()), "the golem takes on the Devourer's wave");
         run("golem dev v13 devorador derrumbe"); // out of the wave, the body itself is the target
