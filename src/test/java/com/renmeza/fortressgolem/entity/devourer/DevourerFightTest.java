@@ -213,12 +213,13 @@ class DevourerFightTest extends DevourerScene {
         run("golem dev v13 devorador fase 2");
         until(() -> boss.getState() == State.WAVE, VoidDevourerEntity.PHASE_TICKS + 5);
         clearWave();
-        VoidPartEntity hand = living(abyss, VoidPartEntity.class).stream()
-                .filter(p -> p.kind() == VoidPartEntity.Kind.RIGHT_HAND).findFirst().orElseThrow();
+        VoidPartEntity hand = rightHand();
         for (int i = 0; i < 3000 && !hand.isGrabbing(); i++) {
             golem.m_21153_(golem.m_21233_()); // the player keeps the golem on its feet
             golem.m_6021_(-5.5, AbyssManager.Y + 1, 4.5); // and in the arena, where the grab looks for it
+            if (boss.getState() == State.WAVE) clearWave(); // the grab is an assault move
             tick(1);
+            hand = rightHand(); // the parts are made anew when the body rises
         }
         assertTrue(hand.isGrabbing());
         tick(25);
@@ -227,6 +228,11 @@ class DevourerFightTest extends DevourerScene {
         tick(1);
         assertEquals(State.STUN, boss.getState());
         assertFalse(hand.isGrabbing());
+    }
+
+    private VoidPartEntity rightHand() {
+        return living(abyss, VoidPartEntity.class).stream()
+                .filter(p -> p.kind() == VoidPartEntity.Kind.RIGHT_HAND).findFirst().orElseThrow();
     }
 
     private boolean dropped(Item item) {
