@@ -4,7 +4,6 @@ import com.renmeza.fortressgolem.config.GolemConfig;
 import com.renmeza.fortressgolem.entity.GolemCombat;
 import com.renmeza.fortressgolem.network.GolemiteHudPacket;
 import com.renmeza.fortressgolem.network.ModNetwork;
-import com.renmeza.fortressgolem.network.RunicStrikePackets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,9 +15,7 @@ import java.util.UUID;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -30,7 +27,6 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.network.PacketDistributor;
 
 /**
  * The Colossus Smash (Colossus Legacy on the gauntlets, key F). Holding F summons rune circles
@@ -120,8 +116,8 @@ public final class ColossusSmash {
                 GolemConfig.COLOSSUS_HIT_STOP.get());
         ACTIVE.put(player.m_20148_(), new Smash(player, line));
         setCooldown(player, cooldown);
-        broadcast(player, line.pack(), RunicStrike.MODE_COLOSSUS);
-        play(level, player, SoundEvents.f_11736_, 1.2f, 0.5f);
+        RunicStrike.broadcast(player, line.pack(), RunicStrike.MODE_COLOSSUS);
+        RunicStrike.play(level, player, SoundEvents.f_11736_, 1.2f, 0.5f);
     }
 
     /** F released: before full charge this cancels the smash; after it, the throw goes on without the bonus. */
@@ -132,19 +128,14 @@ public final class ColossusSmash {
         if (smash.tick < smash.line.full()) {
             ACTIVE.remove(player.m_20148_());
             setCooldown(player, (int) Math.round(GolemConfig.COLOSSUS_CANCEL_COOLDOWN.get() * 20D));
-            broadcast(player, -1, MODE_STOP);
-            play(player.m_284548_(), player, SoundEvents.f_11738_, 1.0f, 0.8f);
+            RunicStrike.broadcast(player, -1, MODE_STOP);
+            RunicStrike.play(player.m_284548_(), player, SoundEvents.f_11738_, 1.0f, 0.8f);
         }
     }
 
     private static void setCooldown(ServerPlayer player, int ticks) {
         player.getPersistentData().m_128356_(READY_KEY, player.m_284548_().m_46467_() + ticks);
         ModNetwork.sendTo(player, new GolemiteHudPacket(5, ticks, ticks));
-    }
-
-    private static void broadcast(ServerPlayer player, int targetId, int mode) {
-        ModNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
-                new RunicStrikePackets.Start(player.m_19879_(), targetId, mode));
     }
 
     @SubscribeEvent
@@ -171,8 +162,8 @@ public final class ColossusSmash {
             level.m_8767_(ParticleTypes.f_123810_, player.m_20185_(), player.m_20186_() + 1.4, player.m_20189_(),
                     6, 0.8, 0.6, 0.8, 0.05);
         }
-        if (t == line.full()) play(level, player, SoundEvents.f_144243_, 1.6f, 0.6f);
-        if (t == line.release()) play(level, player, SoundEvents.f_12317_, 1.6f, 0.5f);
+        if (t == line.full()) RunicStrike.play(level, player, SoundEvents.f_144243_, 1.6f, 0.6f);
+        if (t == line.release()) RunicStrike.play(level, player, SoundEvents.f_12317_, 1.6f, 0.5f);
         if (t == line.impact()) impact(level, player, s);
         if (t == line.explode()) explode(level, player, s);
         return s.tick < line.length();
@@ -204,7 +195,7 @@ public final class ColossusSmash {
             Vec3 hit = victim.m_20191_().m_82399_();
             level.m_8767_(ParticleTypes.f_123812_, hit.f_82479_, hit.f_82480_, hit.f_82481_, 1, 0, 0, 0, 0);
         }
-        play(level, player, SoundEvents.f_215771_, 2.0f, 0.6f);
+        RunicStrike.play(level, player, SoundEvents.f_215771_, 2.0f, 0.6f);
     }
 
     /** After the hit-stop: the struck are blown away from the player (bosses only pushed). */
@@ -230,7 +221,7 @@ public final class ColossusSmash {
         if (GolemConfig.COLOSSUS_BREAK_BLOCKS.get()) {
             level.m_254849_(player, blast.f_82479_, blast.f_82480_, blast.f_82481_, 4.0f, Level.ExplosionInteraction.TNT);
         }
-        play(level, player, SoundEvents.f_11913_, 2.0f, 0.5f);
+        RunicStrike.play(level, player, SoundEvents.f_11913_, 2.0f, 0.5f);
     }
 
     private static void release(Smash s) {
@@ -242,10 +233,6 @@ public final class ColossusSmash {
     public static void onServerStopping(ServerStoppingEvent event) {
         ACTIVE.values().forEach(ColossusSmash::release);
         ACTIVE.clear();
-    }
-
-    private static void play(ServerLevel level, ServerPlayer player, SoundEvent sound, float volume, float pitch) {
-        level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound, SoundSource.PLAYERS, volume, pitch);
     }
 
     // ---- geometry shared with the client's cinematic, animations and effects ----

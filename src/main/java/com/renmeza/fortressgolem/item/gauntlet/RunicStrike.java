@@ -130,7 +130,7 @@ public final class RunicStrike {
         ModNetwork.sendTo(player, new GolemiteHudPacket(2, ticks, ticks));
     }
 
-    private static void broadcast(ServerPlayer player, int targetId, int mode) {
+    static void broadcast(ServerPlayer player, int targetId, int mode) {
         ModNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                 new RunicStrikePackets.Start(player.m_19879_(), targetId, mode));
     }
@@ -436,7 +436,7 @@ public final class RunicStrike {
         level.m_5594_(null, target.m_20183_(), SoundEvents.f_11913_, SoundSource.PLAYERS, 0.6f, 1.6f);
     }
 
-    private static void play(ServerLevel level, ServerPlayer player, SoundEvent sound, float volume, float pitch) {
+    static void play(ServerLevel level, ServerPlayer player, SoundEvent sound, float volume, float pitch) {
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound, SoundSource.PLAYERS, volume, pitch);
     }
 
