@@ -45,8 +45,8 @@ public class MemoryAltarBlock extends BaseEntityBlock {
                 || !(level.m_7702_(pos) instanceof MemoryAltarBlockEntity altar)) {
             return InteractionResult.PASS;
         }
-        if (!level.f_46443_) {
-            altar.offer(player, held);
+        if (!level.f_46443_ && !altar.offer(player, held)) {
+            return InteractionResult.PASS;
         }
         return InteractionResult.m_19078_(level.f_46443_);
     }

@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Containers;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -52,9 +53,14 @@ public class MemoryAltarBlockEntity extends BlockEntity {
         return startTime;
     }
 
-    /** Takes one memento from the held stack and starts the offering; false if one is running. */
+    /**
+     * Takes one memento from the held stack and starts the offering; false if one is running or the
+     * player has already restored the memento's boss.
+     */
     public boolean offer(Player player, ItemStack held) {
-        if (!offering.m_41619_()) return false;
+        CustodianBoss boss = CustodianBoss.byMemento(held.m_41720_());
+        if (!offering.m_41619_() || boss == null
+                || CustodianProgress.get(f_58857_.m_7654_()).isRestored(player.m_20148_(), boss)) return false;
         offering = held.m_255036_(1);
         if (!player.m_150110_().f_35937_) held.m_41774_(1);
         startTime = f_58857_.m_46467_();
@@ -68,12 +74,17 @@ public class MemoryAltarBlockEntity extends BlockEntity {
         if (!(level instanceof ServerLevel server) || altar.offering.m_41619_()
                 || server.m_46467_() - altar.startTime < OFFER_TICKS) return;
         CustodianBoss boss = CustodianBoss.byMemento(altar.offering.m_41720_());
-        if (boss != null && altar.offeredBy != null
-                && server.m_46003_(altar.offeredBy) instanceof ServerPlayer player
+        Player offerer = altar.offeredBy == null ? null : server.m_46003_(altar.offeredBy);
+        if (boss != null && offerer instanceof ServerPlayer player
                 && CustodianProgress.get(server.m_7654_()).restore(player, boss)) {
             server.m_6443_(FortressGolemEntity.class, new AABB(pos).m_82400_(32.0), g -> g.m_21830_(player))
                     .stream().min(Comparator.comparingDouble(g -> g.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                     .ifPresent(golem -> GolemVoice.sayRestore(golem, boss));
+        } else if (offerer != null) {
+            // Nothing was restored: the memento goes back to whoever offered it.
+            if (!offerer.m_150109_().m_36054_(altar.offering)) offerer.m_36176_(altar.offering, false);
+        } else {
+            Containers.m_18992_(server, pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5, altar.offering);
         }
         server.m_8767_(ParticleTypes.f_123810_, pos.m_123341_() + 0.5, pos.m_123342_() + 2.5,
                 pos.m_123343_() + 0.5, 60, 0.4, 0.6, 0.4, 0.2);

@@ -49,6 +49,10 @@ class MemoryAltarTest extends BlockScene {
         assertTrue(CustodianProgress.get(game.server).isRestored(player.m_20148_(), CustodianBoss.ARCHITECT));
         assertTrue(altar.getOffering().m_41619_());
         assertTrue(received("voice.fortressgolem.restore.architect"), "the golem speaks");
+        hold(ModItems.ARCHITECT_PLANS.get(), 1);
+        use(ALTAR); // a restored boss's memento is not taken again
+        assertEquals(1, countInInventory(ModItems.ARCHITECT_PLANS.get()));
+        assertTrue(altar.getOffering().m_41619_());
 
         hold(Items.f_41913_, 1);
         player.interactOn(golem, InteractionHand.MAIN_HAND);
@@ -57,6 +61,20 @@ class MemoryAltarTest extends BlockScene {
         hold(Items.f_41959_, 1);
         player.interactOn(golem, InteractionHand.MAIN_HAND);
         assertEquals(GolemTier.IRON, golem.getTier());
+    }
+
+    @Test
+    void anOfferingThatRestoresNothingComesBack() {
+        BlockPos second = ALTAR.m_7918_(3, 0, 0);
+        place(ALTAR, ModBlocks.MEMORY_ALTAR.get());
+        place(second, ModBlocks.MEMORY_ALTAR.get());
+        hold(ModItems.MEMORY_SHARD.get(), 2);
+        use(ALTAR);
+        use(second); // both offerings run; only the first restores the Shadow
+        assertEquals(0, countInInventory(ModItems.MEMORY_SHARD.get()));
+        tick(MemoryAltarBlockEntity.OFFER_TICKS + 2);
+        assertTrue(CustodianProgress.get(game.server).isRestored(player.m_20148_(), CustodianBoss.SHADOW));
+        assertEquals(1, countInInventory(ModItems.MEMORY_SHARD.get()));
     }
 
     @Test
