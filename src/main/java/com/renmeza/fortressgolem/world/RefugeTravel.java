@@ -65,7 +65,7 @@ public final class RefugeTravel {
                 return;
             }
             if (player.m_9236_().m_46472_() != RefugeManager.REFUGIO) {
-                saveReturnPoint(player);                 // re-entrar desde dentro conserva el regreso original
+                saveReturnPoint(player, RETURN);         // re-entrar desde dentro conserva el regreso original
             }
             UUID owner = golem.m_21805_() != null ? golem.m_21805_() : player.m_20148_();
             BlockPos origin = RefugeManager.ensureRefuge(refugio, owner);
@@ -81,7 +81,7 @@ public final class RefugeTravel {
                 return; // sin la dimensión del Refugio no hay a dónde ir
             }
             if (player.m_9236_().m_46472_() != RefugeManager.REFUGIO) {
-                saveReturnPoint(player);
+                saveReturnPoint(player, RETURN);
             }
             travel(player, refugio, RefugeManager.arrivalPoint(origin), 180.0F, 0.0F);
         });
@@ -100,7 +100,7 @@ public final class RefugeTravel {
             return;
         }
         schedule(player, () -> {
-            if (!returnToSavedPoint(player)) {
+            if (!returnToSavedPoint(player, RETURN)) {
                 sendToOverworldSpawn(player);
             }
             // el regreso gasta la carga también si terminó en el plan de contingencia
@@ -136,7 +136,7 @@ public final class RefugeTravel {
 
     // ------------------------------------------------------------------ internos
 
-    private static void schedule(ServerPlayer player, Runnable travel) {
+    public static void schedule(ServerPlayer player, Runnable travel) {
         PENDING.add(() -> {
             if (player.m_9232_() || !player.m_6084_()) {
                 return; // se desconectó o murió antes del traslado
@@ -145,7 +145,7 @@ public final class RefugeTravel {
         });
     }
 
-    private static CompoundTag tag(Player player) {
+    public static CompoundTag tag(Player player) {
         CompoundTag persistent = player.getPersistentData();
         if (!persistent.m_128441_(TAG)) {
             persistent.m_128365_(TAG, new CompoundTag());
@@ -153,7 +153,7 @@ public final class RefugeTravel {
         return persistent.m_128469_(TAG);
     }
 
-    private static void saveReturnPoint(ServerPlayer player) {
+    public static void saveReturnPoint(ServerPlayer player, String key) {
         CompoundTag ret = new CompoundTag();
         ret.m_128359_("Dim", player.m_9236_().m_46472_().m_135782_().toString());
         ret.m_128347_("X", player.m_20185_());
@@ -161,21 +161,21 @@ public final class RefugeTravel {
         ret.m_128347_("Z", player.m_20189_());
         ret.m_128350_("Yaw", player.m_146908_());
         ret.m_128350_("Pitch", player.m_146909_());
-        tag(player).m_128365_(RETURN, ret);
+        tag(player).m_128365_(key, ret);
     }
 
     /** Intenta volver al punto recordado; {@code false} si no hay o su dimensión no es válida. */
-    private static boolean returnToSavedPoint(ServerPlayer player) {
+    public static boolean returnToSavedPoint(ServerPlayer player, String key) {
         CompoundTag data = tag(player);
-        if (!data.m_128441_(RETURN)) {
+        if (!data.m_128441_(key)) {
             return false;
         }
-        CompoundTag ret = data.m_128469_(RETURN);
+        CompoundTag ret = data.m_128469_(key);
         ResourceLocation dimId = ResourceLocation.m_135820_(ret.m_128461_("Dim"));
         ServerLevel level = dimId == null ? null
                 : player.f_8924_.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, dimId));
-        if (level == null || level.m_46472_() == RefugeManager.REFUGIO) {
-            return false; // dimensión inexistente o el propio Refugio
+        if (level == null || level == player.m_9236_()) {
+            return false; // dimensión inexistente o la misma de la que sale (el Refugio, el Abismo)
         }
         travel(player, level, new Vec3(ret.m_128459_("X"), ret.m_128459_("Y"), ret.m_128459_("Z")),
                 ret.m_128457_("Yaw"), ret.m_128457_("Pitch"));
@@ -183,7 +183,7 @@ public final class RefugeTravel {
     }
 
     /** Plan de contingencia del regreso: cama del jugador en el overworld → spawn del overworld. */
-    private static void sendToOverworldSpawn(ServerPlayer player) {
+    public static void sendToOverworldSpawn(ServerPlayer player) {
         ServerLevel overworld = player.f_8924_.m_129783_();
         BlockPos bed = player.m_8961_();
         if (bed != null && player.m_8963_() == Level.f_46428_) {

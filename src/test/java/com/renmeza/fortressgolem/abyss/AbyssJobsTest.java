@@ -14,6 +14,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -80,6 +81,11 @@ class AbyssJobsTest extends AbyssScene {
         assertEquals(AbyssManager.arrivalPoint(), player.m_20182_());
         assertTrue(advancementDone("abyss"));
 
+        // dying there keeps only what the respawn's clone copies, the return point among it
+        ServerPlayer dead = new ServerPlayer(game.server, abyss, player.m_36316_());
+        dead.getPersistentData().m_128391_(player.getPersistentData());
+        player.getPersistentData().m_128431_().clear();
+        net.minecraftforge.common.ForgeHooks.onPlayerClone(player, dead, true);
         // the arrival island's exit portal (west of the arrival point) takes them back
         player.m_7678_(-78.5, AbyssManager.Y + 2, 0.5, 0.0F, 0.0F);
         tick(AbyssPortalBlock.ENTER_TICKS + 1);
@@ -145,7 +151,7 @@ class AbyssJobsTest extends AbyssScene {
     }
 
     @Test
-    void steppingOutOfThePortalRestartsTheCountAndNoReturnPointLeadsToSpawn() {
+    void steppingOutOfThePortalRestartsTheCountAndNoReturnPointLeadsToTheBed() {
         BlockPos portal = new BlockPos(3, 64, 3);
         place(portal, ModBlocks.ABYSS_PORTAL.get().m_49966_().m_61124_(AbyssPortalBlock.ACTIVE, true));
         player.m_7678_(3.5, 64, 3.5, 0.0F, 0.0F);
@@ -160,11 +166,18 @@ class AbyssJobsTest extends AbyssScene {
         assertSame(overworld, player.m_9236_());
 
         run("golem dev v13 abismo");
-        player.getPersistentData().m_128473_("fortressgolem_abyss_return");
-        player.m_6021_(-78.5, AbyssManager.Y + 2, 0.5);
-        tick(AbyssPortalBlock.ENTER_TICKS + 1);
-        assertSame(overworld, player.m_9236_());
-        assertEquals(0.5, player.m_20185_());
-        assertEquals(0.5, player.m_20189_());
+        player.getPersistentData().m_128469_("fortressgolem").m_128473_("AbyssReturn");
+        BlockPos bed = new BlockPos(-3, 64, 3);
+        overworld.m_7731_(bed, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        player.setRespawnPosition(net.minecraft.world.level.Level.f_46428_, bed, 0, false, false);
+        try {
+            player.m_6021_(-78.5, AbyssManager.Y + 2, 0.5);
+            tick(AbyssPortalBlock.ENTER_TICKS + 1);
+            assertSame(overworld, player.m_9236_());
+            assertEquals(new Vec3(-2.5, 64.5625, 3.5), player.m_20182_());
+        } finally {
+            player.setRespawnPosition(net.minecraft.world.level.Level.f_46428_, null, 0, false, false);
+            overworld.m_7731_(bed, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
+        }
     }
 }
