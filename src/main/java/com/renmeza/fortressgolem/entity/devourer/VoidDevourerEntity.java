@@ -2659,6 +2659,7 @@ public class VoidDevourerEntity extends Monster implements GeoEntity, BossCinema
       this.pendingPhase = phase;
     } else {
       this.f_19804_.m_135381_(DATA_PHASE, Math.max(1, phase));
+      this.pendingPhase = 0;
       this.releaseAll(server);
       this.startWave(server);
     }

@@ -183,6 +183,10 @@ class DevourerFightTest extends DevourerScene {
             }, 600);
             player.setGameMode("creative");
         }
+        run("golem dev v13 devorador fase 1"); // lowering holds: no rise back to the old phase
+        tick(5);
+        assertEquals(1, boss.getPhase());
+        assertEquals(State.WAVE, boss.getState());
     }
 
     @Test
