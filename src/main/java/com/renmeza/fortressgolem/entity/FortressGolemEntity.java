@@ -1166,7 +1166,7 @@ public class FortressGolemEntity extends TamableAnimal implements GeoEntity, Bos
         }
     }
 
-    /** Juicio Lunar: el haz de luna hiere a los enemigos del radio, cura al dueno y rompe la coraza del Devorador. */
+    /** Lunar Judgement: the moon beam hurts the enemies in its radius, heals the owner and breaks the Devourer's armour. */
     private void lunarJudgement(ServerLevel server) {
         float damage = (float) (m_21133_(Attributes.f_22281_) * GolemConfig.LUNAR_DAMAGE_FACTOR.get());
         triggerAnim("attack", "stomp");
