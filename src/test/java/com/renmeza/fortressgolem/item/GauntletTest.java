@@ -10,9 +10,12 @@ import com.renmeza.fortressgolem.client.gauntlet.RunicStrikeCinematic;
 import com.renmeza.fortressgolem.config.GolemConfig;
 import com.renmeza.fortressgolem.item.gauntlet.ColossusSmash;
 import com.renmeza.fortressgolem.item.gauntlet.RunicStrike;
+import com.renmeza.fortressgolem.network.GolemiteHudPacket;
 import com.renmeza.fortressgolem.network.ModNetwork;
 import com.renmeza.fortressgolem.registry.ModEnchantments;
 import com.renmeza.fortressgolem.registry.ModItems;
+
+import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.world.InteractionHand;
@@ -176,8 +179,13 @@ class GauntletTest extends ItemTestBase {
         assertFalse(ColossusSmash.isActive(player));
         tick(60);
         assertEquals(200.0F, ahead.m_21223_());
-        assertEquals(released + Math.round(GolemConfig.COLOSSUS_CANCEL_COOLDOWN.get() * 20),
-                player.getPersistentData().m_128454_("fortressgolem_colossus_ready"));
+        int cancel = (int) Math.round(GolemConfig.COLOSSUS_CANCEL_COOLDOWN.get() * 20);
+        assertEquals(released + cancel, player.getPersistentData().m_128454_("fortressgolem_colossus_ready"));
+        key.press(); // pressed again while cooling down: the HUD shows the short cooldown that runs
+        tick(1);
+        key.release();
+        List<GolemiteHudPacket> shown = hud(5);
+        assertEquals(cancel, shown.get(shown.size() - 1).total());
     }
 
     @Test

@@ -48,6 +48,8 @@ public final class ColossusSmash {
     private static final double CONE = 32.0;
     /** Game time at which the next smash is ready, on the player persistent tag. */
     private static final String READY_KEY = "fortressgolem_colossus_ready";
+    /** Length of the cooldown that runs (the full one, or the shorter one of a cancel), for the HUD. */
+    private static final String TOTAL_KEY = "fortressgolem_colossus_total";
     private static final int MODE_STOP = 4;
     private static final Map<UUID, Smash> ACTIVE = new HashMap<>();
 
@@ -109,7 +111,8 @@ public final class ColossusSmash {
         long ready = player.getPersistentData().m_128454_(READY_KEY);
         int cooldown = GolemConfig.seconds(GolemConfig.COLOSSUS_COOLDOWN);
         if (now < ready) {
-            ModNetwork.sendTo(player, new GolemiteHudPacket(5, (int) (ready - now), cooldown));
+            ModNetwork.sendTo(player, new GolemiteHudPacket(5, (int) (ready - now),
+                    player.getPersistentData().m_128451_(TOTAL_KEY)));
             return;
         }
         Timeline line = new Timeline(GolemConfig.COLOSSUS_CHARGE_TICKS.get(), GolemConfig.COLOSSUS_CIRCLES.get(),
@@ -135,6 +138,7 @@ public final class ColossusSmash {
 
     private static void setCooldown(ServerPlayer player, int ticks) {
         player.getPersistentData().m_128356_(READY_KEY, player.m_284548_().m_46467_() + ticks);
+        player.getPersistentData().m_128405_(TOTAL_KEY, ticks);
         ModNetwork.sendTo(player, new GolemiteHudPacket(5, ticks, ticks));
     }
 
