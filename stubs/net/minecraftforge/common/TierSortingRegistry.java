@@ -11,6 +11,9 @@ import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.item.Tier;
 
 /**
@@ -58,6 +61,21 @@ public final class TierSortingRegistry {
     public static synchronized List<Tier> getSortedTiers() {
         if (sorted == null) sorted = sort();
         return List.copyOf(sorted);
+    }
+
+    /**
+     * Whether the tier may mine the block for drops: no tier sorted above it names the block in its
+     * tag (a tier that is not sorted passes: the stand-in has no vanilla tools).
+     */
+    public static synchronized boolean isCorrectTierForDrops(Tier tier, BlockState state) {
+        List<Tier> tiers = getSortedTiers();
+        int at = tiers.indexOf(tier);
+        if (at < 0) return true;
+        for (Tier above : tiers.subList(at + 1, tiers.size())) {
+            TagKey<Block> tag = above.getTag();
+            if (tag != null && state.m_204336_(tag)) return false;
+        }
+        return true;
     }
 
     private static Tier resolve(Object ref) {

@@ -15,7 +15,8 @@ public class ServerPlayerGameMode {
 
     /**
      * destroyBlock(pos): fires Forge's BreakEvent (cancel = nothing breaks), then breaks the block
-     * (dropping it unless creative) and wears the held tool by one.
+     * (dropping its loot unless creative, and only to the right tool when the block asks for one)
+     * and wears the held tool by one.
      */
     public boolean m_9280_(BlockPos pos) {
         ServerLevel level = player.m_284548_();
@@ -23,9 +24,10 @@ public class ServerPlayerGameMode {
         if (state.m_60795_()) return false;
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
         boolean creative = player.m_7500_();
-        boolean broken = level.m_46961_(pos, !creative);
+        ItemStack tool = player.m_21205_();
+        boolean harvest = !state.requiresCorrectToolForDrops() || tool.m_41735_(state);
+        boolean broken = level.m_46961_(pos, !creative && harvest);
         if (broken && !creative) {
-            ItemStack tool = player.m_21205_();
             if (!tool.m_41619_() && tool.isDamageableItem()) tool.m_41622_(1, player, p -> {});
         }
         return broken;

@@ -13,8 +13,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.TierSortingRegistry;
 
-/** A mining tool: correct for the blocks in its "mineable/<tool>" tag. */
+/** A mining tool: correct for the blocks in its "mineable/<tool>" tag its tier may mine. */
 public class DiggerItem extends TieredItem {
     private final TagKey<Block> blocks;
     private final float attackDamage;
@@ -38,9 +39,10 @@ public class DiggerItem extends TieredItem {
         return attackDamage;
     }
 
+    /** Forge's rule: the block is in the tool's tag and no tier above this one claims it. */
     @Override
     public boolean isCorrectToolForDrops(BlockState state) {
-        return blocks != null && state.m_204336_(blocks);
+        return blocks != null && state.m_204336_(blocks) && TierSortingRegistry.isCorrectTierForDrops(getTier(), state);
     }
 
     @Override

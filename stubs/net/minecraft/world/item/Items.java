@@ -46,6 +46,9 @@ public class Items {
     public static final Item f_42780_ = register("f_42780_", new Item(new Item.Properties()));
     public static final Item f_42784_ = register("f_42784_", new Item(new Item.Properties()));
     public static final Item f_42791_ = registerBlock("netherite_block");
+    /** Carrot and potato: the produce (and seed) of the vanilla crops' loot tables, named by no caller. */
+    public static final Item CARROT = register("carrot", new Item(new Item.Properties()));
+    public static final Item POTATO = register("potato", new Item(new Item.Properties()));
 
     static {
         EnchantedBookItem.book();

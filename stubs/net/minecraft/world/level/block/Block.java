@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Block, written from this mod's calls; not the real class.
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,7 +28,11 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -240,14 +243,17 @@ public class Block extends BlockBehaviour implements ItemLike {
         return new ItemStack(this);
     }
 
-    /** This block's drops for a state: nothing with noLootTable, else its item. */
+    /**
+     * This block's drops for a state: a roll of its loot table <ns>:blocks/<path> (nothing with
+     * noLootTable or without a table).
+     */
     public List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        if (properties.noLootTable) return Collections.emptyList();
-        Item item = m_5456_();
-        if (item == null || item == Items.f_41852_) return Collections.emptyList();
-        List<ItemStack> drops = new ArrayList<>();
-        drops.add(new ItemStack(item));
-        return drops;
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
+        if (properties.noLootTable || id == null || level.m_7654_() == null) return Collections.emptyList();
+        LootParams params = new LootParams.Builder(level).m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(pos))
+                .m_287286_(LootContextParams.BLOCK_STATE, state).m_287235_(LootContextParamSets.BLOCK);
+        return level.m_7654_().m_278653_().m_278676_(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()))
+                .getRandomItems(params);
     }
 
     /** getDrops */

@@ -13,7 +13,9 @@ import net.minecraftforge.registries.ForgeRegistries;
  * The vanilla blocks the mod names. Each is the block class its callers need (crops are CropBlock,
  * the chest a ChestBlock, logs RotatedPillarBlock, ...) and registers itself in the block store as
  * minecraft:<name> (air, chest and chain by the official names callers show; the rest by the SRG
- * field name). Strength values are plain approximations; plants have no collision.
+ * field name). Strength values are plain approximations; plants have no collision. The ore, metal
+ * and stone whose properties the mod's ore, golemite block and abyss stones copy need the right
+ * tool for drops, as in the game.
  */
 public final class Blocks {
     private static final FluidState WATER_FLUID = new FluidState(false);
@@ -110,15 +112,15 @@ public final class Blocks {
     public static final Block f_50685_ = register("f_50685_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_50715_ = register("f_50715_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final BeehiveBlock f_50717_ = register("f_50717_", new BeehiveBlock(props().strength(0.6F)));
-    public static final Block f_50721_ = register("f_50721_", new Block(props().m_60913_(1.5F, 6.0F)));
+    public static final Block f_50721_ = register("f_50721_", new Block(props().m_60913_(1.5F, 6.0F).m_60999_()));
     public static final Block f_50723_ = register("f_50723_", new Block(props().m_60913_(1.5F, 6.0F)));
-    public static final Block f_50730_ = register("f_50730_", new Block(props().m_60913_(1.5F, 6.0F)));
+    public static final Block f_50730_ = register("f_50730_", new Block(props().m_60913_(1.5F, 6.0F).m_60999_()));
     public static final Block f_50734_ = register("f_50734_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_50735_ = register("f_50735_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_50736_ = register("f_50736_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_50741_ = register("f_50741_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_50745_ = register("f_50745_", new Block(props().m_60913_(1.5F, 6.0F)));
-    public static final Block f_152474_ = register("f_152474_", new Block(props().m_60913_(1.5F, 6.0F)));
+    public static final Block f_152474_ = register("f_152474_", new Block(props().m_60913_(1.5F, 6.0F).m_60999_()));
     public static final LayeredCauldronBlock f_152476_ = register("f_152476_", new LayeredCauldronBlock(props().strength(2.0F).m_60955_()));
     public static final Block f_152477_ = register("f_152477_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_152481_ = register("f_152481_", new Block(props().m_60913_(1.5F, 6.0F)));

@@ -52,14 +52,14 @@ public class DoorBlock extends Block {
         return InteractionResult.m_19078_(level.m_5776_());
     }
 
-    /** Removing one half removes the other. */
+    /** Removing one half breaks the other, with its drops (the lower half's table gives the door). */
     @Override
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (!state.m_60713_(newState.m_60734_())) {
             BlockPos other = state.getValue(f_52730_) == DoubleBlockHalf.LOWER ? pos.m_7494_() : pos.m_7495_();
             BlockState otherState = level.m_8055_(other);
             if (otherState.m_60713_(this) && otherState.getValue(f_52730_) != state.getValue(f_52730_)) {
-                level.m_7731_(other, Blocks.f_50016_.m_49966_(), 35);
+                level.m_46961_(other, true);
             }
         }
         super.m_6810_(state, level, pos, newState, movedByPiston);

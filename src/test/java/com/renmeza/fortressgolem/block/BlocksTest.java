@@ -153,12 +153,21 @@ class BlocksTest extends BlockScene {
         game.client.setScreen(null);
     }
 
+    private int experienceLying() {
+        return overworld.getAllEntities().stream().filter(e -> e instanceof net.minecraft.world.entity.ExperienceOrb)
+                .mapToInt(e -> ((net.minecraft.world.entity.ExperienceOrb) e).getValue()).sum();
+    }
+
     @Test
-    void golemiteOreGivesExperienceAndTheBrazierStands() {
+    void golemiteOreGivesRawGolemiteAndExperienceToAGolemitePickaxeOnlyAndTheBrazierStands() {
         place(AT, ModBlocks.DEEPSLATE_GOLEMITE_ORE.get());
         player.f_8941_.m_9280_(AT);
-        int xp = overworld.getAllEntities().stream().filter(e -> e instanceof net.minecraft.world.entity.ExperienceOrb)
-                .mapToInt(e -> ((net.minecraft.world.entity.ExperienceOrb) e).getValue()).sum();
+        assertTrue(drops().isEmpty() && experienceLying() == 0, "a bare hand gets nothing");
+        place(AT, ModBlocks.DEEPSLATE_GOLEMITE_ORE.get());
+        hold(ModItems.GOLEMITE_PICKAXE.get(), 1);
+        player.f_8941_.m_9280_(AT);
+        assertEquals(1, countOwnedOrLying(ModItems.RAW_GOLEMITE.get()));
+        int xp = experienceLying();
         assertTrue(xp >= 5 && xp <= 9, "xp " + xp);
 
         hold(ModItems.RUNIC_BRAZIER.get(), 1);

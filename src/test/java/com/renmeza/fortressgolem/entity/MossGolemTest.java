@@ -13,6 +13,8 @@ import com.renmeza.fortressgolem.world.RefugeManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
@@ -30,6 +32,11 @@ class MossGolemTest extends GolemTestBase {
     @AfterEach
     void clearFarm() {
         for (BlockPos p : new BlockPos[]{CHEST, CROP, YOUNG}) overworld.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    private static boolean holds(Container chest, Item item) {
+        for (int i = 0; i < chest.m_6643_(); i++) if (chest.m_8020_(i).m_150930_(item)) return true;
+        return false;
     }
 
     @Test
@@ -51,7 +58,8 @@ class MossGolemTest extends GolemTestBase {
         assertEquals(CHEST, moss.getFarmChest(), "it adopts the chest with crops around it");
         assertTrue(harvested, "the ripe crop is harvested and replanted");
         assertTrue(youngAge > 1, "young crops are grown");
-        assertFalse(chest.m_7983_(), "the harvest is delivered to the farm chest");
+        assertTrue(holds(chest, Items.f_42405_) && holds(chest, Items.f_42404_),
+                "the harvest, wheat and seeds, is delivered to the farm chest");
     }
 
     @Test

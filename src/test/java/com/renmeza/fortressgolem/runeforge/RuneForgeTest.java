@@ -82,11 +82,13 @@ class RuneForgeTest extends BlockScene {
         giveMaterials();
         use(ALTAR);
         assertTrue(altar.inRitual());
+        hold(ModItems.GOLEMITE_PICKAXE.get(), 1);
         player.f_8941_.m_9280_(PILLAR_A);
         tick(1);
         assertFalse(altar.inRitual());
         assertEquals(3, countOwnedOrLying(ModItems.GOLEMITE_INGOT.get()), "materials given back");
         assertEquals(1, countOwnedOrLying(ModItems.RUNES.get(RuneType.STONE).get()), "the pillar's rune drops");
+        assertEquals(1, countOwnedOrLying(ModItems.RUNE_PILLAR.get()), "and the pillar itself, broken with a pickaxe");
     }
 
     @Test

@@ -256,6 +256,11 @@ public abstract class BlockBehaviour {
             return m_204336_(tag);
         }
 
+        /** Whether the block drops only when broken with the right tool. */
+        public boolean requiresCorrectToolForDrops() {
+            return owner.properties().requiresCorrectToolForDrops;
+        }
+
         /** isAir */
         public boolean m_60795_() {
             return owner.properties().isAir;

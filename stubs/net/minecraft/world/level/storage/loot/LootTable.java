@@ -17,6 +17,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunctionType;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
@@ -28,9 +30,10 @@ import net.minecraftforge.registries.ForgeRegistry;
  * Pools of weighted entries, read from a loot table JSON. Supported: pool "rolls"/"bonus_rolls"
  * (number or {min,max} / uniform / binomial), entries "minecraft:item", "minecraft:empty",
  * "minecraft:loot_table" (nested), "minecraft:tag" (item tag) with weight/quality, conditions
- * (random_chance, random_chance_with_looting, inverted, any_of/all_of; other types pass) and
- * functions: set_count plus every function registered by type id (the mod's plan_fragment and
- * dungeon_chest) through its serializer; unknown vanilla functions are left out.
+ * (random_chance, random_chance_with_looting, inverted, any_of/all_of, block_state_property; other
+ * types pass) and functions: set_count, apply_bonus's binomial formula and every function registered
+ * by type id (the mod's plan_fragment and dungeon_chest) through its serializer; unknown vanilla
+ * functions are left out.
  */
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(List.of(), List.of());
@@ -159,9 +162,28 @@ public class LootTable {
             }
             case "minecraft:killed_by_player":
                 return ctx -> ctx.hasParam(LootContextParams.f_81455_);
+            case "minecraft:block_state_property": {
+                // The broken block is the named one and each named property has the given value.
+                ResourceLocation block = new ResourceLocation(json.get("block").getAsString());
+                JsonObject props = json.has("properties") ? json.getAsJsonObject("properties") : new JsonObject();
+                return ctx -> {
+                    BlockState state = ctx.m_78953_(LootContextParams.BLOCK_STATE);
+                    if (state == null || !block.equals(ForgeRegistries.BLOCKS.getKey(state.m_60734_()))) return false;
+                    for (String name : props.keySet()) {
+                        if (!state.getProperties().stream().anyMatch(p -> p.getName().equals(name)
+                                && valueName(p, state).equals(props.get(name).getAsString()))) return false;
+                    }
+                    return true;
+                };
+            }
             default:
                 return ctx -> true;
         }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String valueName(Property p, BlockState state) {
+        return p.getName(state.getValue(p));
     }
 
     private static LootItemCondition[] terms(JsonObject json) {
@@ -199,6 +221,19 @@ public class LootTable {
             return new SimpleFunction(conds, (stack, ctx) -> {
                 int n = count.getInt(ctx);
                 stack.m_41764_(add ? stack.m_41613_() + n : n);
+                return stack;
+            });
+        }
+        if (id.toString().equals("minecraft:apply_bonus") && json.get("formula").getAsString().endsWith("binomial_with_bonus_count")) {
+            // Fortune is not modelled (level 0): the count grows by binomial(extra, probability).
+            JsonObject p = json.getAsJsonObject("parameters");
+            JsonObject binomial = new JsonObject();
+            binomial.addProperty("type", "minecraft:binomial");
+            binomial.add("n", p.get("extra"));
+            binomial.add("p", p.get("probability"));
+            NumberProvider bonus = NumberProvider.fromJson(binomial);
+            return new SimpleFunction(conds, (stack, ctx) -> {
+                stack.m_41764_(stack.m_41613_() + bonus.getInt(ctx));
                 return stack;
             });
         }

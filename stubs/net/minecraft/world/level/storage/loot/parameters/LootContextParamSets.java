@@ -8,6 +8,11 @@ public class LootContextParamSets {
     public static final LootContextParamSet f_81411_ = new LootContextParamSet(
             Set.of(LootContextParams.f_81460_), Set.of(LootContextParams.f_81460_, LootContextParams.f_81455_));
 
+    /** Block loot: needs the origin and the block's state. */
+    public static final LootContextParamSet BLOCK = new LootContextParamSet(
+            Set.of(LootContextParams.f_81460_, LootContextParams.BLOCK_STATE),
+            Set.of(LootContextParams.f_81460_, LootContextParams.BLOCK_STATE, LootContextParams.f_81455_));
+
     private LootContextParamSets() {
     }
 }
