@@ -32,8 +32,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 /**
  * All recipes, loaded once (lazily, on first query) from data/<ns>/recipes/**.json on the classpath.
  * Each file is read by the serializer its "type" names (ForgeRegistries.RECIPE_SERIALIZERS, plus the
- * vanilla crafting_shaped / crafting_shapeless / crafting_special_* types); Forge's "conditions" array is
- * honoured through CraftingHelper. Files that fail are skipped with a message, as the game does.
+ * vanilla crafting_shaped / crafting_shapeless / smelting / blasting / crafting_special_* types);
+ * Forge's "conditions" array is honoured through CraftingHelper. Files that fail are skipped with a
+ * message, as the game does.
  */
 public class RecipeManager {
     private Map<ResourceLocation, Recipe<?>> byName;
@@ -84,6 +85,8 @@ public class RecipeManager {
         String t = type.toString();
         if (t.equals("minecraft:crafting_shaped")) return ShapedRecipe.Serializer.INSTANCE;
         if (t.equals("minecraft:crafting_shapeless")) return ShapelessRecipe.Serializer.INSTANCE;
+        if (t.equals("minecraft:smelting")) return AbstractCookingRecipe.Serializer.SMELTING;
+        if (t.equals("minecraft:blasting")) return AbstractCookingRecipe.Serializer.BLASTING;
         if (ForgeRegistries.RECIPE_SERIALIZERS.containsKey(type)) return ForgeRegistries.RECIPE_SERIALIZERS.getValue(type);
         return null;
     }

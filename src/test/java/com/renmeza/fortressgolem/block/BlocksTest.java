@@ -176,4 +176,11 @@ class BlocksTest extends BlockScene {
         place(AT, ModBlocks.RUNIC_BRAZIER.get());
         assertFalse(overworld.m_8055_(AT).getShape(overworld, AT).equals(net.minecraft.world.phys.shapes.Shapes.m_83144_()));
     }
+
+    @Test
+    void rawGolemiteSmeltsIntoAGolemiteIngot() {
+        var raw = new net.minecraft.world.SimpleContainer(new ItemStack(ModItems.RAW_GOLEMITE.get()));
+        var recipe = game.server.m_129894_().getRecipeFor(net.minecraft.world.item.crafting.RecipeType.SMELTING, raw, overworld);
+        assertTrue(recipe.orElseThrow().m_5874_(raw, null).m_150930_(ModItems.GOLEMITE_INGOT.get()));
+    }
 }
