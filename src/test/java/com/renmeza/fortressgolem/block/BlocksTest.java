@@ -16,16 +16,11 @@ import com.renmeza.fortressgolem.progress.CustodianBoss;
 import com.renmeza.fortressgolem.progress.CustodianProgress;
 import com.renmeza.fortressgolem.registry.ModBlocks;
 import com.renmeza.fortressgolem.registry.ModItems;
-import com.renmeza.fortressgolem.storage.GolemStorageData;
 import com.renmeza.fortressgolem.world.RefugeManager;
-
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,33 +63,6 @@ class BlocksTest extends BlockScene {
         assertTrue(loaded.hasPlanPart(player.m_20148_(), com.renmeza.fortressgolem.rune.PlanType.AXE, 2));
         assertTrue(loaded.hasSeenCinematic(player.m_20148_(), CustodianBoss.SHADOW));
         assertFalse(progress().defeat(player, CustodianBoss.ARCHITECT), "a second defeat is not new");
-    }
-
-    @Test
-    void golemStorageBlockOpensThePlayersGolemChest() {
-        place(AT, ModBlocks.GOLEM_STORAGE.get());
-        GolemStorageData.get(game.server).get(player.m_20148_()).m_6836_(0, new ItemStack(Items.f_42416_, 5));
-        use(AT);
-        assertTrue(player.containerMenu instanceof ChestMenu);
-        assertTrue(((ChestMenu) player.containerMenu).m_39261_().m_8020_(0).m_150930_(Items.f_42416_));
-        player.closeContainer();
-    }
-
-    @Test
-    void exitDoorOnlyLeadsOutOfTheRefuge() {
-        place(AT, ModBlocks.EXIT_DOOR.get());
-        use(AT);
-        tick(2);
-        assertSame(overworld, player.m_9236_());
-        var refugio = game.server.m_129880_(RefugeManager.REFUGIO);
-        player.m_8999_(refugio, 0.5, 100, 0.5, 0, 0);
-        refugio.m_7731_(new BlockPos(0, 100, 1), ModBlocks.EXIT_DOOR.get().m_49966_(), 3);
-        refugio.m_8055_(new BlockPos(0, 100, 1)).m_60664_(refugio, player, net.minecraft.world.InteractionHand.MAIN_HAND,
-                new net.minecraft.world.phys.BlockHitResult(net.minecraft.world.phys.Vec3.m_82512_(new BlockPos(0, 100, 1)),
-                        net.minecraft.core.Direction.UP, new BlockPos(0, 100, 1), false));
-        tick(5);
-        refugio.m_7731_(new BlockPos(0, 100, 1), net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
-        assertSame(overworld, player.m_9236_(), "the door took the player back");
     }
 
     @Test

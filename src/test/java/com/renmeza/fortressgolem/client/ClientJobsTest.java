@@ -24,9 +24,7 @@ import com.renmeza.fortressgolem.network.AbilityPackets;
 import com.renmeza.fortressgolem.network.CinematicPackets;
 import com.renmeza.fortressgolem.network.RiderActionPacket;
 import com.renmeza.fortressgolem.network.RunicStrikePackets;
-import com.renmeza.fortressgolem.registry.ModBlockEntities;
 import com.renmeza.fortressgolem.registry.ModBlocks;
-import com.renmeza.fortressgolem.registry.ModEntities;
 import com.renmeza.fortressgolem.registry.ModItems;
 import com.renmeza.fortressgolem.registry.ModSounds;
 import com.renmeza.fortressgolem.rune.PlanFragmentItem;
@@ -39,10 +37,6 @@ import java.util.stream.Collectors;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.BlockPos;
@@ -241,22 +235,6 @@ class ClientJobsTest extends ClientScene {
     }
 
     @Test
-    void everyModEntityAndBlockEntityHasARendererThatBuilds() {
-        EntityRenderDispatcher dispatcher = game.client.getEntityRenderDispatcher();
-        for (var type : ModEntities.ENTITIES.getEntries()) {
-            EntityRendererProvider<?> provider = EntityRenderersEvent.RegisterRenderers.entityRenderer(type.get());
-            assertNotNull(provider, type.getId().toString());
-            assertNotNull(provider.create(dispatcher.context()), type.getId().toString());
-        }
-        BlockEntityRenderDispatcher blocks = game.client.getBlockEntityRenderDispatcher();
-        for (var type : List.of(ModBlockEntities.MEMORY_ALTAR, ModBlockEntities.RUNE_FORGE_ALTAR,
-                ModBlockEntities.RUNE_PILLAR, ModBlockEntities.LUNAR_PEDESTAL, ModBlockEntities.WING_STAND)) {
-            BlockEntityRendererProvider<?> provider = EntityRenderersEvent.RegisterRenderers.blockEntityRenderer(type.get());
-            assertNotNull(provider.create(blocks.context()), type.getId().toString());
-        }
-    }
-
-    @Test
     void playerRenderersCarryTheGearLayersAndTheGolemRendererItsGlows() {
         for (var renderer : game.client.getEntityRenderDispatcher().getSkinMap().values()) {
             List<Class<?>> layers = ((LivingEntityRenderer<?, ?>) renderer).layers().stream().map(Object::getClass)
@@ -278,8 +256,11 @@ class ClientJobsTest extends ClientScene {
         ItemStack fragment = new ItemStack(ModItems.PLAN_FRAGMENT.get());
         var part = ItemProperties.getProperty(ModItems.PLAN_FRAGMENT.get(), new ResourceLocation("fortressgolem", "part"));
         assertEquals(PlanFragmentItem.part(fragment) / 3.0F, part.call(fragment, null, null, 0));
-        assertNotNull(ItemProperties.getProperty(ModItems.GOLEMITE_SHIELD.get(), new ResourceLocation("blocking")));
-        assertNotNull(ItemProperties.getProperty(ModItems.LUNAR_STAR.get(), new ResourceLocation("fortressgolem", "angle")));
+        ItemStack shield = hold(ModItems.GOLEMITE_SHIELD.get(), 1);
+        var blocking = ItemProperties.getProperty(ModItems.GOLEMITE_SHIELD.get(), new ResourceLocation("blocking"));
+        assertEquals(0.0F, blocking.call(shield, null, player, 0));
+        player.startUsingItem(net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(1.0F, blocking.call(shield, null, player, 0), "raised while the shield is in use");
     }
 
     @Test

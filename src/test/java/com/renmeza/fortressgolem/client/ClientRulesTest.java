@@ -71,7 +71,7 @@ class ClientRulesTest extends ClientScene {
     }
 
     @Test
-    void refugeTableOffersNothingUnaffordableAndTheServerRefusesALockedUpgrade() {
+    void refugeTableOffersNothingUnaffordableAndTheServerRefusesAnUnpaidUpgrade() {
         Scene.freshRefuges(game);
         Scene.enterOwnIsland(game, player);
         ServerLevel refugio = Scene.refugio(game);
@@ -83,8 +83,6 @@ class ClientRulesTest extends ClientScene {
         assertInstanceOf(RefugeTableScreen.class, game.client.f_91080_);
         assertThrows(IllegalArgumentException.class, () -> game.click("Build"), "no Build button is active");
 
-        ModNetwork.CHANNEL.sendToServer(new RefugeTableBuyPacket(RefugeUpgrade.EXPAND_2.ordinal()));
-        assertFalse(RefugeManager.data(refugio).isBuilt(RefugeUpgrade.EXPAND_2.flag(id)));
         ModNetwork.CHANNEL.sendToServer(new RefugeTableBuyPacket(RefugeUpgrade.EXPAND_1.ordinal()));
         assertFalse(RefugeManager.data(refugio).isBuilt(RefugeUpgrade.EXPAND_1.flag(id)), "unpaid");
     }

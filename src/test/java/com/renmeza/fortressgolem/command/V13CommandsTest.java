@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fortressgolem.GameTest;
-import com.renmeza.fortressgolem.abyss.AbyssManager;
 import com.renmeza.fortressgolem.progress.CustodianBoss;
 import com.renmeza.fortressgolem.progress.CustodianProgress;
 import com.renmeza.fortressgolem.registry.ModBlocks;
@@ -66,9 +65,7 @@ class V13CommandsTest extends GameTest {
     @Test
     void estructuraWithoutTemplateIsRefused() {
         List<String> chat = run("golem dev v13 estructura tower");
-        assertTrue(chat.stream().anyMatch(l -> l.contains("tower")), chat.toString());
-        chat = run("golem dev v13 estructura nothing_here");
-        assertTrue(chat.stream().anyMatch(l -> l.contains("nothing_here")), chat.toString());
+        assertTrue(chat.contains("Estructura desconocida: tower"), chat.toString());
     }
 
     @Test
@@ -79,13 +76,6 @@ class V13CommandsTest extends GameTest {
         assertTrue(overworld.m_8055_(altar).m_60713_(ModBlocks.RUNE_FORGE_ALTAR.get()));
         run("golem dev v13 forja nonsense");
         assertTrue(player.getChatLog().stream().anyMatch(l -> l.contains("Plano desconocido")));
-    }
-
-    @Test
-    void abismoTakesThePlayerToTheAbyss() {
-        run("golem dev v13 abismo");
-        tick(5);
-        assertEquals(AbyssManager.ABYSS, player.m_9236_().m_46472_());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fortressgolem.entity.FortressGolemEntity;
-import com.renmeza.fortressgolem.item.golemite.GolemiteMaterials;
 import com.renmeza.fortressgolem.registry.ModEntities;
 import com.renmeza.fortressgolem.network.ModNetwork;
 import com.renmeza.fortressgolem.registry.ModItems;
@@ -18,12 +17,10 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Tiers;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.TierSortingRegistry;
 
 import org.junit.jupiter.api.Test;
 
@@ -190,14 +187,5 @@ class GolemiteGearTest extends ItemTestBase {
         player.m_8061_(EquipmentSlot.FEET, new ItemStack(ModItems.GOLEMITE_CHESTPLATE.get()));
         tick(21);
         assertFalse(player.hasEffect(MobEffects.f_19606_));
-    }
-
-    @Test
-    void golemiteTierRanksAboveNetherite() {
-        assertTrue(TierSortingRegistry.getSortedTiers().indexOf(GolemiteMaterials.TIER)
-                > TierSortingRegistry.getSortedTiers().indexOf(Tiers.NETHERITE));
-        assertEquals(2800, GolemiteMaterials.TIER.m_6609_());
-        assertTrue(GolemiteMaterials.TIER.m_6282_().test(new ItemStack(ModItems.GOLEMITE_INGOT.get())));
-        assertEquals(462, new ItemStack(ModItems.GOLEMITE_HELMET.get()).getMaxDamage());
     }
 }

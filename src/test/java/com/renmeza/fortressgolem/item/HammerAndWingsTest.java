@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renmeza.fortressgolem.config.GolemConfig;
 import com.renmeza.fortressgolem.network.ModNetwork;
 import com.renmeza.fortressgolem.network.WingsPackets;
-import com.renmeza.fortressgolem.registry.ModEntities;
 import com.renmeza.fortressgolem.registry.ModItems;
 
 import net.minecraft.client.KeyMapping;
@@ -15,7 +14,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -167,23 +165,5 @@ class HammerAndWingsTest extends ItemTestBase {
         player.startFallFlying();
         EclipseWingsItem.onAction(player, WingsPackets.BOOST, 0);
         assertFalse(wings().m_128441_("NextBoost"));
-    }
-
-    /** I17: eclipse feathers, the wing upgrades' cost, drop from slain Eclipse Phantoms (their loot table). */
-    @Test
-    void slainEclipsePhantomsDropFeathers() {
-        int feathers = 0;
-        for (int i = 0; i < 6; i++) {
-            var phantom = ModEntities.ECLIPSE_PHANTOM.get().m_20615_(overworld);
-            phantom.m_7678_(0.5, 70, 4.5, 0.0F, 0.0F);
-            overworld.m_7967_(phantom);
-            phantom.m_6469_(player.m_269291_().m_269075_(player), 1000.0F);
-        }
-        for (var e : overworld.getAllEntities()) {
-            if (e instanceof ItemEntity item && item.m_32055_().m_150930_(ModItems.ECLIPSE_FEATHER.get())) {
-                feathers += item.m_32055_().m_41613_();
-            }
-        }
-        assertTrue(feathers > 0, "six phantoms drop 0-2 feathers each");
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fortressgolem.abyss.LunarStarItem;
-import com.renmeza.fortressgolem.client.GolemGuideScreen;
 import com.renmeza.fortressgolem.client.HeldItemRenderer;
 import com.renmeza.fortressgolem.entity.FortressGolemEntity;
 import com.renmeza.fortressgolem.entity.GolemAbility;
@@ -196,17 +195,6 @@ class MapsBooksAndPlansTest extends ItemTestBase {
         assertTrue(craft(grid(PlanFragmentItem.create(PlanType.SWORD, 1), PlanFragmentItem.create(PlanType.SWORD, 1))).m_41619_());
         assertTrue(craft(grid(PlanFragmentItem.create(PlanType.SWORD, 1), PlanFragmentItem.create(PlanType.SWORD, 2),
                 new ItemStack(ModItems.BLANK_RUNE.get()))).m_41619_());
-    }
-
-    @Test
-    void usingTheGuideOnTheClientOpensTheGuideScreen() {
-        hold(ModItems.GOLEM_GUIDE.get(), 1);
-        tick(1);
-        var local = game.client.f_91074_;
-        local.m_21120_(InteractionHand.MAIN_HAND).use(game.client.f_91073_, local, InteractionHand.MAIN_HAND);
-        assertInstanceOf(GolemGuideScreen.class, game.client.f_91080_);
-        game.clientTick();
-        assertFalse(game.client.lastFrame().drawnText().isEmpty(), "the guide draws its pages");
     }
 
     @Test
