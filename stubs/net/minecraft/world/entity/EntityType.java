@@ -8,8 +8,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Phantom;
+import net.minecraft.world.entity.monster.Pillager;
+import net.minecraft.world.entity.monster.Vindicator;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -19,8 +23,8 @@ import net.minecraftforge.registries.ForgeRegistries;
  * minecraft:&lt;name&gt; (the plain name a caller shows, else the SRG field name).
  */
 public class EntityType<T extends Entity> {
-    // Vanilla types. Only marker, lightning bolt and phantom show what they are in a caller; the others
-    // are summoned as plain hostile mobs (dungeon adds) or plain animals (refuge livestock).
+    // Vanilla types. Marker, lightning bolt, phantom and the dungeon adds (zombie, skeletons, illagers) show
+    // what they are in a caller; the animals are plain animals (refuge livestock), under their field names.
     public static final EntityType<Marker> f_147036_ = vanilla("marker", Builder.<Marker>m_20704_(Marker::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
     public static final EntityType<LightningBolt> f_20465_ = vanilla("lightning_bolt", Builder.<LightningBolt>m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
     public static final EntityType<Phantom> f_20509_ = vanilla("phantom", Builder.<Phantom>m_20704_(Phantom::new, MobCategory.MONSTER).m_20699_(0.9F, 0.5F));
@@ -43,12 +47,12 @@ public class EntityType<T extends Entity> {
         net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(PLAYER, net.minecraft.world.entity.player.Player.createAttributes().m_22265_());
     }
 
-    public static final EntityType<Monster> f_20481_ = hostile("f_20481_");
-    public static final EntityType<Monster> f_20493_ = hostile("f_20493_");
-    public static final EntityType<Monster> f_20497_ = hostile("f_20497_");
-    public static final EntityType<Monster> f_20501_ = hostile("f_20501_");
-    public static final EntityType<Monster> f_20513_ = hostile("f_20513_");
-    public static final EntityType<Monster> f_20524_ = hostile("f_20524_");
+    public static final EntityType<AbstractSkeleton> f_20481_ = hostile("stray", (t, l) -> new AbstractSkeleton(t, l) {});
+    public static final EntityType<Vindicator> f_20493_ = hostile("vindicator", Vindicator::new);
+    public static final EntityType<AbstractSkeleton> f_20497_ = hostile("wither_skeleton", (t, l) -> new AbstractSkeleton(t, l) {});
+    public static final EntityType<Zombie> f_20501_ = hostile("zombie", Zombie::new);
+    public static final EntityType<Pillager> f_20513_ = hostile("pillager", Pillager::new);
+    public static final EntityType<AbstractSkeleton> f_20524_ = hostile("skeleton", (t, l) -> new AbstractSkeleton(t, l) {});
 
     public static final EntityType<Animal> f_20457_ = animal("f_20457_");
     public static final EntityType<Animal> f_20489_ = animal("f_20489_");
@@ -86,19 +90,23 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
-    /** A plain hostile mob: walks to and hits players (and whatever hurts it), strolls and looks around. */
-    private static EntityType<Monster> hostile(String name) {
-        EntityType<Monster> type = vanilla(name, Builder.<Monster>m_20704_((t, l) -> new Monster(t, l) {
-            @Override protected void m_8099_() {
-                f_21345_.m_25352_(0, new net.minecraft.world.entity.ai.goal.FloatGoal(this));
-                f_21345_.m_25352_(2, new net.minecraft.world.entity.ai.goal.MeleeAttackGoal(this, 1.0, false));
-                f_21345_.m_25352_(7, new net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal(this, 1.0));
-                f_21345_.m_25352_(8, new net.minecraft.world.entity.ai.goal.LookAtPlayerGoal(this, net.minecraft.world.entity.player.Player.class, 8.0F));
-                f_21345_.m_25352_(8, new net.minecraft.world.entity.ai.goal.RandomLookAroundGoal(this));
-                f_21346_.m_25352_(1, new net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal(this));
-                f_21346_.m_25352_(2, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(this,
-                        net.minecraft.world.entity.player.Player.class, true));
-            }
+    /**
+     * A vanilla hostile mob of its own class, given a plain hostile mob's goals (on the server side,
+     * as registerGoals): walks to and hits players (and whatever hurts it), strolls and looks around.
+     */
+    private static <T extends Monster> EntityType<T> hostile(String name, EntityFactory<T> factory) {
+        EntityType<T> type = vanilla(name, Builder.<T>m_20704_((t, l) -> {
+            T mob = factory.create(t, l);
+            if (l == null || l.f_46443_) return mob;
+            mob.f_21345_.m_25352_(0, new net.minecraft.world.entity.ai.goal.FloatGoal(mob));
+            mob.f_21345_.m_25352_(2, new net.minecraft.world.entity.ai.goal.MeleeAttackGoal(mob, 1.0, false));
+            mob.f_21345_.m_25352_(7, new net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal(mob, 1.0));
+            mob.f_21345_.m_25352_(8, new net.minecraft.world.entity.ai.goal.LookAtPlayerGoal(mob, net.minecraft.world.entity.player.Player.class, 8.0F));
+            mob.f_21345_.m_25352_(8, new net.minecraft.world.entity.ai.goal.RandomLookAroundGoal(mob));
+            mob.f_21346_.m_25352_(1, new net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal(mob));
+            mob.f_21346_.m_25352_(2, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(mob,
+                    net.minecraft.world.entity.player.Player.class, true));
+            return mob;
         }, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
         net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(type, Monster.m_33035_()
                 .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22277_, 35.0)
