@@ -272,8 +272,8 @@ public final class Launcher {
 
     /**
      * Keeps the client's world and player in step with the server's: the client level mirrors the
-     * player's level, and the local player has the server player's id, position, look, items,
-     * gliding and vehicle.
+     * player's level and holds the local player, which has the server player's id, position, look,
+     * items, gliding and vehicle.
      */
     private void syncClient() {
         ServerLevel level = player.m_284548_();
@@ -284,6 +284,7 @@ public final class Launcher {
             LocalPlayer local = new LocalPlayer(client, clientLevel);
             local.setId(player.m_19879_());
             local.m_20084_(player.m_20148_());
+            clientLevel.m_7967_(local);
             client.setPlayer(local);
         }
         LocalPlayer local = client.f_91074_;

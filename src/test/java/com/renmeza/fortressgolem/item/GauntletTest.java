@@ -14,7 +14,11 @@ import com.renmeza.fortressgolem.network.ModNetwork;
 import com.renmeza.fortressgolem.registry.ModEnchantments;
 import com.renmeza.fortressgolem.registry.ModItems;
 
+import dev.kosmx.playerAnim.api.layered.ModifierLayer;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
+
 import net.minecraft.client.KeyMapping;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -55,6 +59,14 @@ class GauntletTest extends ItemTestBase {
         punch(mob);
         assertEquals(200.0F - heavy - attack, mob.m_21223_(), 0.01F, "light punch on cooldown");
         assertEquals(1, hud(3).size());
+    }
+
+    @Test
+    void holdingTheGauntletsRaisesTheGuardOnTheLocalPlayer() {
+        gauntlets();
+        var guard = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(game.client.f_91074_)
+                .get(new ResourceLocation("fortressgolem", "gauntlet_guard"));
+        assertTrue(guard.isActive(), "the guard animation plays");
     }
 
     @Test
