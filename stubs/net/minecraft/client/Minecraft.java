@@ -132,15 +132,16 @@ public class Minecraft {
     public void m_91152_(Screen screen) { setScreen(screen); }
 
     /**
-     * Draws one frame of GUI. In a world (level and player set) with the GUI not hidden, the HUD
-     * comes first as Forge draws it: RenderGuiEvent.Pre (a cancel skips the HUD), the registered
-     * overlays in order, RenderGuiEvent.Post; then every GUI_LAYERS entry; then the open screen at
-     * the current mouse position. Returns the graphics, which holds every string drawn (also kept
-     * as lastFrame).
+     * Draws one frame. In a world (level and player set) the level comes first (GameRenderer's
+     * renderLevel: camera, fog, level stages, living entities and hands, with their events); then,
+     * with the GUI not hidden, the HUD as Forge draws it: RenderGuiEvent.Pre (a cancel skips the
+     * HUD), the registered overlays in order, RenderGuiEvent.Post; then every GUI_LAYERS entry; then
+     * the open screen at the current mouse position. Returns the graphics, which holds every string
+     * drawn (also kept as lastFrame).
      */
     public GuiGraphics renderFrame(float partialTick) {
         this.partialTick = partialTick;
-        f_91063_.m_109153_().setup(getCameraEntity(), !options.getCameraType().isFirstPerson(), partialTick);
+        if (level != null && player != null) f_91063_.renderLevel(partialTick);
         GuiGraphics g = new GuiGraphics(this);
         if (!options.f_92062_ && level != null && player != null) {
             if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, g, partialTick))) {

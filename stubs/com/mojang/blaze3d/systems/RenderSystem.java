@@ -8,9 +8,12 @@ import com.mojang.blaze3d.platform.GlStateManager;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
-/** GL state calls: nothing is drawn, so they only remember the last shader colour. */
+/** GL state calls: nothing is drawn, so they only remember the last shader colour and fog. */
 public final class RenderSystem {
     private static final float[] shaderColor = {1f, 1f, 1f, 1f};
+    private static final float[] shaderFogColor = {0f, 0f, 0f, 0f};
+    private static float shaderFogStart;
+    private static float shaderFogEnd = 1f;
 
     private RenderSystem() {}
 
@@ -40,4 +43,19 @@ public final class RenderSystem {
     }
 
     public static float[] getShaderColor() { return shaderColor; }
+
+    public static void setShaderFogColor(float r, float g, float b) {
+        shaderFogColor[0] = r;
+        shaderFogColor[1] = g;
+        shaderFogColor[2] = b;
+        shaderFogColor[3] = 1f;
+    }
+
+    public static float[] getShaderFogColor() { return shaderFogColor; }
+
+    public static void setShaderFogStart(float start) { shaderFogStart = start; }
+    public static float getShaderFogStart() { return shaderFogStart; }
+
+    public static void setShaderFogEnd(float end) { shaderFogEnd = end; }
+    public static float getShaderFogEnd() { return shaderFogEnd; }
 }

@@ -1,11 +1,29 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.GameRenderer, written from this mod's calls; not the real class.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.common.MinecraftForge;
 
-/** Holds the main camera; the shader getters hand out plain named shaders. */
+import org.joml.Matrix4f;
+
+/**
+ * Holds the main camera and renders the level's frame (renderLevel), drawing nothing; the shader
+ * getters hand out plain named shaders.
+ */
 public class GameRenderer {
+    /** The far plane: the game's default render distance, 12 chunks. */
+    private static final float RENDER_DISTANCE = 12 * 16;
+
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
     private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex");
     private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
@@ -22,6 +40,63 @@ public class GameRenderer {
     public Camera m_109153_() { return mainCamera; }
 
     public Minecraft getMinecraft() { return minecraft; }
+
+    private double levelFov;
+
+    /** The field of view the last level frame was rendered with. */
+    public double levelFov() { return levelFov; }
+
+    /** The configured field of view (else the game's 70, as for the hand) through Forge's ComputeFov. */
+    public double getFov(Camera camera, float partialTick, boolean useFovSetting) {
+        ViewportEvent.ComputeFov event = new ViewportEvent.ComputeFov(this, camera, partialTick,
+                useFovSetting ? minecraft.options.fovDegrees() : 70.0, useFovSetting);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getFOV();
+    }
+
+    /**
+     * One frame of the level, in the game's order: the camera at the camera entity, turned by
+     * ComputeCameraAngles; the field of view (ComputeFov); the fog colour and the sky's fog, the
+     * terrain's fog before the blocks; each RenderLevelStageEvent stage in turn, the living entities
+     * drawn through their renderers before AFTER_ENTITIES (the camera entity only when the camera is
+     * detached); then the hand's field of view and, in first person with the GUI shown, the hands.
+     */
+    public void renderLevel(float partialTick) {
+        mainCamera.setup(minecraft.getCameraEntity(), !minecraft.options.getCameraType().isFirstPerson(), partialTick);
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(this, mainCamera, partialTick,
+                mainCamera.getYRot(), mainCamera.getXRot(), 0F);
+        MinecraftForge.EVENT_BUS.post(angles);
+        mainCamera.setRotation(angles.getYaw(), angles.getPitch());
+        PoseStack pose = new PoseStack();
+        pose.m_252781_(Axis.f_252403_.m_252977_(angles.getRoll()));
+        levelFov = getFov(mainCamera, partialTick, true);
+        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(levelFov),
+                (float) minecraft.getWindow().getWidth() / minecraft.getWindow().getHeight(), 0.05F, RENDER_DISTANCE * 4F);
+        Frustum frustum = new Frustum(pose.last().pose(), projection);
+        MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        FogRenderer.setupColor(mainCamera, partialTick);
+        FogRenderer.setupFog(mainCamera, FogRenderer.FogMode.FOG_SKY, RENDER_DISTANCE, partialTick);
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS) {
+                FogRenderer.setupFog(mainCamera, FogRenderer.FogMode.FOG_TERRAIN, RENDER_DISTANCE, partialTick);
+            }
+            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+                for (Entity e : minecraft.level.entitiesForRendering()) {
+                    if (!(e instanceof LivingEntity) || e == mainCamera.getEntity() && !mainCamera.isDetached()) continue;
+                    minecraft.getEntityRenderDispatcher().render(e, e.m_20185_() - mainCamera.getPosition().f_82479_,
+                            e.m_20186_() - mainCamera.getPosition().f_82480_, e.m_20189_() - mainCamera.getPosition().f_82481_,
+                            Mth.lerp(partialTick, e.f_19859_, e.m_146908_()), partialTick, pose, buffers, LightTexture.FULL_BRIGHT);
+                }
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, projection,
+                    (int) minecraft.level.m_46467_(), partialTick, mainCamera, frustum));
+        }
+        getFov(mainCamera, partialTick, false);
+        if (minecraft.options.getCameraType().isFirstPerson() && !minecraft.options.f_92062_ && !minecraft.player.m_5833_()) {
+            minecraft.getEntityRenderDispatcher().getItemInHandRenderer().renderHandsWithItems(partialTick, new PoseStack(),
+                    buffers, minecraft.player, LightTexture.FULL_BRIGHT);
+        }
+    }
 
     public static ShaderInstance getPositionShader() { return POSITION; }
     public static ShaderInstance m_172808_() { return POSITION; }

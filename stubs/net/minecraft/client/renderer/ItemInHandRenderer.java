@@ -1,9 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.ItemInHandRenderer, written from this mod's calls; not the real class.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /** First-person hands and held items; draws nothing. */
 public class ItemInHandRenderer {
@@ -15,5 +22,19 @@ public class ItemInHandRenderer {
         this.minecraft = minecraft;
         this.entityRenderDispatcher = dispatcher;
         this.itemRenderer = itemRenderer;
+    }
+
+    /**
+     * The first-person hands, main hand first: each through Forge's RenderHandEvent (a cancel skips
+     * that hand), the swinging one with its swing progress, both fully raised.
+     */
+    public void renderHandsWithItems(float partialTick, PoseStack poseStack, MultiBufferSource buffers,
+                                     LocalPlayer player, int light) {
+        float pitch = Mth.lerp(partialTick, player.f_19860_, player.m_146909_());
+        float swing = player.f_20911_ ? Math.max(0, player.f_20913_) / 6F : 0F;
+        for (InteractionHand hand : InteractionHand.values()) {
+            MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, poseStack, buffers, light, partialTick, pitch,
+                    hand == player.f_20912_ ? swing : 0F, 0F, player.m_21120_(hand)));
+        }
     }
 }

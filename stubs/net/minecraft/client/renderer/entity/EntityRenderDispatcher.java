@@ -5,12 +5,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.Entity;
@@ -45,6 +48,13 @@ public class EntityRenderDispatcher {
         this.entityModels = entityModels;
         this.font = font;
         this.itemInHandRenderer = new ItemInHandRenderer(minecraft, this, itemRenderer);
+        // The game's renderers of the vanilla mobs the mod summons.
+        register(EntityType.f_20501_, ZombieRenderer::new);
+        register(EntityType.f_20524_, SkeletonRenderer::new);
+        register(EntityType.f_20481_, SkeletonRenderer::new);
+        register(EntityType.f_20497_, WitherSkeletonRenderer::new);
+        register(EntityType.f_20493_, VindicatorRenderer::new);
+        register(EntityType.f_20513_, PillagerRenderer::new);
     }
 
     public EntityRendererProvider.Context context() {
@@ -91,6 +101,17 @@ public class EntityRenderDispatcher {
     }
 
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) { return getRenderer(entity); }
+
+    /** Draws the entity through its renderer (if it has one) at x, y, z from the camera. */
+    public <T extends Entity> void render(T entity, double x, double y, double z, float yaw, float partialTick,
+                                          PoseStack poseStack, MultiBufferSource buffers, int light) {
+        EntityRenderer<? super T> renderer = getRenderer(entity);
+        if (renderer == null) return;
+        poseStack.pushPose();
+        poseStack.translate(x, y, z);
+        renderer.m_7392_(entity, yaw, partialTick, poseStack, buffers, light);
+        poseStack.popPose();
+    }
 
     public Camera camera() { return minecraft.gameRenderer.getMainCamera(); }
 

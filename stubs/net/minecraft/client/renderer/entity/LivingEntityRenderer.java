@@ -12,10 +12,13 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
- * A model-based renderer with layers. render scales, poses the model (setupAnim), "draws" it and
- * runs each layer in the order added; no vertex reaches a screen.
+ * A model-based renderer with layers. render posts Forge's RenderLivingEvent.Pre (a cancel skips the
+ * entity), scales, poses the model (setupAnim), "draws" it, runs each layer in the order added and
+ * posts RenderLivingEvent.Post; no vertex reaches a screen.
  */
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>>
         extends EntityRenderer<T> implements RenderLayerParent<T, M> {
@@ -41,6 +44,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTick, poseStack, buffers, light))) return;
         poseStack.pushPose();
         m_7546_(entity, poseStack, partialTick);
         float age = entity.f_19797_ + partialTick;
@@ -56,6 +60,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         }
         poseStack.popPose();
         super.m_7392_(entity, yaw, partialTick, poseStack, buffers, light);
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partialTick, poseStack, buffers, light));
     }
 
     protected RenderType m_7225_(T entity, boolean visible, boolean translucent, boolean glowing) {  // getRenderType

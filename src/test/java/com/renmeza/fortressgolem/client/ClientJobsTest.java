@@ -3,6 +3,7 @@ package com.renmeza.fortressgolem.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,6 +38,9 @@ import com.renmeza.fortressgolem.world.Scene;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
@@ -207,6 +211,34 @@ class ClientJobsTest extends ClientScene {
         assertEquals(1, toServer(CinematicPackets.Skip.class).size());
         assertFalse(boss.cinematic().isActive());
         run("golem dev v13 devorador reiniciar");
+    }
+
+    @Test
+    void bossIntroFromTheDevCommandSetsTheFieldOfViewAndItsShakesTurnTheCamera() {
+        run("golem dev v13 abismo");
+        player.m_8999_(game.server.m_129880_(AbyssManager.ABYSS), AbyssManager.ALTAR.m_123341_() + 2.5, AbyssManager.Y + 1, 0.5, 0.0F, 0.0F);
+        assertEquals(game.client.options.fovDegrees(), game.client.gameRenderer.levelFov());
+        run("golem dev v13 devorador iniciar");
+        assertTrue(ClientCinematic.isActive());
+        assertNotEquals(game.client.options.fovDegrees(), game.client.gameRenderer.levelFov(), 0.5, "the shot's field of view");
+        Camera camera = game.client.gameRenderer.getMainCamera();
+        assertEquals(game.client.getCameraEntity().m_146908_(), camera.getYRot(), "the camera looks along the shot");
+        boolean shaken = false;
+        for (int i = 0; i < 500 && !shaken && ClientCinematic.isActive(); i++) {
+            tick(1);
+            shaken = camera.getYRot() != game.client.getCameraEntity().m_146908_();
+        }
+        assertTrue(shaken, "a shake turns the camera away from the shot");
+        game.holdKeys(60, "jump");
+        run("golem dev v13 devorador reiniciar");
+    }
+
+    @Test
+    void abyssFogClosesInAndTurnsPurpleInTheAbyss() {
+        float clear = RenderSystem.getShaderFogEnd();
+        run("golem dev v13 abismo");
+        assertTrue(RenderSystem.getShaderFogEnd() < clear, RenderSystem.getShaderFogEnd() + " < " + clear);
+        assertEquals(0.16F, RenderSystem.getShaderFogColor()[2], 0.001F);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renmeza.fortressgolem.dungeon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fortressgolem.block.BlockScene;
@@ -19,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.params.ParameterizedTest;
@@ -31,12 +32,11 @@ class MiniBossesTest extends BlockScene {
     private static final BlockPos SPAWNER = new BlockPos(-60, 64, -60);
     private static final BlockPos VAULT = SPAWNER.m_7918_(-5, 0, 0);
 
-    /** The client's looks (entity -> look), as DungeonLooks keeps them. */
-    @SuppressWarnings("unchecked")
-    private static Map<Entity, ?> clientLooks() throws ReflectiveOperationException {
-        var field = DungeonLooks.class.getDeclaredField("LOOKS");
-        field.setAccessible(true);
-        return (Map<Entity, ?>) field.get(null);
+    /** DungeonLooks' LOOKS (entity -> look) or RENDERERS (dungeon_mob -> variant renderer). */
+    private static Map<?, ?> clientLooks(String field) throws ReflectiveOperationException {
+        var f = DungeonLooks.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (Map<?, ?>) f.get(null);
     }
 
     @ParameterizedTest
@@ -56,7 +56,7 @@ class MiniBossesTest extends BlockScene {
         DungeonBossEntity boss = bosses.get(0);
         assertEquals(bossClass, boss.getClass().getSimpleName());
         assertEquals(dungeon, boss.dungeon().id);
-        assertTrue(clientLooks().containsKey(boss), "the client knows the boss's look");
+        assertTrue(clientLooks("LOOKS").containsKey(boss), "the client knows the boss's look");
 
         for (int i = 0; i < 60 && living(TelegraphEntity.class).isEmpty(); i++) fight(5);
         assertFalse(living(TelegraphEntity.class).isEmpty(), "its attacks are telegraphed");
@@ -70,7 +70,9 @@ class MiniBossesTest extends BlockScene {
                 .filter(m -> dungeon.equals(m.getPersistentData().m_128461_(DungeonLook.TAG))).toList();
         assertTrue(adds.size() >= 2, "phase one brings helpers");
         assertTrue(adds.stream().allMatch(m -> DungeonLook.of(m) == boss.dungeon() && !DungeonLook.isBoss(m)));
-        assertTrue(clientLooks().containsKey(adds.get(0)), "the client knows the helpers' look");
+        assertTrue(clientLooks("LOOKS").containsKey(adds.get(0)), "the client knows the helpers' look");
+        String mob = BuiltInRegistries.f_256780_.m_7981_(adds.get(0).m_6095_()).m_135815_();
+        assertNotNull(clientLooks("RENDERERS").get(dungeon + "_" + mob), "the helper renders through its dungeon variant");
 
         kill(boss);
         assertTrue(overworld.m_8055_(VAULT).m_61143_(RunicVaultGateBlock.OPEN));

@@ -11,6 +11,8 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /** The player renderer for one skin model (wide or slim). */
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
@@ -25,6 +27,15 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
 
     @Override
     public ResourceLocation m_5478_(AbstractClientPlayer player) { return slim ? SLIM : WIDE; }
+
+    /** Draws the player between Forge's RenderPlayerEvent.Pre (a cancel hides the player) and Post. */
+    @Override
+    public void m_7392_(AbstractClientPlayer player, float yaw, float partialTick, PoseStack poseStack,
+                        MultiBufferSource buffers, int light) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player, this, partialTick, poseStack, buffers, light))) return;
+        super.m_7392_(player, yaw, partialTick, poseStack, buffers, light);
+        MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, this, partialTick, poseStack, buffers, light));
+    }
 
     /** First-person right arm: poses and "draws" the arm and sleeve. */
     public void renderRightHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
