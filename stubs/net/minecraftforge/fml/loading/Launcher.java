@@ -52,6 +52,7 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.ForgeHooksClient;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -272,8 +273,8 @@ public final class Launcher {
 
     /**
      * Keeps the client's world and player in step with the server's: the client level mirrors the
-     * player's level, and the local player has the server player's id, position, look, items,
-     * gliding and vehicle.
+     * player's level and holds the local player, which has the server player's id, position, look,
+     * items, gliding and vehicle.
      */
     private void syncClient() {
         ServerLevel level = player.m_284548_();
@@ -284,6 +285,7 @@ public final class Launcher {
             LocalPlayer local = new LocalPlayer(client, clientLevel);
             local.setId(player.m_19879_());
             local.m_20084_(player.m_20148_());
+            clientLevel.m_7967_(local);
             client.setPlayer(local);
         }
         LocalPlayer local = client.f_91074_;
@@ -324,8 +326,9 @@ public final class Launcher {
         copy.m_7678_(vehicle.m_20185_(), vehicle.m_20186_(), vehicle.m_20189_(), vehicle.m_146908_(), vehicle.m_146909_());
     }
 
-    /** Logs the player out and stops the server. */
+    /** The player leaves the world: the client logs out, then the server logs the player out and stops. */
     public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(client.f_91074_));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.saveAll();
