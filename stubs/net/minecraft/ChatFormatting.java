@@ -47,44 +47,20 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    /** getChar */
-    public char m_178510_() { return code; }
-
-    /** isFormat */
-    public boolean m_126661_() { return isFormat; }
-    public boolean isFormat() { return isFormat; }
-
     /** isColor */
     public boolean m_126664_() { return !isFormat && this != RESET; }
-    public boolean isColor() { return m_126664_(); }
 
     /** getColor: the RGB of a colour, null for formats */
     public Integer m_126665_() { return color; }
-    public Integer getColor() { return color; }
 
     /** getName */
     public String m_126666_() { return name; }
-    public String getName() { return name; }
 
     /** getByName */
     public static ChatFormatting m_126657_(String name) {
         if (name == null) return null;
         for (ChatFormatting f : values()) if (f.name.equals(name.toLowerCase(java.util.Locale.ROOT))) return f;
         return null;
-    }
-
-    public static ChatFormatting getByName(String name) { return m_126657_(name); }
-
-    /** getByCode */
-    public static ChatFormatting m_126645_(char c) {
-        char lc = Character.toLowerCase(c);
-        for (ChatFormatting f : values()) if (f.code == lc) return f;
-        return null;
-    }
-
-    /** stripFormatting */
-    public static String m_126649_(String text) {
-        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9A-FK-OR]", "");
     }
 
     @Override public String toString() { return "" + PREFIX_CODE + code; }

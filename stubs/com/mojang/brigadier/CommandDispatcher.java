@@ -40,12 +40,6 @@ public class CommandDispatcher<S> {
         return build;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(new StringReader(input), source));
-    }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         ImmutableStringReader reader = parse.getReader();
         if (reader.getCursor() < reader.getString().length()) {
@@ -142,20 +136,5 @@ public class CommandDispatcher<S> {
             }
         }
         return CompletableFuture.completedFuture(Suggestions.merge(fullInput, results));
-    }
-
-    /** The usage lines of the node's children visible to the source ("golem patrol add", ...). */
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> result = new ArrayList<>();
-        collectUsage(node, source, result, "", restricted);
-        return result.toArray(new String[0]);
-    }
-
-    private void collectUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {
-        if (restricted && !node.canUse(source)) return;
-        if (node.getCommand() != null && !prefix.isEmpty()) result.add(prefix);
-        for (CommandNode<S> child : node.getChildren()) {
-            collectUsage(child, source, result, prefix.isEmpty() ? child.getUsageText() : prefix + " " + child.getUsageText(), restricted);
-        }
     }
 }

@@ -6,8 +6,6 @@ import org.slf4j.LoggerFactory;
 
 /** Loggers named after the calling class, over slf4j. */
 public final class LogUtils {
-    private LogUtils() {}
-
     public static Logger getLogger() {
         String caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass().getName();
         return LoggerFactory.getLogger(caller);

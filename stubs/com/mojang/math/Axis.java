@@ -2,7 +2,6 @@
 package com.mojang.math;
 
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 /** A rotation axis; rotationDegrees gives the JOML quaternion turning about it. */
 @FunctionalInterface
@@ -12,18 +11,8 @@ public interface Axis {
     Axis f_252403_ = rad -> new Quaternionf().rotateZ(rad);  // ZP
     Axis XP = f_252529_;
     Axis YP = f_252436_;
-    Axis ZP = f_252403_;
-    Axis XN = rad -> new Quaternionf().rotateX(-rad);
-    Axis YN = rad -> new Quaternionf().rotateY(-rad);
-    Axis ZN = rad -> new Quaternionf().rotateZ(-rad);
-
-    static Axis of(Vector3f axis) {
-        return rad -> new Quaternionf().rotationAxis(rad, axis);
-    }
 
     Quaternionf rotation(float radians);
-
-    default Quaternionf m_252961_(float radians) { return rotation(radians); }
 
     default Quaternionf rotationDegrees(float degrees) {
         return rotation((float) Math.toRadians(degrees));

@@ -1,12 +1,8 @@
 // Stand-in for DataFixerUpper's Codec, written from this mod's calls; not the real class.
 package com.mojang.serialization;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Optional;
 import java.util.function.Function;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
@@ -15,10 +11,6 @@ import com.google.gson.JsonPrimitive;
 public interface Codec<A> {
     Codec<String> STRING = of(JsonElement::getAsString, JsonPrimitive::new);
     Codec<Integer> INT = of(JsonElement::getAsInt, JsonPrimitive::new);
-    Codec<Long> LONG = of(JsonElement::getAsLong, JsonPrimitive::new);
-    Codec<Float> FLOAT = of(JsonElement::getAsFloat, JsonPrimitive::new);
-    Codec<Double> DOUBLE = of(JsonElement::getAsDouble, JsonPrimitive::new);
-    Codec<Boolean> BOOL = of(JsonElement::getAsBoolean, JsonPrimitive::new);
 
     /** Reads a value; throws JsonParseException (or an unchecked JSON error) on bad input. */
     A parse(JsonElement json);
@@ -55,33 +47,6 @@ public interface Codec<A> {
             return e == null || e.isJsonNull() ? defaultValue : self.parse(e);
         }, (value, json) -> {
             if (value != null) json.add(name, self.encodeStart(value));
-        });
-    }
-
-    /** This value as an optional field. */
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        Codec<A> self = this;
-        return MapCodec.of(json -> {
-            JsonElement e = json.get(name);
-            return e == null || e.isJsonNull() ? Optional.empty() : Optional.of(self.parse(e));
-        }, (value, json) -> value.ifPresent(v -> json.add(name, self.encodeStart(v))));
-    }
-
-    default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
-        Codec<A> self = this;
-        return of(json -> to.apply(self.parse(json)), b -> self.encodeStart(from.apply(b)));
-    }
-
-    default Codec<List<A>> listOf() {
-        Codec<A> self = this;
-        return of(json -> {
-            List<A> out = new ArrayList<>();
-            for (JsonElement e : json.getAsJsonArray()) out.add(self.parse(e));
-            return out;
-        }, list -> {
-            JsonArray arr = new JsonArray();
-            for (A a : list) arr.add(self.encodeStart(a));
-            return arr;
         });
     }
 }

@@ -26,7 +26,6 @@ import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.registration.ISubtypeRegistration;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,8 +42,6 @@ public final class JeiStandIn {
     private static final Map<RecipeType<?>, IRecipeCategory<?>> CATEGORIES = new LinkedHashMap<>();
     private static final Map<RecipeType<?>, List<Object>> RECIPES = new LinkedHashMap<>();
     private static final Map<RecipeType<?>, List<ItemStack>> CATALYSTS = new LinkedHashMap<>();
-
-    private JeiStandIn() {}
 
     /** Instantiates each class carrying @JeiPlugin (no-arg constructor) and loads it. */
     public static synchronized List<IModPlugin> loadAnnotated(Class<?>... candidates) {
@@ -88,16 +85,7 @@ public final class JeiStandIn {
         });
     }
 
-    public static synchronized void clear() {
-        PLUGINS.clear();
-        SUBTYPES.clear();
-        CATEGORIES.clear();
-        RECIPES.clear();
-        CATALYSTS.clear();
-    }
-
     public static synchronized List<IModPlugin> plugins() { return List.copyOf(PLUGINS); }
-    public static synchronized Map<Item, IIngredientSubtypeInterpreter<ItemStack>> subtypeInterpreters() { return Map.copyOf(SUBTYPES); }
     public static synchronized Map<RecipeType<?>, IRecipeCategory<?>> categories() { return Collections.unmodifiableMap(new LinkedHashMap<>(CATEGORIES)); }
 
     @SuppressWarnings("unchecked")
@@ -160,20 +148,8 @@ public final class JeiStandIn {
         return layout;
     }
 
-    /** Lays out and draws the recipe onto the given graphics (the category's own draw calls run). */
-    public static <T> Layout show(IRecipeCategory<T> category, T recipe, GuiGraphics graphics) {
-        Layout layout = layout(category, recipe);
-        IDrawable background = category.getBackground();
-        if (background != null) background.draw(graphics);
-        category.draw(recipe, layout, graphics, 0, 0);
-        return layout;
-    }
-
     /** A drawable of a fixed size that draws nothing (blank areas, ingredient icons). */
     public record Drawable(int width, int height, @Nullable Object ingredient) implements IDrawable {
-        @Override public int getWidth() { return width; }
-        @Override public int getHeight() { return height; }
-        @Override public void draw(GuiGraphics guiGraphics, int xOffset, int yOffset) {}
     }
 
     private static final IGuiHelper GUI_HELPER = new IGuiHelper() {

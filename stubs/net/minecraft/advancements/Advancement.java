@@ -26,11 +26,6 @@ public class Advancement {
         this.requirements = requirements;
     }
 
-    /** Every criterion required. */
-    public Advancement(ResourceLocation id, Map<String, Criterion> criteria) {
-        this(id, null, criteria, eachRequired(criteria));
-    }
-
     private static String[][] eachRequired(Map<String, Criterion> criteria) {
         List<String[]> each = new ArrayList<>();
         for (String k : criteria.keySet()) each.add(new String[] {k});
@@ -63,18 +58,12 @@ public class Advancement {
 
     /** getId */
     public ResourceLocation m_138327_() { return id; }
-    public ResourceLocation getId() { return id; }
-
-    /** getParent id (null for a root) */
-    public ResourceLocation getParentId() { return parentId; }
 
     /** getCriteria */
     public Map<String, Criterion> m_138325_() { return criteria; }
-    public Map<String, Criterion> getCriteria() { return criteria; }
 
     /** getRequirements */
     public String[][] m_138329_() { return requirements; }
-    public String[][] getRequirements() { return requirements; }
 
     @Override public String toString() { return "Advancement{id=" + id + "}"; }
 }

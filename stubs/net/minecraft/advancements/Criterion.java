@@ -10,17 +10,10 @@ public class Criterion {
     private final ResourceLocation trigger;
     private final JsonObject conditions;
 
-    /** A criterion with no trigger (awarded only by code). */
-    public Criterion() { this(new ResourceLocation("minecraft", "impossible"), new JsonObject()); }
-
     public Criterion(ResourceLocation trigger, JsonObject conditions) {
         this.trigger = trigger;
         this.conditions = conditions;
     }
-
-    public ResourceLocation getTrigger() { return trigger; }
-
-    public JsonObject getConditions() { return conditions; }
 
     /** criterionFromJson */
     public static Criterion m_11417_(JsonObject json) {

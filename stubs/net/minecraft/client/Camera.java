@@ -40,13 +40,8 @@ public class Camera {
         left.set(1f, 0f, 0f).rotate(rotation);
     }
 
-    public void setPosition(Vec3 position) { this.position = position; }
-
     public Vec3 getPosition() { return position; }
     public Vec3 m_90583_() { return getPosition(); }
-
-    public Vector3f getLookVector() { return forwards; }
-    public Vector3f m_253058_() { return getLookVector(); }
 
     public Vector3f getUpVector() { return up; }
     public Vector3f m_253028_() { return getUpVector(); }
@@ -55,19 +50,14 @@ public class Camera {
     public Vector3f m_252775_() { return getLeftVector(); }
 
     public Quaternionf rotation() { return rotation; }
-    public Quaternionf m_253121_() { return rotation(); }
 
     public float getXRot() { return xRot; }
-    public float m_90589_() { return xRot; }
 
     public float getYRot() { return yRot; }
-    public float m_90590_() { return yRot; }
 
     public Entity getEntity() { return entity; }
-    public Entity m_90592_() { return entity; }
 
     public boolean isDetached() { return detached; }
-    public boolean m_90594_() { return detached; }
 
     public FogType getFluidInCamera() { return FogType.NONE; }
     public FogType m_167685_() { return getFluidInCamera(); }

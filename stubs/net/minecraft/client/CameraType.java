@@ -2,9 +2,7 @@
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON(true, false),
-    THIRD_PERSON_BACK(false, false),
-    THIRD_PERSON_FRONT(false, true);
+    FIRST_PERSON(true, false);
 
     private final boolean firstPerson;
     private final boolean mirrored;
@@ -15,11 +13,4 @@ public enum CameraType {
     }
 
     public boolean isFirstPerson() { return firstPerson; }
-    public boolean m_90612_() { return firstPerson; }
-
-    public boolean isMirrored() { return mirrored; }
-    public boolean m_90613_() { return mirrored; }
-
-    public CameraType cycle() { return values()[(ordinal() + 1) % values().length]; }
-    public CameraType m_90614_() { return cycle(); }
 }

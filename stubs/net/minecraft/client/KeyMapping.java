@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.client.KeyMapping, written from this mod's calls; not the real class.
 package net.minecraft.client;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -44,29 +42,8 @@ public class KeyMapping implements Comparable<KeyMapping> {
         ALL.put(name, this);
     }
 
-    /** All mappings bound to this physical key get a click and go down. */
-    public static void click(InputConstants.Key key) {
-        for (KeyMapping m : bound(key)) m.clickCount++;
-    }
-
-    public static void m_90835_(InputConstants.Key key) { click(key); }
-
-    public static void set(InputConstants.Key key, boolean down) {
-        for (KeyMapping m : bound(key)) m.setDown(down);
-    }
-
-    public static void m_90837_(InputConstants.Key key, boolean down) { set(key, down); }
-
     public static void releaseAll() {
         for (KeyMapping m : ALL.values()) m.release();
-    }
-
-    public static void m_90847_() { releaseAll(); }
-
-    private static List<KeyMapping> bound(InputConstants.Key key) {
-        List<KeyMapping> out = new ArrayList<>();
-        for (KeyMapping m : ALL.values()) if (m.key == key) out.add(m);
-        return out;
     }
 
     /** Press: goes down and counts one click (what a key press does in the game). */
@@ -94,25 +71,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public boolean m_90859_() { return consumeClick(); }
 
-    public int clickCount() { return clickCount; }
-
-    public String getName() { return name; }
-    public String m_90860_() { return name; }
-
-    public String getCategory() { return category; }
     public String m_90858_() { return category; }
-
-    public KeyConflictContext getKeyConflictContext() { return conflictContext; }
-
-    public InputConstants.Key getKey() { return key; }
-
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-    public InputConstants.Key m_90861_() { return defaultKey; }
-
-    public void setKey(InputConstants.Key key) { this.key = key; }
-    public void m_90848_(InputConstants.Key key) { setKey(key); }
-
-    public boolean isUnbound() { return key.getValue() == -1; }
 
     /** The bound key's display name, e.g. "C" or "Space". */
     public Component getTranslatedKeyMessage() {

@@ -108,8 +108,6 @@ public class Minecraft {
         this.f_91073_ = level;
     }
 
-    public void m_91156_(ClientLevel level) { setLevel(level); }
-
     public void setPlayer(LocalPlayer player) {
         this.player = player;
         this.f_91074_ = player;
@@ -157,13 +155,6 @@ public class Minecraft {
 
     public GuiGraphics lastFrame() { return lastFrame; }
 
-    public ForgeGui gui() { return forgeGui; }
-
-    public void setMousePosition(double x, double y) {
-        this.mouseX = x;
-        this.mouseY = y;
-    }
-
     /**
      * One client tick: the open screen's tick (else the attack / use keys' clicks), the playing
      * sounds, and the player animations (playerAnimator advances them once per tick).
@@ -174,8 +165,6 @@ public class Minecraft {
         soundManager.tick();
         PlayerAnimationAccess.tickAll();
     }
-
-    public void m_91398_() { tick(); }
 
     /**
      * The attack and use keys' pending clicks as the game handles them: Forge's
@@ -218,11 +207,6 @@ public class Minecraft {
 
     public boolean m_91104_() { return isPaused(); }
 
-    public float getFrameTime() { return partialTick; }
-    public float m_91296_() { return partialTick; }
-
-    public float getPartialTick() { return isPaused() ? 0f : partialTick; }
-
     // ---- managers ----
 
     public Window getWindow() { return window; }
@@ -234,7 +218,6 @@ public class Minecraft {
     public MusicManager getMusicManager() { return musicManager; }
     public MusicManager m_91397_() { return musicManager; }
 
-    public TextureManager getTextureManager() { return textureManager; }
     public TextureManager m_91097_() { return textureManager; }
 
     public ResourceManager getResourceManager() { return resourceManager; }
@@ -243,22 +226,15 @@ public class Minecraft {
     public RenderBuffers renderBuffers() { return renderBuffers; }
     public RenderBuffers m_91269_() { return renderBuffers; }
 
-    public EntityModelSet getEntityModels() { return entityModels; }
     public EntityModelSet m_167973_() { return entityModels; }
 
-    public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
     public BlockRenderDispatcher m_91289_() { return blockRenderer; }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
 
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
-    public BlockEntityRenderDispatcher m_167982_() { return blockEntityRenderDispatcher; }
-
-    public ItemRenderer getItemRenderer() { return itemRenderer; }
     public ItemRenderer m_91291_() { return itemRenderer; }
 
-    public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
     public RenderTarget m_91385_() { return mainRenderTarget; }
 
     public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
@@ -269,8 +245,4 @@ public class Minecraft {
     }
 
     public void m_91118_(Entity entity) { setCameraEntity(entity); }
-
-    public boolean isSameThread() { return true; }
-
-    public void execute(Runnable task) { task.run(); }
 }

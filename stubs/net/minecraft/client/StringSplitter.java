@@ -16,16 +16,10 @@ public class StringSplitter {
         this.charWidth = charWidth;
     }
 
-    public float stringWidth(String text) { return text == null ? 0 : text.length() * charWidth; }
-
     public List<FormattedText> splitLines(FormattedText text, int maxWidth, Style style) {
         List<FormattedText> out = new ArrayList<>();
         for (String line : wrap(text.getString(), maxWidth, charWidth)) out.add(Component.m_237113_(line));
         return out;
-    }
-
-    public List<FormattedText> m_92432_(FormattedText text, int maxWidth, Style style) {
-        return splitLines(text, maxWidth, style);
     }
 
     public List<FormattedText> splitLines(String text, int maxWidth, Style style) {

@@ -28,8 +28,6 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack implements SharedSuggestionProvider {
     private static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    private static final SimpleCommandExceptionType ERROR_NOT_ENTITY =
-            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
 
     private final Entity entity;
     private final Vec3 position;
@@ -81,41 +79,16 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                 "Server", Component.m_237113_("Server"), server);
     }
 
-    public CommandSourceStack withPermission(int perm) {
-        return new CommandSourceStack(entity, position, level, perm, textName, displayName, server, silent, messages, output);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(entity, position, level, permissionLevel, textName, displayName, server, true, messages, output);
-    }
-
-    /** A copy that also hands each delivered message to the given consumer. */
-    public CommandSourceStack withOutput(Consumer<Component> out) {
-        return new CommandSourceStack(entity, position, level, permissionLevel, textName, displayName, server, silent, messages, out);
-    }
-
     // ---- queries
 
     /** hasPermission(level) */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
     public boolean hasPermission(int level) { return m_6761_(level); }
 
-    /** getEntity */
-    public Entity m_81373_() { return entity; }
     public Entity getEntity() { return entity; }
-
-    /** getEntityOrException */
-    public Entity m_81374_() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_ENTITY.create();
-        return entity;
-    }
 
     /** getPlayer: the source player, or null */
     public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
-    public ServerPlayer getPlayer() { return m_230896_(); }
-
-    /** isPlayer */
-    public boolean m_230897_() { return entity instanceof ServerPlayer; }
 
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
@@ -125,27 +98,11 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException { return m_81375_(); }
 
-    /** getLevel */
-    public ServerLevel m_81372_() { return level; }
     public ServerLevel getLevel() { return level; }
 
-    /** getPosition */
-    public Vec3 m_81371_() { return position; }
     public Vec3 getPosition() { return position; }
 
-    /** getServer */
-    public MinecraftServer m_81377_() { return server; }
     public MinecraftServer getServer() { return server; }
-
-    /** getTextName */
-    public String m_81368_() { return textName; }
-    public String getTextName() { return textName; }
-
-    /** getDisplayName */
-    public Component m_81357_() { return displayName; }
-    public Component getDisplayName() { return displayName; }
-
-    public int getPermissionLevel() { return permissionLevel; }
 
     @Override
     public Collection<String> m_5982_() {
@@ -173,12 +130,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public void sendFailure(Component message) { m_81352_(message); }
 
-    /** sendSystemMessage */
-    public void m_243053_(Component message) {
-        if (silent) return;
-        deliver(message);
-    }
-
     private void deliver(Component message) {
         messages.add(message);
         if (output != null) output.accept(message);
@@ -188,7 +139,4 @@ public class CommandSourceStack implements SharedSuggestionProvider {
             System.out.println("[" + textName + "] " + message.getString());
         }
     }
-
-    /** Every message this source (and its copies) delivered, in order. */
-    public List<Component> getMessages() { return messages; }
 }

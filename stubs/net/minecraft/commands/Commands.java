@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Commands, written from this mod's calls; not the real class.
 package net.minecraft.commands;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -13,7 +11,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestion;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -29,7 +26,6 @@ public class Commands {
 
     /** getDispatcher */
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
     /** literal(name) */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { return LiteralArgumentBuilder.literal(name); }
@@ -81,15 +77,5 @@ public class Commands {
             source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
             return 0;
         }
-    }
-
-    /** The completions offered for a (partial) command line, as the chat box would list them. */
-    public List<String> suggest(CommandSourceStack source, String command) {
-        String line = command.startsWith("/") ? command.substring(1) : command;
-        List<String> out = new ArrayList<>();
-        for (Suggestion s : dispatcher.getCompletionSuggestions(dispatcher.parse(line, source)).join().getList()) {
-            out.add(s.getText());
-        }
-        return out;
     }
 }

@@ -54,10 +54,6 @@ public interface SharedSuggestionProvider {
         return builder.buildFuture();
     }
 
-    static CompletableFuture<Suggestions> suggest(Iterable<String> candidates, SuggestionsBuilder builder) {
-        return m_82970_(candidates, builder);
-    }
-
     /** suggest(array, builder) */
     static CompletableFuture<Suggestions> m_82967_(String[] candidates, SuggestionsBuilder builder) {
         return m_82981_(Arrays.stream(candidates), builder);

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's BlockPos, written from this mod's calls; not the real class.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
@@ -14,7 +12,6 @@ import net.minecraft.world.phys.Vec3;
 public class BlockPos extends Vec3i {
     /** ZERO */
     public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
-    public static final BlockPos ZERO = f_121853_;
 
     private static final int PACKED_XZ = 26;
     private static final int PACKED_Y = 12;
@@ -27,15 +24,10 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
     // ---- packing
 
     /** asLong */
     public long m_121878_() { return m_121882_(x, y, z); }
-    public long asLong() { return m_121878_(); }
 
     /** asLong(x, y, z) */
     public static long m_121882_(int x, int y, int z) {
@@ -50,21 +42,15 @@ public class BlockPos extends Vec3i {
         return new BlockPos(px, py, pz);
     }
 
-    public static BlockPos of(long packed) { return m_122022_(packed); }
-
     /** containing(x, y, z): the block holding that point. */
     public static BlockPos m_274561_(double px, double py, double pz) {
         return new BlockPos((int) Math.floor(px), (int) Math.floor(py), (int) Math.floor(pz));
     }
 
-    public static BlockPos containing(double px, double py, double pz) { return m_274561_(px, py, pz); }
-
     /** containing(position) */
     public static BlockPos m_274446_(Vec3 p) {
         return m_274561_(p.f_82479_, p.f_82480_, p.f_82481_);
     }
-
-    public static BlockPos containing(Vec3 p) { return m_274446_(p); }
 
     // ---- offsets (always a new immutable position)
 
@@ -75,19 +61,11 @@ public class BlockPos extends Vec3i {
 
     public BlockPos offset(int dx, int dy, int dz) { return m_7918_(dx, dy, dz); }
 
-    /** offset(double...) rounds down, as the game does. */
-    public BlockPos m_252807_(Vec3 v) { return m_274561_(x + v.f_82479_, y + v.f_82480_, z + v.f_82481_); }
-
     /** offset(vec) */
     public BlockPos m_121955_(Vec3i v) { return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-    public BlockPos offset(Vec3i v) { return m_121955_(v); }
-
-    /** subtract(vec) */
-    public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_()); }
 
     /** relative(direction) */
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
-    public BlockPos relative(Direction d) { return m_121945_(d); }
 
     /** relative(direction, n) */
     public BlockPos m_5484_(Direction d, int n) {
@@ -107,19 +85,10 @@ public class BlockPos extends Vec3i {
     public BlockPos below() { return m_7495_(); }
     /** below(n) */
     public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
-    public BlockPos below(int n) { return m_6625_(n); }
-    /** north */
-    public BlockPos m_122012_() { return m_7918_(0, 0, -1); }
-    public BlockPos north() { return m_122012_(); }
     /** south */
     public BlockPos m_122019_() { return m_7918_(0, 0, 1); }
-    public BlockPos south() { return m_122019_(); }
     /** west */
     public BlockPos m_122024_() { return m_7918_(-1, 0, 0); }
-    public BlockPos west() { return m_122024_(); }
-    /** east */
-    public BlockPos m_122029_() { return m_7918_(1, 0, 0); }
-    public BlockPos east() { return m_122029_(); }
 
     /** atY: same column, another height. */
     public BlockPos m_175288_(int ny) { return new BlockPos(x, ny, z); }
@@ -130,14 +99,11 @@ public class BlockPos extends Vec3i {
 
     /** mutable */
     public MutableBlockPos m_122032_() { return new MutableBlockPos(x, y, z); }
-    public MutableBlockPos mutable() { return m_122032_(); }
 
     /** closerToCenterThan(position, distance) */
     public boolean m_203195_(Vec3 p, double distance) {
         return m_203193_(p.f_82479_, p.f_82480_, p.f_82481_) < distance * distance;
     }
-
-    public boolean closerToCenterThan(Vec3 p, double distance) { return m_203195_(p, distance); }
 
     // ---- boxes
 
@@ -150,17 +116,10 @@ public class BlockPos extends Vec3i {
 
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) { return m_121940_(a, b); }
 
-    /** betweenClosed(x0, y0, z0, x1, y1, z1) */
-    public static Iterable<BlockPos> m_121976_(int x0, int y0, int z0, int x1, int y1, int z1) {
-        return m_121940_(new BlockPos(x0, y0, z0), new BlockPos(x1, y1, z1));
-    }
-
     /** betweenClosedStream(a, b) */
     public static Stream<BlockPos> m_121990_(BlockPos a, BlockPos b) {
         return StreamSupport.stream(m_121940_(a, b).spliterator(), false);
     }
-
-    public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) { return m_121990_(a, b); }
 
     private static Iterator<BlockPos> box(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         return new Iterator<>() {
@@ -179,13 +138,6 @@ public class BlockPos extends Vec3i {
         };
     }
 
-    /** A list of every position in the box (helper for callers that want a copy). */
-    public static List<BlockPos> listBetweenClosed(BlockPos a, BlockPos b) {
-        List<BlockPos> out = new ArrayList<>();
-        m_121940_(a, b).forEach(out::add);
-        return out;
-    }
-
     @Override
     public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
 
@@ -195,10 +147,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
-        public MutableBlockPos(double x, double y, double z) {
-            this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
         /** set(x, y, z) */
         public MutableBlockPos m_122178_(int nx, int ny, int nz) {
             this.x = nx;
@@ -207,24 +155,8 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(int nx, int ny, int nz) { return m_122178_(nx, ny, nz); }
-
-        /** set(x, y, z) from doubles */
-        public MutableBlockPos m_122169_(double nx, double ny, double nz) {
-            return m_122178_((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
-        }
-
-        /** set(vec) */
-        public MutableBlockPos m_122190_(Vec3i v) { return m_122178_(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-
-        /** setWithOffset(pos, direction) */
-        public MutableBlockPos m_122159_(Vec3i v, Direction d) {
-            return m_122178_(v.m_123341_() + d.m_122429_(), v.m_123342_() + d.m_122430_(), v.m_123343_() + d.m_122431_());
-        }
-
         /** move(direction) */
         public MutableBlockPos m_122173_(Direction d) { return m_122175_(d, 1); }
-        public MutableBlockPos move(Direction d) { return m_122173_(d); }
 
         /** move(direction, n) */
         public MutableBlockPos m_122175_(Direction d, int n) {
@@ -233,12 +165,6 @@ public class BlockPos extends Vec3i {
 
         /** move(dx, dy, dz) */
         public MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(x + dx, y + dy, z + dz); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return m_122184_(dx, dy, dz); }
-
-        /** setX / setY / setZ */
-        public MutableBlockPos m_142451_(int nx) { this.x = nx; return this; }
-        public MutableBlockPos m_142448_(int ny) { this.y = ny; return this; }
-        public MutableBlockPos m_142443_(int nz) { this.z = nz; return this; }
 
         @Override
         public BlockPos m_7949_() { return new BlockPos(x, y, z); }

@@ -19,7 +19,6 @@ public class NonNullList<E> extends AbstractList<E> {
 
     /** create(): growable, empty */
     public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>(), null); }
-    public static <E> NonNullList<E> create() { return m_122779_(); }
 
     /** withSize(size, default): fixed size, filled with the default */
     @SuppressWarnings("unchecked")
@@ -28,14 +27,6 @@ public class NonNullList<E> extends AbstractList<E> {
         Object[] arr = new Object[size];
         Arrays.fill(arr, def);
         return new NonNullList<>(Arrays.asList((E[]) arr), def);
-    }
-
-    public static <E> NonNullList<E> withSize(int size, E def) { return m_122780_(size, def); }
-
-    /** of(default, elements...) */
-    @SafeVarargs
-    public static <E> NonNullList<E> m_122783_(E def, E... elements) {
-        return new NonNullList<>(Arrays.asList(elements), def);
     }
 
     @Override public E get(int index) { return list.get(index); }

@@ -12,9 +12,6 @@ import net.minecraftforge.registries.ForgeRegistry;
  * BuiltInRegistries.f_... and ForgeRegistries.... are the same objects.
  */
 public interface Registry<T> extends Iterable<T> {
-    /** The key of this registry (e.g. minecraft:entity_type). */
-    ResourceKey<? extends Registry<T>> key();
-
     /** getKey: the id of a registered value, or null. */
     @Nullable
     ResourceLocation m_7981_(T value);
@@ -22,11 +19,6 @@ public interface Registry<T> extends Iterable<T> {
     /** get: the value registered under a key, or null. */
     @Nullable
     T m_6246_(@Nullable ResourceKey<T> key);
-
-    /** Registers value as minecraft:name (or ns:path when name carries a namespace); returns value. */
-    static <T> T register(Registry<? super T> registry, String name, T value) {
-        return register(registry, new ResourceLocation(name), value);
-    }
 
     @SuppressWarnings("unchecked")
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {

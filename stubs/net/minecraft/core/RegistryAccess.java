@@ -15,16 +15,10 @@ import net.minecraftforge.registries.ForgeRegistry;
 public class RegistryAccess {
     /** EMPTY */
     public static final RegistryAccess f_243945_ = new RegistryAccess();
-    public static final RegistryAccess EMPTY = f_243945_;
 
     private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
 
     public RegistryAccess() {}
-
-    public <E> RegistryAccess add(ResourceKey<? extends Registry<E>> key, Registry<E> registry) {
-        registries.put(key, registry);
-        return this;
-    }
 
     /** registry(key) */
     @SuppressWarnings("unchecked")
@@ -38,6 +32,4 @@ public class RegistryAccess {
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>m_6632_(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }
-
-    public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) { return m_175515_(key); }
 }

@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 /** An integer 3D vector; BlockPos extends it. Equal and hashed by value. */
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i f_123288_ = new Vec3i(0, 0, 0);
-
     protected int x;
     protected int y;
     protected int z;
@@ -32,17 +30,10 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distSqr(Vec3i o) { return m_123331_(o); }
-
     /** distToCenterSqr(x, y, z) */
     public double m_203193_(double px, double py, double pz) {
         double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distManhattan */
-    public int m_123333_(Vec3i o) {
-        return Math.abs(o.x - x) + Math.abs(o.y - y) + Math.abs(o.z - z);
     }
 
 

@@ -52,23 +52,11 @@ public class Language {
         return l;
     }
 
-    public static Language getInstance() { return m_128107_(); }
-
-    /** inject: replaces the table (tests, or a client language switch). */
-    public static void m_128114_(Language language) { instance = language; }
-
     /** getOrDefault(key): the translation, else the key */
     public String m_6834_(String key) { return table.getOrDefault(key, key); }
 
-    public String getOrDefault(String key) { return m_6834_(key); }
-
     /** getOrDefault(key, fallback) */
     public String getOrDefault(String key, String fallback) { return table.getOrDefault(key, fallback); }
-
-    /** has */
-    public boolean m_6722_(String key) { return table.containsKey(key); }
-
-    public boolean has(String key) { return m_6722_(key); }
 
     // ---- loading
 

@@ -19,15 +19,12 @@ public class ByteTag extends NumericTag {
     /** valueOf */
     public static ByteTag m_128266_(byte v) { return new ByteTag(v); }
 
-    public static ByteTag valueOf(byte v) { return m_128266_(v); }
-
     @Override public byte m_7060_() { return 1; }
     @Override public ByteTag m_6426_() { return this; }
     @Override public void m_6434_(DataOutput out) throws IOException { out.writeByte(data); }
 
     @Override public long m_7046_() { return (long) data; }
     @Override public int m_7047_() { return (int) data; }
-    @Override public short m_7053_() { return (short) ((long) data & 0xFFFF); }
     @Override public byte m_7063_() { return (byte) ((long) data & 0xFF); }
     @Override public double m_7061_() { return (double) data; }
     @Override public float m_7057_() { return (float) data; }

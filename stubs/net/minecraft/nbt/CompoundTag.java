@@ -24,12 +24,8 @@ public class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    public Tag put(String key, Tag tag) { return m_128365_(key, tag); }
-
     /** putByte */
     public void m_128344_(String key, byte v) { tags.put(key, ByteTag.m_128266_(v)); }
-    /** putShort */
-    public void m_128376_(String key, short v) { tags.put(key, ShortTag.m_129258_(v)); }
     /** putInt */
     public void m_128405_(String key, int v) { tags.put(key, IntTag.m_128679_(v)); }
     public void putInt(String key, int v) { m_128405_(key, v); }
@@ -42,7 +38,6 @@ public class CompoundTag implements Tag {
     public void m_128347_(String key, double v) { tags.put(key, DoubleTag.m_128500_(v)); }
     /** putString */
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
-    public void putString(String key, String v) { m_128359_(key, v); }
     /** putBoolean */
     public void m_128379_(String key, boolean v) { tags.put(key, ByteTag.m_128273_(v)); }
     public void putBoolean(String key, boolean v) { m_128379_(key, v); }
@@ -50,35 +45,11 @@ public class CompoundTag implements Tag {
     public void m_128362_(String key, UUID id) { tags.put(key, NbtUtils.m_129226_(id)); }
     /** putLongArray */
     public void m_128388_(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
-    /** putIntArray */
-    public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    /** putByteArray */
-    public void m_128382_(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
 
     // ---- query
 
-    /** get */
-    public Tag m_128423_(String key) { return tags.get(key); }
-    public Tag get(String key) { return m_128423_(key); }
-
-    /** getTagType: 0 when absent */
-    public byte m_128435_(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.m_7060_();
-    }
-
     /** contains(key) */
     public boolean m_128441_(String key) { return tags.containsKey(key); }
-    public boolean contains(String key) { return m_128441_(key); }
-
-    /** contains(key, type); 99 matches any number */
-    public boolean m_128425_(String key, int type) {
-        int t = m_128435_(key);
-        if (t == type) return true;
-        return type == TAG_ANY_NUMERIC && t >= TAG_BYTE && t <= TAG_DOUBLE;
-    }
-
-    public boolean contains(String key, int type) { return m_128425_(key, type); }
 
     /** hasUUID */
     public boolean m_128403_(String key) {
@@ -87,15 +58,9 @@ public class CompoundTag implements Tag {
 
     /** getAllKeys */
     public Set<String> m_128431_() { return tags.keySet(); }
-    public Set<String> getAllKeys() { return m_128431_(); }
-
-    /** size */
-    public int m_128440_() { return tags.size(); }
-    public int size() { return m_128440_(); }
 
     /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
-    public boolean isEmpty() { return m_128456_(); }
 
     private NumericTag num(String key) {
         return tags.get(key) instanceof NumericTag n ? n : null;
@@ -103,8 +68,6 @@ public class CompoundTag implements Tag {
 
     /** getByte */
     public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }
-    /** getShort */
-    public short m_128448_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7053_(); }
     /** getInt */
     public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7047_(); }
     public int getInt(String key) { return m_128451_(key); }
@@ -125,8 +88,6 @@ public class CompoundTag implements Tag {
         return t instanceof StringTag ? t.m_7916_() : "";
     }
 
-    public String getString(String key) { return m_128461_(key); }
-
     /** getUUID */
     public UUID m_128342_(String key) { return NbtUtils.m_129233_(tags.get(key)); }
 
@@ -135,30 +96,16 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof LongArrayTag a ? a.getAsArray() : new long[0];
     }
 
-    /** getIntArray */
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.getAsArray() : new int[0];
-    }
-
-    /** getByteArray */
-    public byte[] m_128463_(String key) {
-        return tags.get(key) instanceof ByteArrayTag a ? a.getAsArray() : new byte[0];
-    }
-
     /** getCompound: the stored compound (live), else a new empty one (not stored) */
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
-
-    public CompoundTag getCompound(String key) { return m_128469_(key); }
 
     /** getList(key, elementType): the stored list if it holds that type (or is empty), else a new empty one */
     public ListTag m_128437_(String key, int type) {
         if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.m_7264_() == type)) return l;
         return new ListTag();
     }
-
-    public ListTag getList(String key, int type) { return m_128437_(key, type); }
 
     /** remove */
     public void m_128473_(String key) { tags.remove(key); }
@@ -177,8 +124,6 @@ public class CompoundTag implements Tag {
         return this;
     }
 
-    public CompoundTag merge(CompoundTag other) { return m_128391_(other); }
-
     // ---- Tag
 
     @Override public byte m_7060_() { return TAG_COMPOUND; }
@@ -189,9 +134,6 @@ public class CompoundTag implements Tag {
         tags.forEach((k, v) -> copy.put(k, v.m_6426_()));
         return new CompoundTag(copy);
     }
-
-    @Override
-    public CompoundTag copy() { return m_6426_(); }
 
     @Override
     public void m_6434_(DataOutput out) throws IOException {

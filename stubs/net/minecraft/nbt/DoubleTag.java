@@ -13,15 +13,12 @@ public class DoubleTag extends NumericTag {
     /** valueOf */
     public static DoubleTag m_128500_(double v) { return new DoubleTag(v); }
 
-    public static DoubleTag valueOf(double v) { return m_128500_(v); }
-
     @Override public byte m_7060_() { return 6; }
     @Override public DoubleTag m_6426_() { return this; }
     @Override public void m_6434_(DataOutput out) throws IOException { out.writeDouble(data); }
 
     @Override public long m_7046_() { return (long) Math.floor(data); }
     @Override public int m_7047_() { return (int) Math.floor(data); }
-    @Override public short m_7053_() { return (short) (((int) Math.floor(data)) & 0xFFFF); }
     @Override public byte m_7063_() { return (byte) (((int) Math.floor(data)) & 0xFF); }
     @Override public double m_7061_() { return (double) data; }
     @Override public float m_7057_() { return (float) data; }

@@ -13,15 +13,12 @@ public class FloatTag extends NumericTag {
     /** valueOf */
     public static FloatTag m_128566_(float v) { return new FloatTag(v); }
 
-    public static FloatTag valueOf(float v) { return m_128566_(v); }
-
     @Override public byte m_7060_() { return 5; }
     @Override public FloatTag m_6426_() { return this; }
     @Override public void m_6434_(DataOutput out) throws IOException { out.writeFloat(data); }
 
     @Override public long m_7046_() { return (long) Math.floor(data); }
     @Override public int m_7047_() { return (int) Math.floor(data); }
-    @Override public short m_7053_() { return (short) (((int) Math.floor(data)) & 0xFFFF); }
     @Override public byte m_7063_() { return (byte) (((int) Math.floor(data)) & 0xFF); }
     @Override public double m_7061_() { return (double) data; }
     @Override public float m_7057_() { return (float) data; }

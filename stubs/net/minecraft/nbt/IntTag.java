@@ -13,15 +13,12 @@ public class IntTag extends NumericTag {
     /** valueOf */
     public static IntTag m_128679_(int v) { return new IntTag(v); }
 
-    public static IntTag valueOf(int v) { return m_128679_(v); }
-
     @Override public byte m_7060_() { return 3; }
     @Override public IntTag m_6426_() { return this; }
     @Override public void m_6434_(DataOutput out) throws IOException { out.writeInt(data); }
 
     @Override public long m_7046_() { return (long) data; }
     @Override public int m_7047_() { return (int) data; }
-    @Override public short m_7053_() { return (short) ((long) data & 0xFFFF); }
     @Override public byte m_7063_() { return (byte) ((long) data & 0xFF); }
     @Override public double m_7061_() { return (double) data; }
     @Override public float m_7057_() { return (float) data; }

@@ -64,31 +64,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new CompoundTag();
     }
 
-    /** getString(i) */
-    public String m_128778_(int i) {
-        if (i >= 0 && i < list.size()) {
-            Tag t = list.get(i);
-            return t.m_7060_() == TAG_STRING ? t.m_7916_() : t.toString();
-        }
-        return "";
-    }
-
     /** getInt(i) */
     public int m_128763_(int i) {
         if (i >= 0 && i < list.size() && list.get(i) instanceof IntTag t) return t.m_7047_();
         return 0;
-    }
-
-    /** getDouble(i) */
-    public double m_128772_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag t) return t.m_7061_();
-        return 0.0;
-    }
-
-    /** getFloat(i) */
-    public float m_128775_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof FloatTag t) return t.m_7057_();
-        return 0.0F;
     }
 
     @Override public byte m_7060_() { return TAG_LIST; }

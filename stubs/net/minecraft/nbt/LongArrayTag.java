@@ -14,8 +14,6 @@ public class LongArrayTag implements Tag {
     /** getAsArray */
     public long[] getAsArray() { return data; }
 
-    public int size() { return data.length; }
-
     @Override public byte m_7060_() { return 12; }
     @Override public LongArrayTag m_6426_() { return new LongArrayTag(data.clone()); }
 

@@ -13,15 +13,12 @@ public class LongTag extends NumericTag {
     /** valueOf */
     public static LongTag m_128882_(long v) { return new LongTag(v); }
 
-    public static LongTag valueOf(long v) { return m_128882_(v); }
-
     @Override public byte m_7060_() { return 4; }
     @Override public LongTag m_6426_() { return this; }
     @Override public void m_6434_(DataOutput out) throws IOException { out.writeLong(data); }
 
     @Override public long m_7046_() { return (long) data; }
     @Override public int m_7047_() { return (int) data; }
-    @Override public short m_7053_() { return (short) ((long) data & 0xFFFF); }
     @Override public byte m_7063_() { return (byte) ((long) data & 0xFF); }
     @Override public double m_7061_() { return (double) data; }
     @Override public float m_7057_() { return (float) data; }

@@ -11,8 +11,6 @@ import java.util.Map;
 
 /** Binary NBT: a compound written as (type, name, payload) entries, read back the same way. */
 public final class NbtIo {
-    private NbtIo() {}
-
     /** write(compound, out) */
     public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(Tag.TAG_COMPOUND);

@@ -7,8 +7,6 @@ import net.minecraft.core.BlockPos;
 
 /** NBT helpers for positions and UUIDs. */
 public final class NbtUtils {
-    private NbtUtils() {}
-
     /** writeBlockPos: {X, Y, Z} */
     public static CompoundTag m_129224_(BlockPos pos) {
         CompoundTag tag = new CompoundTag();

@@ -7,8 +7,6 @@ public abstract class NumericTag implements Tag {
     public abstract long m_7046_();
     /** getAsInt */
     public abstract int m_7047_();
-    /** getAsShort */
-    public abstract short m_7053_();
     /** getAsByte */
     public abstract byte m_7063_();
     /** getAsDouble */
@@ -17,12 +15,6 @@ public abstract class NumericTag implements Tag {
     public abstract float m_7057_();
     /** getAsNumber */
     public abstract Number m_8103_();
-
-    public long getAsLong() { return m_7046_(); }
-    public int getAsInt() { return m_7047_(); }
-    public double getAsDouble() { return m_7061_(); }
-    public float getAsFloat() { return m_7057_(); }
-    public byte getAsByte() { return m_7063_(); }
 
     @Override
     public boolean equals(Object o) {

@@ -13,15 +13,12 @@ public class ShortTag extends NumericTag {
     /** valueOf */
     public static ShortTag m_129258_(short v) { return new ShortTag(v); }
 
-    public static ShortTag valueOf(short v) { return m_129258_(v); }
-
     @Override public byte m_7060_() { return 2; }
     @Override public ShortTag m_6426_() { return this; }
     @Override public void m_6434_(DataOutput out) throws IOException { out.writeShort(data); }
 
     @Override public long m_7046_() { return (long) data; }
     @Override public int m_7047_() { return (int) data; }
-    @Override public short m_7053_() { return (short) ((long) data & 0xFFFF); }
     @Override public byte m_7063_() { return (byte) ((long) data & 0xFF); }
     @Override public double m_7061_() { return (double) data; }
     @Override public float m_7057_() { return (float) data; }

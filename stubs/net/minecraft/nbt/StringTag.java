@@ -12,7 +12,6 @@ public class StringTag implements Tag {
 
     /** valueOf */
     public static StringTag m_129297_(String s) { return new StringTag(s == null ? "" : s); }
-    public static StringTag valueOf(String s) { return m_129297_(s); }
 
     @Override public byte m_7060_() { return TAG_STRING; }
     @Override public StringTag m_6426_() { return this; }

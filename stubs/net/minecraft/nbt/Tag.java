@@ -19,22 +19,15 @@ public interface Tag {
     byte TAG_COMPOUND = 10;
     byte TAG_INT_ARRAY = 11;
     byte TAG_LONG_ARRAY = 12;
-    int TAG_ANY_NUMERIC = 99;
 
     /** getId */
     byte m_7060_();
 
-    default byte getId() { return m_7060_(); }
-
     /** copy */
     Tag m_6426_();
 
-    default Tag copy() { return m_6426_(); }
-
     /** getAsString: the raw text for a string tag, else the SNBT form. */
     default String m_7916_() { return toString(); }
-
-    default String getAsString() { return m_7916_(); }
 
     /** write (payload only, binary) */
     void m_6434_(DataOutput out) throws IOException;

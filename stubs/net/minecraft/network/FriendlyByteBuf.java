@@ -9,13 +9,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -41,18 +38,8 @@ public class FriendlyByteBuf {
 
     // ---- buffer bookkeeping
 
-    public int readerIndex() { return readerIndex; }
-    public int writerIndex() { return writerIndex; }
     public int readableBytes() { return writerIndex - readerIndex; }
     public boolean isReadable() { return writerIndex > readerIndex; }
-
-    public FriendlyByteBuf readerIndex(int i) {
-        if (i < 0 || i > writerIndex) throw new IndexOutOfBoundsException("readerIndex " + i);
-        readerIndex = i;
-        return this;
-    }
-
-    public FriendlyByteBuf clear() { readerIndex = writerIndex = 0; return this; }
 
     /** The readable bytes, copied. */
     public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
@@ -76,7 +63,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeLong(long v) { writeInt((int) (v >> 32)); return writeInt((int) v); }
     public FriendlyByteBuf writeFloat(float v) { return writeInt(Float.floatToIntBits(v)); }
     public FriendlyByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
-    public FriendlyByteBuf writeChar(int v) { return writeShort(v); }
 
     public FriendlyByteBuf writeBytes(byte[] src) {
         ensureWritable(src.length);
@@ -94,7 +80,6 @@ public class FriendlyByteBuf {
     public long readLong() { return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL); }
     public float readFloat() { return Float.intBitsToFloat(readInt()); }
     public double readDouble() { return Double.longBitsToDouble(readLong()); }
-    public char readChar() { return (char) readShort(); }
 
     public FriendlyByteBuf readBytes(byte[] dst) {
         need(dst.length);
@@ -123,29 +108,6 @@ public class FriendlyByteBuf {
             value |= (b & 127) << shift;
             shift += 7;
             if (shift > 35) throw new RuntimeException("VarInt too big");
-        } while ((b & 128) != 0);
-        return value;
-    }
-
-    /** writeVarLong */
-    public FriendlyByteBuf m_130103_(long v) {
-        while ((v & -128L) != 0L) {
-            writeByte((int) (v & 127L) | 128);
-            v >>>= 7;
-        }
-        return writeByte((int) v);
-    }
-
-    /** readVarLong */
-    public long m_130258_() {
-        long value = 0L;
-        int shift = 0;
-        byte b;
-        do {
-            b = readByte();
-            value |= (long) (b & 127) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
         } while ((b & 128) != 0);
         return value;
     }
@@ -207,27 +169,6 @@ public class FriendlyByteBuf {
 
     /** readEnum */
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-
-    /** writeUUID */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
-
-    /** readUUID */
-    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
-
-    /** writeResourceLocation */
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-
-    /** readResourceLocation */
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(MAX_STRING_LENGTH)); }
-
-    /** writeComponent (as JSON) */
-    public FriendlyByteBuf m_130083_(Component c) { return m_130072_(Component.Serializer.m_130703_(c), 262144); }
-
-    /** readComponent */
-    public Component m_130238_() { return Component.Serializer.m_130701_(m_130136_(262144)); }
 
     /** writeNbt (null allowed) */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {

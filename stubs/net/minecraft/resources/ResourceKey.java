@@ -47,15 +47,6 @@ public class ResourceKey<T> {
     public ResourceLocation m_135782_() { return location; }
     public ResourceLocation location() { return location; }
 
-    /** registry: the id of the registry this key belongs to. */
-    public ResourceLocation m_211136_() { return registryName; }
-    public ResourceLocation registry() { return registryName; }
-
-    /** isFor */
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.location);
-    }
-
     @Override
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

@@ -53,15 +53,11 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(p[0], p[1]);
     }
 
-    public static ResourceLocation tryParse(String id) { return m_135820_(id); }
-
     /** getPath */
     public String m_135815_() { return path; }
-    public String getPath() { return path; }
 
     /** getNamespace */
     public String m_135827_() { return namespace; }
-    public String getNamespace() { return namespace; }
 
     @Override
     public String toString() { return namespace + ":" + path; }

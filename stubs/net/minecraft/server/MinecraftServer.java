@@ -79,13 +79,6 @@ public class MinecraftServer {
         return level;
     }
 
-    /** Adds a level built elsewhere. */
-    public ServerLevel addLevel(ServerLevel level) {
-        if (level.m_8895_().getDirectory() == null) level.m_8895_().setDirectory(dataDirectory(level.m_46472_()));
-        levels.put(level.m_46472_(), level);
-        return level;
-    }
-
     /** Puts the player into the level and onto the player list. */
     public void addPlayer(ServerPlayer player, ServerLevel level) {
         level.addPlayer(player);
@@ -97,11 +90,6 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) level.removePlayer(player);
         playerList.removePlayer(player);
     }
-
-    public void setCommands(Commands commands) { this.commands = commands; }
-    public void setRecipeManager(RecipeManager recipeManager) { this.recipeManager = recipeManager; }
-    public void setStructureTemplateManager(StructureTemplateManager m) { this.structureTemplateManager = m; }
-    public void setLootData(LootDataManager lootData) { this.lootData = lootData; }
 
     // ------------------------------------------------------------------ lookups
 
@@ -122,7 +110,6 @@ public class MinecraftServer {
         if (recipeManager == null) recipeManager = new RecipeManager();
         return recipeManager;
     }
-    public RecipeManager getRecipeManager() { return m_129894_(); }
 
     public Commands m_129892_() {
         if (commands == null) commands = new Commands();
@@ -138,8 +125,6 @@ public class MinecraftServer {
         if (lootData == null) lootData = new LootDataManager();
         return lootData;
     }
-
-    public int m_129921_() { return tickCount; } // getTickCount
 
     /** Runs the task at once (there is only one thread). */
     public void execute(Runnable task) { task.run(); }
@@ -168,8 +153,6 @@ public class MinecraftServer {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
-
-    public void tick() { tickServer(); }
 
     /** Writes every level's saved data to NBT (see DimensionDataStorage). */
     public void saveAll() {

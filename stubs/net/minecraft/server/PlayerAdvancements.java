@@ -12,8 +12,6 @@ public class PlayerAdvancements {
 
     public PlayerAdvancements() {}
 
-    public PlayerAdvancements(net.minecraft.server.level.ServerPlayer owner) {}
-
     /** The progress of the advancement (started empty if new). */
     public AdvancementProgress m_135996_(Advancement advancement) {
         return progress.computeIfAbsent(advancement, AdvancementProgress::new);

@@ -12,8 +12,6 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -92,21 +90,10 @@ public class ServerAdvancementManager {
         advancements.put(id, Advancement.fromJson(id, json.getAsJsonObject()));
     }
 
-    /** Adds an advancement built elsewhere. */
-    public void add(Advancement advancement) {
-        ensureLoaded();
-        advancements.put(advancement.m_138327_(), advancement);
-    }
-
     /** The advancement with that id, or null. */
     public Advancement m_136041_(ResourceLocation id) {
         ensureLoaded();
         return advancements.get(id);
-    }
-
-    public Collection<Advancement> m_136028_() { // getAllAdvancements
-        ensureLoaded();
-        return new ArrayList<>(advancements.values());
     }
 
     /** The first lookup loads from the classpath unless reload(...) ran already. */

@@ -20,22 +20,9 @@ public class SoundEvent {
     /** createVariableRangeEvent */
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location, DEFAULT_RANGE, false); }
 
-    public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return m_262824_(location); }
-
-    /** createFixedRangeEvent */
-    public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
-
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return m_262856_(location, range); }
-
     /** getLocation */
     public ResourceLocation m_11660_() { return location; }
     public ResourceLocation getLocation() { return m_11660_(); }
-
-    /** getRange(volume) */
-    public float m_215668_(float volume) {
-        if (newSystem) return range;
-        return volume > 1.0F ? DEFAULT_RANGE * volume : DEFAULT_RANGE;
-    }
 
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -161,8 +161,6 @@ public final class SoundEvents {
     public static final SoundEvent PORTAL_TRIGGER = vanilla("portal_trigger");
     public static final SoundEvent PORTAL_AMBIENT = vanilla("portal_ambient");
 
-    private SoundEvents() {}
-
     /** Creates the sound and registers it in the sound store as minecraft:<name>. */
     private static SoundEvent vanilla(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);

@@ -19,8 +19,6 @@ public final class BlockTags {
     public static final TagKey<Block> f_144274_ = vanilla("f_144274_");
     public static final TagKey<Block> f_278394_ = vanilla("f_278394_");
 
-    private BlockTags() {}
-
     private static TagKey<Block> vanilla(String name) {
         return TagKey.m_203882_(REGISTRY, new ResourceLocation("minecraft", name));
     }

@@ -15,8 +15,6 @@ public final class DamageTypeTags {
     public static final TagKey<DamageType> f_268738_ = vanilla("f_268738_");
     public static final TagKey<DamageType> f_268745_ = vanilla("f_268745_");
 
-    private DamageTypeTags() {}
-
     private static TagKey<DamageType> vanilla(String name) {
         return TagKey.m_203882_(REGISTRY, new ResourceLocation("minecraft", name));
     }

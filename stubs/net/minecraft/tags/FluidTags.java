@@ -12,6 +12,4 @@ public final class FluidTags {
 
     /** the water tag */
     public static final TagKey<Fluid> f_13131_ = TagKey.m_203882_(REGISTRY, new ResourceLocation("minecraft", "f_13131_"));
-
-    private FluidTags() {}
 }

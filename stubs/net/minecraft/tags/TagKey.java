@@ -12,15 +12,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return m_203882_(registry, location);
-    }
-
-    /** isFor */
-    public boolean m_207645_(ResourceKey<? extends Registry<?>> registry) {
-        return this.registry == registry;
-    }
-
     @Override
     public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
 }

@@ -8,8 +8,6 @@ import com.google.gson.JsonSyntaxException;
 
 /** Typed JSON member access that throws JsonSyntaxException on a missing or mistyped member. */
 public final class GsonHelper {
-    private GsonHelper() {}
-
     private static JsonElement require(JsonObject json, String key) {
         JsonElement e = json.get(key);
         if (e == null) throw new JsonSyntaxException("Missing " + key + ", expected to find a member");
@@ -21,11 +19,6 @@ public final class GsonHelper {
         JsonElement e = require(json, key);
         if (!e.isJsonPrimitive()) throw new JsonSyntaxException("Expected " + key + " to be a string, was " + e);
         return e.getAsString();
-    }
-
-    /** getAsString(obj, key, fallback) */
-    public static String m_13851_(JsonObject json, String key, String fallback) {
-        return json.has(key) ? m_13906_(json, key) : fallback;
     }
 
     /** getAsInt(obj, key) */
@@ -54,15 +47,5 @@ public final class GsonHelper {
         JsonElement e = require(json, key);
         if (!e.isJsonArray()) throw new JsonSyntaxException("Expected " + key + " to be a JsonArray, was " + e);
         return e.getAsJsonArray();
-    }
-
-    /** getAsBoolean(obj, key, fallback) */
-    public static boolean m_13855_(JsonObject json, String key, boolean fallback) {
-        return json.has(key) ? json.get(key).getAsBoolean() : fallback;
-    }
-
-    /** isValidNode / has */
-    public static boolean m_13900_(JsonObject json, String key) {
-        return json != null && json.get(key) != null;
     }
 }

@@ -5,9 +5,6 @@ package net.minecraft.util;
 public final class Mth {
     public static final float PI = (float) Math.PI;
     public static final float DEG_TO_RAD = PI / 180.0F;
-    public static final float RAD_TO_DEG = 180.0F / PI;
-
-    private Mth() {}
 
     /** sin */
     public static float m_14031_(float v) { return (float) Math.sin(v); }
@@ -22,23 +19,18 @@ public final class Mth {
 
     /** floor(double) */
     public static int m_14107_(double v) { int i = (int) v; return v < i ? i - 1 : i; }
-    public static int floor(double v) { return m_14107_(v); }
 
     /** floor(float) */
     public static int m_14143_(float v) { int i = (int) v; return v < i ? i - 1 : i; }
-    public static int floor(float v) { return m_14143_(v); }
 
     /** ceil(double) */
     public static int m_14165_(double v) { int i = (int) v; return v > i ? i + 1 : i; }
 
     /** ceil(float) */
     public static int m_14167_(float v) { int i = (int) v; return v > i ? i + 1 : i; }
-    public static int ceil(float v) { return m_14167_(v); }
-    public static int ceil(double v) { return m_14165_(v); }
 
     /** clamp(int) */
     public static int m_14045_(int v, int min, int max) { return v < min ? min : Math.min(v, max); }
-    public static int clamp(int v, int min, int max) { return m_14045_(v, min, max); }
 
     /** clamp(float) */
     public static float m_14036_(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
@@ -46,14 +38,12 @@ public final class Mth {
 
     /** clamp(double) */
     public static double m_14008_(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-    public static double clamp(double v, double min, double max) { return m_14008_(v, min, max); }
 
     /** atan2 */
     public static double m_14136_(double y, double x) { return Math.atan2(y, x); }
 
     /** lerp(double) */
     public static double m_14139_(double delta, double start, double end) { return start + delta * (end - start); }
-    public static double lerp(double delta, double start, double end) { return m_14139_(delta, start, end); }
 
     /** lerp(float) */
     public static float m_14179_(float delta, float start, float end) { return start + delta * (end - start); }
@@ -72,13 +62,6 @@ public final class Mth {
         return f;
     }
 
-    public static double wrapDegrees(double deg) {
-        double d = deg % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
-
     /** approachDegrees: moves current toward target by at most step, the short way round. */
     public static float m_14148_(float current, float target, float step) {
         float diff = m_14177_(target - current);
@@ -89,8 +72,4 @@ public final class Mth {
     public static double m_14109_(double a, double b) {
         return (a % b + b) % b;
     }
-
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-
-    public static float abs(float v) { return Math.abs(v); }
 }

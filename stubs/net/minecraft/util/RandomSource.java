@@ -16,12 +16,6 @@ public interface RandomSource {
     static RandomSource m_216335_(long seed) { return new JavaRandom(new Random(seed)); }
     static RandomSource create(long seed) { return m_216335_(seed); }
 
-    /** setSeed */
-    void m_188584_(long seed);
-
-    /** nextInt() */
-    int m_188502_();
-
     /** nextInt(bound) */
     int m_188503_(int bound);
 
@@ -40,27 +34,13 @@ public interface RandomSource {
     /** nextGaussian */
     double m_188583_();
 
-    /** fork */
-    default RandomSource m_213769_() { return m_216335_(m_188505_()); }
-
     /** nextIntBetweenInclusive */
     default int m_216339_(int min, int max) { return m_188503_(max - min + 1) + min; }
 
-    /** nextInt(origin, bound) */
-    default int m_216332_(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + m_188503_(bound - origin);
-    }
-
-    default int nextInt() { return m_188502_(); }
     default int nextInt(int bound) { return m_188503_(bound); }
-    default int nextInt(int origin, int bound) { return m_216332_(origin, bound); }
     default long nextLong() { return m_188505_(); }
-    default boolean nextBoolean() { return m_188499_(); }
     default float nextFloat() { return m_188501_(); }
     default double nextDouble() { return m_188500_(); }
-    default double nextGaussian() { return m_188583_(); }
-    default void setSeed(long seed) { m_188584_(seed); }
 
     /** The plain implementation. */
     final class JavaRandom implements RandomSource {
@@ -68,8 +48,6 @@ public interface RandomSource {
 
         public JavaRandom(Random random) { this.random = random; }
 
-        @Override public void m_188584_(long seed) { random.setSeed(seed); }
-        @Override public int m_188502_() { return random.nextInt(); }
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
         @Override public long m_188505_() { return random.nextLong(); }
         @Override public boolean m_188499_() { return random.nextBoolean(); }
@@ -81,8 +59,6 @@ public interface RandomSource {
     /** The world seed the sources created without a seed draw from. */
     final class Seeds {
         private static final Random SEEDS = new Random(Long.getLong("standin.seed", System.nanoTime()));
-
-        private Seeds() {}
 
         static synchronized long next() { return SEEDS.nextLong(); }
     }

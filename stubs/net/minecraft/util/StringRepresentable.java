@@ -3,8 +3,4 @@ package net.minecraft.util;
 
 /** Something with a stable lowercase name (enum state properties use it). */
 public interface StringRepresentable {
-    /** getSerializedName */
-    String m_7912_();
-
-    default String getSerializedName() { return m_7912_(); }
 }

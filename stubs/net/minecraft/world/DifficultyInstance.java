@@ -6,6 +6,4 @@ public class DifficultyInstance {
     private final float effective;
 
     public DifficultyInstance(float effective) { this.effective = effective; }
-
-    public float m_19056_() { return effective; }
 }

@@ -29,8 +29,6 @@ public class SimpleContainer implements Container {
         listeners.add(l);
     }
 
-    public void m_19181_(ContainerListener l) { if (listeners != null) listeners.remove(l); }
-
     @Override public int m_6643_() { return size; }
 
     @Override public boolean m_7983_() {
@@ -40,13 +38,6 @@ public class SimpleContainer implements Container {
 
     @Override public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < size ? items[slot] : ItemStack.f_41583_;
-    }
-
-    @Override public ItemStack m_7407_(int slot, int n) {
-        if (slot < 0 || slot >= size || items[slot].m_41619_() || n <= 0) return ItemStack.f_41583_;
-        ItemStack out = items[slot].m_41620_(n);
-        if (!out.m_41619_()) m_6596_();
-        return out;
     }
 
     @Override public ItemStack m_8016_(int slot) {

@@ -8,8 +8,6 @@ import net.minecraft.client.gui.screens.Screen;
 
 /** Holder of the "Config" button factory a mod registers as an extension point. */
 public final class ConfigScreenHandler {
-    private ConfigScreenHandler() {}
-
     /** Builds the mod's config screen from the game and the parent screen (the mods list). */
     public record ConfigScreenFactory(BiFunction<Minecraft, Screen, Screen> screenFunction) {
         /** Opens-to screen for the given parent, as the mods list would ask for it. */

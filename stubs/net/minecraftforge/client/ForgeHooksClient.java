@@ -11,8 +11,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 /** The client start-up steps Forge runs for a mod (for the launcher to call). */
 public final class ForgeHooksClient {
-    private ForgeHooksClient() {}
-
     /**
      * Posts the client registration events on the mod's bus in Forge's order: key mappings, HUD
      * overlays (ids in modId's namespace), dimension effects, model layers, renderers, then

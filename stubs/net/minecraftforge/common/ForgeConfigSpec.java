@@ -61,14 +61,6 @@ public class ForgeConfigSpec {
         return levelComments.get(path);
     }
 
-    public String getLevelTranslationKey(List<String> path) {
-        return levelTranslationKeys.get(path);
-    }
-
-    public boolean isLoaded() {
-        return childConfig != null;
-    }
-
     /** Binds the loaded data, corrects it against the spec and writes a file config back. */
     public void setConfig(CommentedConfig config) {
         this.childConfig = config;
@@ -78,10 +70,6 @@ public class ForgeConfigSpec {
                 fc.save();
             }
         }
-    }
-
-    public void acceptConfig(CommentedConfig config) {
-        setConfig(config);
     }
 
     CommentedConfig childConfig() {
@@ -94,26 +82,6 @@ public class ForgeConfigSpec {
         if (childConfig instanceof FileConfig fc) {
             fc.save();
         }
-    }
-
-    public boolean isCorrect(UnmodifiableConfig config) {
-        return countWrong(spec, config) == 0;
-    }
-
-    private int countWrong(UnmodifiableConfig specLevel, UnmodifiableConfig config) {
-        int wrong = 0;
-        for (Map.Entry<String, Object> e : specLevel.valueMap().entrySet()) {
-            Object have = config.valueMap().get(e.getKey());
-            if (e.getValue() instanceof UnmodifiableConfig sub) {
-                wrong += have instanceof UnmodifiableConfig c ? countWrong(sub, c) : 1;
-            } else if (!((ValueSpec) e.getValue()).test(have)) {
-                wrong++;
-            }
-        }
-        for (String key : config.valueMap().keySet()) {
-            if (!specLevel.valueMap().containsKey(key)) wrong++;
-        }
-        return wrong;
     }
 
     /** Fixes config in place; returns the number of entries changed. */
@@ -183,26 +151,6 @@ public class ForgeConfigSpec {
 
         // ---- generic defines ----
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return define(split(path), defaultValue);
-        }
-
-        public <T> ConfigValue<T> define(List<String> path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "Default value can not be null");
-            Class<?> clazz = defaultValue.getClass();
-            return define(path, () -> defaultValue, o -> o != null && clazz.isAssignableFrom(o.getClass()), clazz);
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return define(split(path), () -> defaultValue, validator, defaultValue.getClass());
-        }
-
-        public <T> ConfigValue<T> define(List<String> path, Supplier<T> defaultSupplier, Predicate<Object> validator,
-                                         Class<?> clazz) {
-            ValueSpec spec = new ValueSpec(defaultSupplier, validator, null, clazz, false);
-            return add(path, spec, new ConfigValue<>(fullPath(path), defaultSupplier));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return define(split(path), defaultValue);
         }
@@ -220,13 +168,6 @@ public class ForgeConfigSpec {
                     new IntValue(fullPath(split(path)), def));
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            Range<Long> range = new Range<>(Long.class, min, max);
-            Supplier<Long> def = () -> defaultValue;
-            return add(split(path), new ValueSpec(def, range::test, range, Long.class, false),
-                    new LongValue(fullPath(split(path)), def));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             Range<Double> range = new Range<>(Double.class, min, max);
             Supplier<Double> def = () -> defaultValue;
@@ -234,25 +175,9 @@ public class ForgeConfigSpec {
                     new DoubleValue(fullPath(split(path)), def));
         }
 
-        /** A list whose elements all pass elementValidator; an empty list is not accepted. */
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                                                             Predicate<Object> elementValidator) {
-            return defineList(split(path), defaultValue, elementValidator, false);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(List<String> path, List<? extends T> defaultValue,
-                                                             Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator, false);
-        }
-
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                                                                        Predicate<Object> elementValidator) {
             return defineList(split(path), defaultValue, elementValidator, true);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, List<? extends T> defaultValue,
-                                                                       Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator, true);
         }
 
         private <T> ConfigValue<List<? extends T>> defineList(List<String> path, List<? extends T> defaultValue,
@@ -308,16 +233,6 @@ public class ForgeConfigSpec {
 
         public Builder comment(String... comment) {
             pendingComment = String.join("\n", comment);
-            return this;
-        }
-
-        public Builder translation(String translationKey) {
-            pendingTranslation = translationKey;
-            return this;
-        }
-
-        public Builder worldRestart() {
-            pendingWorldRestart = true;
             return this;
         }
 
@@ -378,18 +293,6 @@ public class ForgeConfigSpec {
             this.max = max;
         }
 
-        public Class<? extends V> getClazz() {
-            return clazz;
-        }
-
-        public V getMin() {
-            return min;
-        }
-
-        public V getMax() {
-            return max;
-        }
-
         public boolean test(Object t) {
             if (!clazz.isInstance(t)) return false;
             V c = clazz.cast(t);
@@ -440,21 +343,9 @@ public class ForgeConfigSpec {
             return comment;
         }
 
-        public String getTranslationKey() {
-            return translationKey;
-        }
-
         @SuppressWarnings("unchecked")
         public <V extends Comparable<? super V>> Range<V> getRange() {
             return (Range<V>) range;
-        }
-
-        public boolean needsWorldRestart() {
-            return worldRestart;
-        }
-
-        public Class<?> getClazz() {
-            return clazz;
         }
 
         public boolean test(Object value) {
@@ -510,14 +401,6 @@ public class ForgeConfigSpec {
             if (config == null) throw new IllegalStateException("Cannot set config value before config is loaded.");
             config.set(path, value);
         }
-
-        public void save() {
-            Objects.requireNonNull(spec, "Cannot save config value before spec is built");
-            spec.save();
-        }
-
-        public void clearCache() {
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -535,18 +418,6 @@ public class ForgeConfigSpec {
         protected Integer getRaw(Config config, List<String> path, Supplier<Integer> defaultSupplier) {
             Object raw = config.get(path);
             return raw instanceof Number n ? n.intValue() : defaultSupplier.get();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, Supplier<Long> defaultSupplier) {
-            super(path, defaultSupplier);
-        }
-
-        @Override
-        protected Long getRaw(Config config, List<String> path, Supplier<Long> defaultSupplier) {
-            Object raw = config.get(path);
-            return raw instanceof Number n ? n.longValue() : defaultSupplier.get();
         }
     }
 

@@ -7,9 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
@@ -24,18 +22,13 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.ShieldBlockEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
-import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.registries.ForgeRegistry;
 
 /**
@@ -43,9 +36,6 @@ import net.minecraftforge.registries.ForgeRegistry;
  * break / place, players, ticks), each posting on MinecraftForge.EVENT_BUS, plus the tag-membership lookup.
  */
 public final class ForgeHooks {
-    private ForgeHooks() {
-    }
-
     // ---- tags ----
 
     /** Whether value is in tag: the tag's ids come from data/<ns>/tags/<folder>/<path>.json plus addToTag. */
@@ -62,17 +52,6 @@ public final class ForgeHooks {
     }
 
     // ---- living ----
-
-    /** Posts LivingHurtEvent; returns the amount to apply (0 when cancelled: skip the damage). */
-    public static float onLivingHurt(LivingEntity entity, DamageSource src, float amount) {
-        LivingHurtEvent event = new LivingHurtEvent(entity, src, amount);
-        return MinecraftForge.EVENT_BUS.post(event) ? 0F : event.getAmount();
-    }
-
-    /** Posts LivingDeathEvent; true when cancelled (the entity does not die). */
-    public static boolean onLivingDeath(LivingEntity entity, DamageSource src) {
-        return MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(entity, src));
-    }
 
     /** Posts ShieldBlockEvent; when the returned event is cancelled the shield does not block. */
     public static ShieldBlockEvent onShieldBlock(LivingEntity blocker, DamageSource source, float blocked) {
@@ -95,14 +74,6 @@ public final class ForgeHooks {
         return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : null;
     }
 
-    /** Posts EntityInteractSpecific; null to go on, else the result to return. */
-    @Nullable
-    public static InteractionResult onInteractEntityAt(Player player, Entity entity, Vec3 localPos, InteractionHand hand) {
-        PlayerInteractEvent.EntityInteractSpecific event =
-                new PlayerInteractEvent.EntityInteractSpecific(player, hand, entity, localPos);
-        return MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : null;
-    }
-
     /** Posts RightClickItem; null to go on, else the result to return. */
     @Nullable
     public static InteractionResult onItemRightClick(Player player, InteractionHand hand) {
@@ -119,11 +90,6 @@ public final class ForgeHooks {
     }
 
     // ---- blocks ----
-
-    /** Posts BlockEvent.BreakEvent; true when cancelled (keep the block). */
-    public static boolean onBlockBreak(Level level, BlockPos pos, BlockState state, Player player) {
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player));
-    }
 
     /** Posts BlockEvent.EntityPlaceEvent; true when cancelled (undo the placement). */
     public static boolean onBlockPlace(@Nullable Entity placer, Level level, BlockPos pos, BlockState placed,
@@ -146,51 +112,8 @@ public final class ForgeHooks {
 
     // ---- players ----
 
-    public static void onPlayerLoggedIn(Player player) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-    }
-
-    public static void onPlayerLoggedOut(Player player) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-    }
-
     public static void onPlayerClone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(newPlayer, oldPlayer, wasDeath));
-    }
-
-    public static void onPlayerChangedDimension(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, to));
-    }
-
-    public static void onChangeGameMode(Player player) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(player));
-    }
-
-    public static void onStartTracking(Player player, Entity target) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, target));
-    }
-
-    public static void onStopTracking(Player player, Entity target) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, target));
-    }
-
-    // ---- ticks ----
-
-    public static void fireServerTick(TickEvent.Phase phase, MinecraftServer server) {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(phase, server));
-    }
-
-    public static void fireLevelTick(TickEvent.Phase phase, Level level) {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(
-                level.f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase, level));
-    }
-
-    public static void firePlayerTick(TickEvent.Phase phase, Player player) {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(phase, player));
-    }
-
-    public static void fireClientTick(TickEvent.Phase phase) {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(phase));
     }
 
     // ---- spawn placements ----

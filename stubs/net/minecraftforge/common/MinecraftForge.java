@@ -7,7 +7,4 @@ import net.minecraftforge.eventbus.api.IEventBus;
 public final class MinecraftForge {
     /** The game-time bus (ticks, players, commands, ...). */
     public static final IEventBus EVENT_BUS = new EventBus("forge");
-
-    private MinecraftForge() {
-    }
 }

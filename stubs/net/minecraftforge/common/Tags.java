@@ -8,9 +8,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /** Forge's common tags. Membership: ForgeHooks.isInTag(tag, value). */
 public final class Tags {
-    private Tags() {
-    }
-
     public static final class EntityTypes {
         /** forge:bosses; holds minecraft:ender_dragon and minecraft:wither as Forge's data does, plus any tag JSON. */
         public static final TagKey<EntityType<?>> BOSSES = tag("bosses");
@@ -18,9 +15,6 @@ public final class Tags {
         static {
             ForgeRegistries.ENTITY_TYPES.tags().addToTag(new ResourceLocation("forge", "bosses"),
                     new ResourceLocation("minecraft", "ender_dragon"), new ResourceLocation("minecraft", "wither"));
-        }
-
-        private EntityTypes() {
         }
 
         private static TagKey<EntityType<?>> tag(String name) {

@@ -27,9 +27,6 @@ public final class TierSortingRegistry {
     private static final Map<ResourceLocation, Entry> BY_NAME = new LinkedHashMap<>();
     private static List<Tier> sorted;
 
-    private TierSortingRegistry() {
-    }
-
     public static synchronized Tier registerTier(Tier tier, ResourceLocation name, List<Object> after, List<Object> before) {
         if (BY_NAME.containsKey(name)) {
             throw new IllegalStateException("Duplicate tier name " + name);
@@ -43,18 +40,6 @@ public final class TierSortingRegistry {
     public static synchronized Tier byName(ResourceLocation name) {
         Entry e = BY_NAME.get(name);
         return e == null ? null : e.tier();
-    }
-
-    @Nullable
-    public static synchronized ResourceLocation getName(Tier tier) {
-        for (Entry e : BY_NAME.values()) {
-            if (e.tier() == tier) return e.name();
-        }
-        return null;
-    }
-
-    public static synchronized boolean isTierSorted(Tier tier) {
-        return getName(tier) != null;
     }
 
     /** Weakest first; vanilla tiers only appear when a registered tier names them. */

@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.Event;
@@ -32,10 +31,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
         entries.add(stack);
     }
 
-    public void accept(ItemStack stack) {
-        m_246342_(stack);
-    }
-
     public void accept(ItemLike item) {
         m_246342_(new ItemStack(item));
     }
@@ -46,12 +41,5 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
 
     public List<ItemStack> getEntries() {
         return Collections.unmodifiableList(entries);
-    }
-
-    /** The items added, in order. */
-    public List<Item> getItems() {
-        List<Item> out = new ArrayList<>();
-        for (ItemStack s : entries) out.add(s.m_41720_());
-        return out;
     }
 }

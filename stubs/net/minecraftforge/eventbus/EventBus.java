@@ -25,10 +25,6 @@ public class EventBus implements IEventBus {
     private final List<Listener> listeners = new ArrayList<>();
     private long counter;
 
-    public EventBus() {
-        this("bus");
-    }
-
     public EventBus(String name) {
         this.name = name;
     }
@@ -79,11 +75,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer) {
         Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
@@ -106,11 +97,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public synchronized void unregister(Object object) {
-        listeners.removeIf(l -> l.owner() == object);
-    }
-
-    @Override
     public boolean post(Event event) {
         List<Listener> snapshot;
         synchronized (this) {
@@ -122,11 +108,6 @@ public class EventBus implements IEventBus {
             l.call().accept(event);
         }
         return event.isCancelable() && event.isCanceled();
-    }
-
-    /** Number of listeners (handy for checks). */
-    public synchronized int listenerCount() {
-        return listeners.size();
     }
 
     @Override

@@ -8,9 +8,6 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 
 /** Runs code only on the given physical side (FMLEnvironment.dist). */
 public final class DistExecutor {
-    private DistExecutor() {
-    }
-
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
         if (FMLEnvironment.dist == dist) {
             toRun.get().run();

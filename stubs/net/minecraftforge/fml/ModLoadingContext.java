@@ -48,20 +48,8 @@ public class ModLoadingContext {
         return Optional.ofNullable(CONTEXTS.get(modId));
     }
 
-    public static List<ModLoadingContext> all() {
-        return List.copyOf(CONTEXTS.values());
-    }
-
-    public String getActiveNamespace() {
-        return modId;
-    }
-
     public IEventBus getModEventBus() {
         return modEventBus;
-    }
-
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {

@@ -21,10 +21,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         /** The sending player for PLAY_TO_SERVER messages; null for PLAY_TO_CLIENT. */
         @Nullable
         public ServerPlayer getSender() {
@@ -39,10 +35,6 @@ public class NetworkEvent extends Event {
 
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

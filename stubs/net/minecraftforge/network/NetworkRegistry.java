@@ -12,9 +12,6 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class NetworkRegistry {
     private static final Map<ResourceLocation, SimpleChannel> CHANNELS = new LinkedHashMap<>();
 
-    private NetworkRegistry() {
-    }
-
     /**
      * A loopback channel. Client and server run this same code, so the protocol version must satisfy both
      * acceptance tests (as it would on connecting).
@@ -32,9 +29,5 @@ public final class NetworkRegistry {
         SimpleChannel channel = new SimpleChannel(name, version);
         CHANNELS.put(name, channel);
         return channel;
-    }
-
-    public static synchronized Map<ResourceLocation, SimpleChannel> channels() {
-        return Map.copyOf(CHANNELS);
     }
 }

@@ -6,13 +6,9 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 /** Who receives a server-to-client message: each constant resolves its argument to the receiving players. */
 public class PacketDistributor<T> {
@@ -20,8 +16,6 @@ public class PacketDistributor<T> {
     public static double trackingRange = 128.0;
 
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player));
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(ignored -> allPlayers());
-    public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>(PacketDistributor::inDimension);
     public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(entity -> tracking(entity, false));
     public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(entity -> tracking(entity, true));
 
@@ -33,21 +27,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(() -> resolver.apply(input.get()));
-    }
-
-    public PacketTarget noArg() {
-        return new PacketTarget(() -> resolver.apply(null));
-    }
-
-    private static List<ServerPlayer> allPlayers() {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        return server == null ? List.of() : new ArrayList<>(server.m_6846_().m_11314_());
-    }
-
-    private static List<ServerPlayer> inDimension(ResourceKey<Level> key) {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        ServerLevel level = server == null ? null : server.m_129880_(key);
-        return level == null ? List.of() : new ArrayList<>(level.m_6907_());
     }
 
     /** Players in the entity's level within trackingRange (and the entity itself when it is a player and self is asked). */

@@ -1,18 +1,14 @@
 // Stand-in for Forge's net.minecraftforge.registries.ForgeRegistry, written from this mod's calls; not the real class.
 package net.minecraftforge.registries;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -82,13 +78,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
         return new ArrayList<>(BY_NAME.values());
     }
 
-    /** Initialises every vanilla holder class (Items, Blocks, EntityType, SoundEvents, ...) so their constants are registered. */
-    public static void bootstrapVanilla() {
-        for (String registry : VANILLA_HOLDERS.keySet()) {
-            forName(new ResourceLocation(registry)).bootstrap();
-        }
-    }
-
     /**
      * Before the first lookup, initialise the vanilla class that fills this store (as the game bootstraps its
      * registries at start), so "minecraft:" ids resolve whichever class was touched first.
@@ -112,11 +101,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     }
 
     // ---- Registry ----
-
-    @Override
-    public ResourceKey<? extends Registry<V>> key() {
-        return key;
-    }
 
     @Override
     @Nullable
@@ -156,26 +140,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     }
 
     @Override
-    public void register(String id, V value) {
-        register(new ResourceLocation(id), value);
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation id) {
         bootstrap();
         return byId.containsKey(id);
-    }
-
-    @Override
-    public boolean containsValue(V value) {
-        bootstrap();
-        return byValue.containsKey(value);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        bootstrap();
-        return byId.isEmpty();
     }
 
     @Override
@@ -197,37 +164,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     }
 
     @Override
-    public Optional<ResourceKey<V>> getResourceKey(V value) {
-        ResourceLocation id = getKey(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id));
-    }
-
-    @Override
-    @Nullable
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
-    public Set<ResourceLocation> getKeys() {
-        bootstrap();
-        return Collections.unmodifiableSet(new LinkedHashSet<>(byId.keySet()));
-    }
-
-    @Override
     public Collection<V> getValues() {
         bootstrap();
         return Collections.unmodifiableList(new ArrayList<>(byId.values()));
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
-        bootstrap();
-        Set<Map.Entry<ResourceKey<V>, V>> out = new LinkedHashSet<>();
-        for (Map.Entry<ResourceLocation, V> e : byId.entrySet()) {
-            out.add(new AbstractMap.SimpleImmutableEntry<>(ResourceKey.create(key, e.getKey()), e.getValue()));
-        }
-        return out;
     }
 
     @Override

@@ -15,7 +15,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -47,25 +46,9 @@ final class ForgeRegistryTags<V> implements ITagManager<V> {
     }
 
     @Override
-    public boolean isKnownTagName(TagKey<V> name) {
-        return !ids(name.location()).isEmpty();
-    }
-
-    @Override
-    public TagKey<V> createTagKey(ResourceLocation location) {
-        return TagKey.m_203882_(registry.getRegistryKey(), location);
-    }
-
-    @Override
     public synchronized void addToTag(ResourceLocation tag, ResourceLocation... ids) {
         Set<String> set = added.computeIfAbsent(tag, k -> new LinkedHashSet<>());
         for (ResourceLocation id : ids) set.add(id.toString());
-        resolved.clear();
-    }
-
-    /** Adds a "#ns:tag" reference to a tag. */
-    public synchronized void addTagReference(ResourceLocation tag, ResourceLocation included) {
-        added.computeIfAbsent(tag, k -> new LinkedHashSet<>()).add("#" + included);
         resolved.clear();
     }
 
@@ -142,11 +125,6 @@ final class ForgeRegistryTags<V> implements ITagManager<V> {
         }
 
         @Override
-        public TagKey<V> getKey() {
-            return key;
-        }
-
-        @Override
         public boolean contains(V value) {
             ResourceLocation id = registry.getKey(value);
             return id != null && ids(key.location()).contains(id);
@@ -158,21 +136,6 @@ final class ForgeRegistryTags<V> implements ITagManager<V> {
                 if (registry.containsKey(id)) out.add(registry.getValue(id));
             }
             return out;
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return values().isEmpty();
-        }
-
-        @Override
-        public int size() {
-            return values().size();
-        }
-
-        @Override
-        public Stream<V> stream() {
-            return values().stream();
         }
 
         @Override

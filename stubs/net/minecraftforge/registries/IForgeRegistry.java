@@ -2,9 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -22,14 +19,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** Registers (or replaces) value under id; safe to call from static initialisers. */
     void register(ResourceLocation id, V value);
 
-    /** Registers under "ns:path" (namespace minecraft when none is given). */
-    void register(String id, V value);
-
     boolean containsKey(ResourceLocation id);
-
-    boolean containsValue(V value);
-
-    boolean isEmpty();
 
     /** The value under id; for a defaulted store (items, blocks: minecraft:air) the default when id is unknown, else null. */
     @Nullable
@@ -38,16 +28,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     @Nullable
     ResourceLocation getKey(V value);
 
-    Optional<ResourceKey<V>> getResourceKey(V value);
-
-    @Nullable
-    ResourceLocation getDefaultKey();
-
-    Set<ResourceLocation> getKeys();
-
     Collection<V> getValues();
-
-    Set<Map.Entry<ResourceKey<V>, V>> getEntries();
 
     ITagManager<V> tags();
 }

@@ -2,8 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Objects;
-import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.Nullable;
@@ -22,10 +20,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     private RegistryObject(ResourceLocation name, ResourceKey<? extends Registry<?>> registryKey) {
         this.name = name;
         this.registryKey = registryKey;
-    }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
-        return new RegistryObject<>(name, registry.getRegistryKey());
     }
 
     public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, ResourceKey<? extends Registry<T>> registryKey,
@@ -57,28 +51,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public ResourceLocation getId() {
         return name;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public ResourceKey<T> getKey() {
-        return ResourceKey.create((ResourceKey) registryKey, name);
-    }
-
-    public boolean isPresent() {
-        return lookup() != null;
-    }
-
-    public void ifPresent(Consumer<? super T> consumer) {
-        if (isPresent()) consumer.accept(get());
-    }
-
-    public Optional<T> asOptional() {
-        return Optional.ofNullable(lookup());
-    }
-
-    public T orElse(T other) {
-        T v = lookup();
-        return v != null ? v : other;
     }
 
     @Override

@@ -10,9 +10,6 @@ public final class ServerLifecycleHooks {
     @Nullable
     private static MinecraftServer currentServer;
 
-    private ServerLifecycleHooks() {
-    }
-
     @Nullable
     public static MinecraftServer getCurrentServer() {
         return currentServer;

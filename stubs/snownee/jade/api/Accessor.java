@@ -8,8 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 /** What the player is looking at, as handed to providers and callbacks. */
 public interface Accessor<T> {
-    T getTarget();
-
     @Nullable
     Level getLevel();
 

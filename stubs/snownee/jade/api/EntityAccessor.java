@@ -6,9 +6,4 @@ import net.minecraft.world.entity.Entity;
 /** An entity under the crosshair. */
 public interface EntityAccessor extends Accessor<Entity> {
     Entity getEntity();
-
-    @Override
-    default Entity getTarget() {
-        return getEntity();
-    }
 }

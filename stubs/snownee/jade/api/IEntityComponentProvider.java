@@ -10,8 +10,4 @@ public interface IEntityComponentProvider {
     void appendTooltip(ITooltip tooltip, EntityAccessor accessor, IPluginConfig config);
 
     ResourceLocation getUid();
-
-    default int getDefaultPriority() {
-        return 0;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Jade's snownee.jade.api.ITooltip, written from this mod's calls; not the real class.
 package snownee.jade.api;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -17,15 +15,4 @@ public interface ITooltip {
 
     /** Removes every line carrying that id. */
     void remove(ResourceLocation tag);
-
-    void clear();
-
-    int size();
-
-    default boolean isEmpty() {
-        return size() == 0;
-    }
-
-    /** The lines, in order. */
-    List<Component> getLines();
 }

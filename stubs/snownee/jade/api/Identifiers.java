@@ -7,8 +7,4 @@ import net.minecraft.resources.ResourceLocation;
 public final class Identifiers {
     public static final ResourceLocation MC_ENTITY_HEALTH = new ResourceLocation("minecraft", "entity_health");
     public static final ResourceLocation MC_ENTITY_ARMOR = new ResourceLocation("minecraft", "entity_armor");
-    public static final ResourceLocation CORE_OBJECT_NAME = new ResourceLocation("jade", "object_name");
-    public static final ResourceLocation CORE_MOD_NAME = new ResourceLocation("jade", "mod_name");
-
-    private Identifiers() {}
 }

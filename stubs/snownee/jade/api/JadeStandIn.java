@@ -36,8 +36,6 @@ public final class JadeStandIn {
     /** The switches: every row on unless set off. */
     public static final IPluginConfig PLUGIN_CONFIG = key -> CONFIG.getOrDefault(key, true);
 
-    private JadeStandIn() {}
-
     public static synchronized List<IWailaPlugin> loadAnnotated(Class<?>... candidates) {
         List<IWailaPlugin> loaded = new ArrayList<>();
         for (Class<?> c : candidates) {
@@ -66,21 +64,6 @@ public final class JadeStandIn {
                 CALLBACKS.add(callback);
             }
         });
-    }
-
-    public static synchronized void clear() {
-        PLUGINS.clear();
-        PROVIDERS.clear();
-        CALLBACKS.clear();
-        CONFIG.clear();
-    }
-
-    public static synchronized List<IWailaPlugin> plugins() { return List.copyOf(PLUGINS); }
-    public static synchronized List<Registered> providers() { return List.copyOf(PROVIDERS); }
-    public static synchronized List<JadeTooltipCollectedCallback> callbacks() { return List.copyOf(CALLBACKS); }
-
-    public static synchronized void setConfig(ResourceLocation key, boolean on) {
-        CONFIG.put(key, on);
     }
 
     /** The finished tooltip for looking at this entity. */
@@ -116,15 +99,6 @@ public final class JadeStandIn {
         @Override public void add(Component component) { add(component, current); }
         @Override public void add(Component component, @Nullable ResourceLocation tag) { lines.add(new Line(component, tag)); }
         @Override public void remove(ResourceLocation tag) { lines.removeIf(l -> tag.equals(l.tag())); }
-        @Override public void clear() { lines.clear(); }
-        @Override public int size() { return lines.size(); }
-
-        @Override
-        public List<Component> getLines() {
-            List<Component> out = new ArrayList<>();
-            for (Line l : lines) out.add(l.text());
-            return out;
-        }
 
         public List<Line> lines() {
             return List.copyOf(lines);

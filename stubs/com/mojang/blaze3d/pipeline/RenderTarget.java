@@ -11,11 +11,6 @@ public class RenderTarget {
         this.f_83916_ = height;
     }
 
-    public void resize(int width, int height, boolean clearError) {
-        this.f_83915_ = width;
-        this.f_83916_ = height;
-    }
-
     public void bindWrite(boolean setViewport) {}
 
     public void m_83947_(boolean setViewport) { bindWrite(setViewport); }

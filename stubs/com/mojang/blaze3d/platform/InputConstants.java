@@ -5,15 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class InputConstants {
-    public static final int KEY_UNKNOWN = -1;
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
-
-    public static Key getKey(int keyCode, int scanCode) {
-        return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
-    }
-
     public enum Type {
-        KEYSYM("key.keyboard"), SCANCODE("scancode"), MOUSE("key.mouse");
+        KEYSYM("key.keyboard"), MOUSE("key.mouse");
 
         private final String prefix;
         private final Map<Integer, Key> keys = new HashMap<>();
@@ -25,8 +18,6 @@ public class InputConstants {
         public Key getOrCreate(int value) {
             return keys.computeIfAbsent(value, v -> new Key(prefix + "." + (v < 0 ? "unknown" : keyName(this, v)), this, v));
         }
-
-        public Key m_84895_(int value) { return getOrCreate(value); }
 
         private static String keyName(Type type, int value) {
             if (type == MOUSE) return value == 0 ? "left" : value == 1 ? "right" : value == 2 ? "middle" : String.valueOf(value + 1);

@@ -15,13 +15,10 @@ public final class RenderSystem {
     private static float shaderFogStart;
     private static float shaderFogEnd = 1f;
 
-    private RenderSystem() {}
-
     public static void enableBlend() {}
     public static void disableBlend() {}
     public static void defaultBlendFunc() {}
     public static void blendFunc(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst) {}
-    public static void blendFunc(int src, int dst) {}
     public static void blendFuncSeparate(GlStateManager.SourceFactor srcColor, GlStateManager.DestFactor dstColor,
                                          GlStateManager.SourceFactor srcAlpha, GlStateManager.DestFactor dstAlpha) {}
     public static void enableCull() {}
@@ -33,7 +30,6 @@ public final class RenderSystem {
     public static void resetTextureMatrix() {}
     public static void setShader(Supplier<ShaderInstance> shader) {}
     public static void setShaderTexture(int unit, ResourceLocation texture) {}
-    public static void setShaderTexture(int unit, int textureId) {}
 
     public static void setShaderColor(float r, float g, float b, float a) {
         shaderColor[0] = r;
@@ -41,8 +37,6 @@ public final class RenderSystem {
         shaderColor[2] = b;
         shaderColor[3] = a;
     }
-
-    public static float[] getShaderColor() { return shaderColor; }
 
     public static void setShaderFogColor(float r, float g, float b) {
         shaderFogColor[0] = r;
@@ -54,7 +48,6 @@ public final class RenderSystem {
     public static float[] getShaderFogColor() { return shaderFogColor; }
 
     public static void setShaderFogStart(float start) { shaderFogStart = start; }
-    public static float getShaderFogStart() { return shaderFogStart; }
 
     public static void setShaderFogEnd(float end) { shaderFogEnd = end; }
     public static float getShaderFogEnd() { return shaderFogEnd; }

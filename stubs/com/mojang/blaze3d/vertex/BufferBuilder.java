@@ -23,10 +23,6 @@ public class BufferBuilder implements VertexConsumer {
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { begin(mode, format); }
 
-    public boolean building() { return building; }
-
-    public boolean m_85732_() { return building(); }
-
     public RenderedBuffer end() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
@@ -42,8 +38,6 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     public RenderedBuffer m_231168_() { return endOrDiscardIfEmpty(); }
-
-    public void discard() { building = false; vertices = 0; }
 
     @Override public BufferBuilder vertex(double x, double y, double z) { return this; }
     @Override public BufferBuilder color(int r, int g, int b, int a) { return this; }
@@ -71,10 +65,6 @@ public class BufferBuilder implements VertexConsumer {
         public boolean isEmpty() { return vertexCount == 0; }
 
         public int vertexCount() { return vertexCount; }
-
-        public VertexFormat.Mode mode() { return mode; }
-
-        public VertexFormat format() { return format; }
 
         public void release() {}
     }

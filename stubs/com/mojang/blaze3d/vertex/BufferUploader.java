@@ -8,8 +8,4 @@ public class BufferUploader {
     }
 
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) { drawWithShader(buffer); }
-
-    public static void draw(BufferBuilder.RenderedBuffer buffer) { drawWithShader(buffer); }
-
-    public static void reset() {}
 }

@@ -50,14 +50,6 @@ public class PoseStack {
 
     public void m_252781_(Quaternionf rotation) { mulPose(rotation); }
 
-    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
-        Pose p = poses.getLast();
-        p.pose.rotateAround(rotation, x, y, z);
-        p.normal.rotate(rotation);
-    }
-
-    public void m_272245_(Quaternionf rotation, float x, float y, float z) { rotateAround(rotation, x, y, z); }
-
     public void pushPose() {
         Pose p = poses.getLast();
         poses.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
@@ -76,22 +68,6 @@ public class PoseStack {
 
     public Pose m_85850_() { return last(); }
 
-    public boolean clear() { return poses.size() == 1; }
-
-    public boolean m_85851_() { return clear(); }
-
-    public void setIdentity() {
-        Pose p = poses.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
-
-    public void m_166856_() { setIdentity(); }
-
-    public void mulPoseMatrix(Matrix4f matrix) { poses.getLast().pose.mul(matrix); }
-
-    public void m_252931_(Matrix4f matrix) { mulPoseMatrix(matrix); }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -104,8 +80,6 @@ public class PoseStack {
         public Matrix4f pose() { return pose; }
 
         public Matrix4f m_252922_() { return pose; }
-
-        public Matrix3f normal() { return normal; }
 
         public Matrix3f m_252943_() { return normal; }
     }

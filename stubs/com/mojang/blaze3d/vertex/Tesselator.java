@@ -12,8 +12,4 @@ public class Tesselator {
     public BufferBuilder getBuilder() { return builder; }
 
     public BufferBuilder m_85915_() { return getBuilder(); }
-
-    public void end() { BufferUploader.drawWithShader(builder.end()); }
-
-    public void m_85914_() { end(); }
 }

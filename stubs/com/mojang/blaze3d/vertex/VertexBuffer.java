@@ -37,14 +37,8 @@ public class VertexBuffer implements AutoCloseable {
         drawWithShader(modelView, projection, shader);
     }
 
-    public void draw() {}
-
-    public int vertexCount() { return vertexCount; }
-
-    public boolean isInvalid() { return closed; }
-
     @Override
     public void close() { closed = true; }
 
-    public enum Usage { STATIC, DYNAMIC }
+    public enum Usage { STATIC }
 }

@@ -22,12 +22,6 @@ public interface VertexConsumer {
 
     default VertexConsumer m_85950_(float r, float g, float b, float a) { return color(r, g, b, a); }
 
-    default VertexConsumer color(int argb) {
-        return color(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24);
-    }
-
-    default VertexConsumer m_193479_(int argb) { return color(argb); }
-
     VertexConsumer uv(float u, float v);
 
     default VertexConsumer m_7421_(float u, float v) { return uv(u, v); }

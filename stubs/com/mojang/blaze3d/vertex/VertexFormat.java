@@ -13,6 +13,6 @@ public class VertexFormat {
     public String toString() { return "VertexFormat[" + name + "]"; }
 
     public enum Mode {
-        LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS
+        TRIANGLES, QUADS
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for brigadier's ArgumentType, written from this mod's calls; not the real class.
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.StringReader;
@@ -18,6 +16,4 @@ public interface ArgumentType<T> {
     default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
         return Suggestions.empty();
     }
-
-    default Collection<String> getExamples() { return List.of(); }
 }

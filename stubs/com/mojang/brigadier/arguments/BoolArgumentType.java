@@ -1,8 +1,6 @@
 // Stand-in for brigadier's BoolArgumentType, written from this mod's calls; not the real class.
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.StringReader;
@@ -27,6 +25,4 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
         if ("false".startsWith(builder.getRemainingLowerCase())) builder.suggest("false");
         return builder.buildFuture();
     }
-
-    @Override public Collection<String> getExamples() { return List.of("true", "false"); }
 }

@@ -1,28 +1,21 @@
 // Stand-in for brigadier's StringArgumentType, written from this mod's calls; not the real class.
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
-import java.util.List;
-
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /** A single word, a (possibly quoted) phrase, or the rest of the line. */
 public class StringArgumentType implements ArgumentType<String> {
-    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    public enum StringType { SINGLE_WORD, GREEDY_PHRASE }
 
     private final StringType type;
 
     private StringArgumentType(StringType type) { this.type = type; }
 
     public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
-    public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
 
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
-
-    public StringType getType() { return type; }
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
@@ -44,14 +37,5 @@ public class StringArgumentType implements ArgumentType<String> {
             default:
                 return reader.readString();
         }
-    }
-
-    @Override
-    public Collection<String> getExamples() {
-        return switch (type) {
-            case SINGLE_WORD -> List.of("word", "words_with_underscores");
-            case QUOTABLE_PHRASE -> List.of("\"quoted phrase\"", "word", "\"\"");
-            case GREEDY_PHRASE -> List.of("word", "words with spaces", "\"and symbols\"");
-        };
     }
 }

@@ -28,10 +28,6 @@ public class CommandContext<S> {
         this.range = range;
     }
 
-    public CommandContext<S> copyFor(S newSource) {
-        return new CommandContext<>(newSource, input, arguments, command, rootNode, nodes, range);
-    }
-
     public S getSource() { return source; }
 
     public Command<S> getCommand() { return command; }
@@ -57,14 +53,4 @@ public class CommandContext<S> {
         if (c == long.class) return Long.class;
         return c;
     }
-
-    public boolean hasArgument(String name) { return arguments.containsKey(name); }
-
-    public String getInput() { return input; }
-
-    public CommandNode<S> getRootNode() { return rootNode; }
-
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
-
-    public StringRange getRange() { return range; }
 }

@@ -22,16 +22,6 @@ public class Suggestion implements Comparable<Suggestion> {
     public String getText() { return text; }
     public Message getTooltip() { return tooltip; }
 
-    /** The input with this suggestion applied. */
-    public String apply(String input) {
-        if (range.getStart() == 0 && range.getEnd() == input.length()) return text;
-        StringBuilder sb = new StringBuilder();
-        if (range.getStart() > 0) sb.append(input, 0, range.getStart());
-        sb.append(text);
-        if (range.getEnd() < input.length()) sb.append(input.substring(range.getEnd()));
-        return sb.toString();
-    }
-
     @Override public int compareTo(Suggestion o) { return text.compareTo(o.text); }
 
     public int compareToIgnoreCase(Suggestion o) { return text.compareToIgnoreCase(o.text); }

@@ -36,11 +36,7 @@ public abstract class CommandNode<S> {
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
-    public CommandNode<S> getChild(String name) { return children.get(name); }
-
     public boolean canUse(S source) { return requirement.test(source); }
-
-    public Predicate<S> getRequirement() { return requirement; }
 
     public void addChild(CommandNode<S> node) {
         if (node instanceof RootCommandNode) {
@@ -71,8 +67,6 @@ public abstract class CommandNode<S> {
     }
 
     public abstract String getName();
-
-    public abstract String getUsageText();
 
     public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
 

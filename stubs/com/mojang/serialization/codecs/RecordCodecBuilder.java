@@ -49,26 +49,8 @@ public final class RecordCodecBuilder<O, F> {
     public static final class Instance<O> {
         Instance() {}
 
-        public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> t1) { return new P1<>(t1); }
-
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
             return new P2<>(t1, t2);
-        }
-
-        public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-                                                    RecordCodecBuilder<O, T3> t3) {
-            return new P3<>(t1, t2, t3);
-        }
-
-        public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-                                                            RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
-            return new P4<>(t1, t2, t3, t4);
-        }
-
-        public <T1, T2, T3, T4, T5> P5<O, T1, T2, T3, T4, T5> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
-                                                                    RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4,
-                                                                    RecordCodecBuilder<O, T5> t5) {
-            return new P5<>(t1, t2, t3, t4, t5);
         }
 
         public <T1, T2, T3, T4, T5, T6> P6<O, T1, T2, T3, T4, T5, T6> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2,
@@ -78,42 +60,11 @@ public final class RecordCodecBuilder<O, F> {
         }
     }
 
-    public interface Function3<A, B, C, R> { R apply(A a, B b, C c); }
-    public interface Function4<A, B, C, D, R> { R apply(A a, B b, C c, D d); }
-    public interface Function5<A, B, C, D, E, R> { R apply(A a, B b, C c, D d, E e); }
     public interface Function6<A, B, C, D, E, G, R> { R apply(A a, B b, C c, D d, E e, G g); }
-
-    public record P1<O, T1>(RecordCodecBuilder<O, T1> t1) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<T1, O> f) {
-            return new RecordCodecBuilder<>(json -> f.apply(t1.decode(json)), all(t1));
-        }
-    }
 
     public record P2<O, T1, T2>(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<T1, T2, O> f) {
             return new RecordCodecBuilder<>(json -> f.apply(t1.decode(json), t2.decode(json)), all(t1, t2));
-        }
-    }
-
-    public record P3<O, T1, T2, T3>(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function3<T1, T2, T3, O> f) {
-            return new RecordCodecBuilder<>(json -> f.apply(t1.decode(json), t2.decode(json), t3.decode(json)), all(t1, t2, t3));
-        }
-    }
-
-    public record P4<O, T1, T2, T3, T4>(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3,
-                                        RecordCodecBuilder<O, T4> t4) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function4<T1, T2, T3, T4, O> f) {
-            return new RecordCodecBuilder<>(json -> f.apply(t1.decode(json), t2.decode(json), t3.decode(json), t4.decode(json)),
-                    all(t1, t2, t3, t4));
-        }
-    }
-
-    public record P5<O, T1, T2, T3, T4, T5>(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3,
-                                            RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function5<T1, T2, T3, T4, T5, O> f) {
-            return new RecordCodecBuilder<>(json -> f.apply(t1.decode(json), t2.decode(json), t3.decode(json), t4.decode(json),
-                    t5.decode(json)), all(t1, t2, t3, t4, t5));
         }
     }
 

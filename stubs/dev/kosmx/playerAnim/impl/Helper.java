@@ -3,8 +3,6 @@ package dev.kosmx.playerAnim.impl;
 
 /** Library switches. */
 public final class Helper {
-    private Helper() {}
-
     /** Whether limbs bend at elbows and knees (the bend transforms are computed here, so yes). */
     public static boolean isBendEnabled() {
         return true;

@@ -1,7 +1,6 @@
 // Stand-in for playerAnimator's dev.kosmx.playerAnim.impl.IAnimatedPlayer, written from this mod's calls; not the real class.
 package dev.kosmx.playerAnim.impl;
 
-import dev.kosmx.playerAnim.api.layered.AnimationStack;
 import dev.kosmx.playerAnim.impl.animation.AnimationApplier;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 
@@ -13,10 +12,6 @@ import net.minecraft.client.player.AbstractClientPlayer;
  * declare "implements IAnimatedPlayer".
  */
 public interface IAnimatedPlayer {
-    default AnimationStack getAnimationStack() {
-        return PlayerAnimationAccess.getPlayerAnimLayer((AbstractClientPlayer) this);
-    }
-
     default AnimationApplier playerAnimator_getAnimation() {
         return PlayerAnimationAccess.getAnimationApplier((AbstractClientPlayer) this);
     }

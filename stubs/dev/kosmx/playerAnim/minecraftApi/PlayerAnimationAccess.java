@@ -23,8 +23,6 @@ import org.jetbrains.annotations.Nullable;
 public final class PlayerAnimationAccess {
     private static final Map<AbstractClientPlayer, PlayerState> STATES = new WeakHashMap<>();
 
-    private PlayerAnimationAccess() {}
-
     private static synchronized PlayerState state(AbstractClientPlayer player) {
         return STATES.computeIfAbsent(player, p -> {
             PlayerState s = new PlayerState();
@@ -36,10 +34,6 @@ public final class PlayerAnimationAccess {
             }
             return s;
         });
-    }
-
-    public static AnimationStack getPlayerAnimLayer(AbstractClientPlayer player) {
-        return state(player).stack;
     }
 
     public static PlayerAssociatedAnimationData getPlayerAssociatedData(AbstractClientPlayer player) {
@@ -57,10 +51,6 @@ public final class PlayerAnimationAccess {
             states = List.copyOf(STATES.values());
         }
         for (PlayerState s : states) s.stack.tick();
-    }
-
-    public static void tick(AbstractClientPlayer player) {
-        state(player).stack.tick();
     }
 
     /** The layers of one player by id. */

@@ -8,6 +8,4 @@ import net.minecraft.world.item.ItemStack;
 /** The built-in ingredient kinds. */
 public final class VanillaTypes {
     public static final IIngredientType<ItemStack> ITEM_STACK = () -> ItemStack.class;
-
-    private VanillaTypes() {}
 }

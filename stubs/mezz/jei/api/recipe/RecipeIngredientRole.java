@@ -3,5 +3,5 @@ package mezz.jei.api.recipe;
 
 /** What a slot's ingredients do in a recipe. */
 public enum RecipeIngredientRole {
-    INPUT, OUTPUT, CATALYST, RENDER_ONLY
+    INPUT, OUTPUT, CATALYST
 }

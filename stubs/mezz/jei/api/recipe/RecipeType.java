@@ -17,14 +17,6 @@ public final class RecipeType<T> {
         return new RecipeType<>(new ResourceLocation(nameSpace, path), recipeClass);
     }
 
-    public ResourceLocation getUid() {
-        return uid;
-    }
-
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RecipeType<?> t && t.uid.equals(uid);

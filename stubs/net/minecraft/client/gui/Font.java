@@ -16,8 +16,6 @@ import org.joml.Matrix4f;
 /** Text measuring only: every character is 6 wide, lines are 9 high, and drawing does nothing. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9;  // lineHeight
-    public final int lineHeight = 9;
     private final StringSplitter splitter = new StringSplitter(CHAR_WIDTH);
 
     public int width(String text) { return text == null ? 0 : text.length() * CHAR_WIDTH; }
@@ -25,9 +23,6 @@ public class Font {
 
     public int width(FormattedText text) { return text == null ? 0 : width(text.getString()); }
     public int m_92852_(FormattedText text) { return width(text); }
-
-    public int width(FormattedCharSequence text) { return text == null ? 0 : width(FormattedCharSequence.plainText(text)); }
-    public int m_92724_(FormattedCharSequence text) { return width(text); }
 
     /** The longest prefix of text that fits in width. */
     public String plainSubstrByWidth(String text, int width) {
@@ -48,13 +43,7 @@ public class Font {
 
     public List<FormattedCharSequence> m_92923_(FormattedText text, int width) { return split(text, width); }
 
-    public int wordWrapHeight(FormattedText text, int width) { return lineHeight * split(text, width).size(); }
-    public int m_239133_(FormattedText text, int width) { return wordWrapHeight(text, width); }
-
-    public StringSplitter getSplitter() { return splitter; }
     public StringSplitter m_92865_() { return splitter; }
-
-    public boolean isBidirectional() { return false; }
 
     /** World-space text (name tags, panels): nothing is drawn; returns the x after the text. */
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
@@ -77,15 +66,5 @@ public class Font {
         return drawInBatch(text, x, y, color, shadow, matrix, buffers, mode, background, light);
     }
 
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f matrix,
-                           MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-        return (int) x + width(text);
-    }
-
-    public int m_272191_(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f matrix,
-                         MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-        return drawInBatch(text, x, y, color, shadow, matrix, buffers, mode, background, light);
-    }
-
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL, SEE_THROUGH }
 }

@@ -10,8 +10,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,15 +41,11 @@ public class GuiGraphics {
 
     // ---- recorded text ----
 
-    public List<DrawnText> drawn() { return Collections.unmodifiableList(drawn); }
-
     public List<String> drawnText() {
         List<String> out = new ArrayList<>();
         for (DrawnText d : drawn) out.add(d.text());
         return out;
     }
-
-    public void clearDrawn() { drawn.clear(); }
 
     public List<Fill> fills() { return Collections.unmodifiableList(fills); }
 
@@ -68,22 +62,9 @@ public class GuiGraphics {
     public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
     public int m_280206_() { return guiHeight(); }
 
-    public PoseStack pose() { return pose; }
     public PoseStack m_280168_() { return pose; }
 
-    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
-    public MultiBufferSource.BufferSource m_280091_() { return bufferSource; }
-
-    public void flush() { bufferSource.endBatch(); }
-    public void m_280262_() { flush(); }
-
     // ---- strings ----
-
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
-    public int m_280488_(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color); }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) return 0;
@@ -94,15 +75,9 @@ public class GuiGraphics {
         return drawString(font, text, x, y, color, shadow);
     }
 
-    public int drawString(Font font, String text, float x, float y, int color, boolean shadow) {
-        return drawString(font, text, (int) x, (int) y, color, shadow);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color) {
         return drawString(font, text, x, y, color, true);
     }
-
-    public int m_280430_(Font font, Component text, int x, int y, int color) { return drawString(font, text, x, y, color); }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return record(font, text.getString(), x, y, color, "string");
@@ -112,14 +87,6 @@ public class GuiGraphics {
         return drawString(font, text, x, y, color, shadow);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
-    public int m_280648_(Font font, FormattedCharSequence text, int x, int y, int color) {
-        return drawString(font, text, x, y, color);
-    }
-
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return record(font, FormattedCharSequence.plainText(text), x, y, color, "string");
     }
@@ -127,12 +94,6 @@ public class GuiGraphics {
     public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return drawString(font, text, x, y, color, shadow);
     }
-
-    public void drawCenteredString(Font font, String text, int x, int y, int color) {
-        record(font, text, x - font.width(text) / 2, y, color, "centered");
-    }
-
-    public void m_280137_(Font font, String text, int x, int y, int color) { drawCenteredString(font, text, x, y, color); }
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         String s = text.getString();
@@ -150,18 +111,6 @@ public class GuiGraphics {
         drawCenteredString(font, text, x, y, color);
     }
 
-    /** Word-wrapped text: each line recorded on its own, 9 pixels apart. */
-    public void drawWordWrap(Font font, FormattedText text, int x, int y, int width, int color) {
-        for (FormattedCharSequence line : font.split(text, width)) {
-            record(font, FormattedCharSequence.plainText(line), x, y, color, "wrapped");
-            y += font.lineHeight;
-        }
-    }
-
-    public void m_280554_(Font font, FormattedText text, int x, int y, int width, int color) {
-        drawWordWrap(font, text, x, y, width, color);
-    }
-
     // ---- tooltips ----
 
     public void renderTooltip(Font font, Component text, int x, int y) {
@@ -177,65 +126,18 @@ public class GuiGraphics {
 
     public void m_280153_(Font font, ItemStack stack, int x, int y) { renderTooltip(font, stack, x, y); }
 
-    public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
-        for (Component line : lines) record(font, line.getString(), x, y, 0xFFFFFF, "tooltip");
-    }
-
-    public void m_280666_(Font font, List<Component> lines, int x, int y) { renderComponentTooltip(font, lines, x, y); }
-
-    public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int x, int y) {
-        for (FormattedCharSequence line : lines) record(font, FormattedCharSequence.plainText(line), x, y, 0xFFFFFF, "tooltip");
-    }
-
-    public void m_280245_(Font font, List<? extends FormattedCharSequence> lines, int x, int y) {
-        renderTooltip(font, lines, x, y);
-    }
-
     // ---- shapes, textures and items: nothing is drawn ----
 
     public void fill(int x1, int y1, int x2, int y2, int color) { fills.add(new Fill(x1, y1, x2, y2, color)); }
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { fill(x1, y1, x2, y2, color); }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {}
-    public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-        fillGradient(x1, y1, x2, y2, colorFrom, colorTo);
-    }
 
     public void renderOutline(int x, int y, int width, int height, int color) {}
-    public void m_280637_(int x, int y, int width, int height, int color) { renderOutline(x, y, width, height, color); }
-
-    public void hLine(int x1, int x2, int y, int color) {}
-    public void m_280656_(int x1, int x2, int y, int color) {}
-    public void vLine(int x, int y1, int y2, int color) {}
-    public void m_280315_(int x, int y1, int y2, int color) {}
-
-    public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {}
-    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {}
-
-    public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
-                     int texWidth, int texHeight) {}
-    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
-                          int texWidth, int texHeight) {}
-
-    public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
-                     int uWidth, int vHeight, int texWidth, int texHeight) {}
-    public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
-                          int uWidth, int vHeight, int texWidth, int texHeight) {}
 
     public void renderItem(ItemStack stack, int x, int y) {}
     public void m_280480_(ItemStack stack, int x, int y) { renderItem(stack, x, y); }
 
-    public void renderFakeItem(ItemStack stack, int x, int y) {}
-    public void m_280203_(ItemStack stack, int x, int y) {}
-
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {}
     public void m_280370_(Font font, ItemStack stack, int x, int y) { renderItemDecorations(font, stack, x, y); }
-
-    public void enableScissor(int x1, int y1, int x2, int y2) {}
-    public void m_280588_(int x1, int y1, int x2, int y2) {}
-    public void disableScissor() {}
-    public void m_280618_() {}
-
-    public void setColor(float r, float g, float b, float a) {}
-    public void m_280246_(float r, float g, float b, float a) {}
 }

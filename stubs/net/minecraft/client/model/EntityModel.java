@@ -17,8 +17,6 @@ public abstract class EntityModel<T extends Entity> {
     public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                                  float netHeadYaw, float headPitch);  // setupAnim
 
-    public void m_6839_(T entity, float limbSwing, float limbSwingAmount, float partialTick) {}  // prepareMobModel
-
     public abstract void m_7695_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay,
                                  float r, float g, float b, float a);  // renderToBuffer
 

@@ -59,8 +59,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         return mesh;
     }
 
-    public static MeshDefinition m_170681_(CubeDeformation grow, float yOffset) { return createMesh(grow, yOffset); }
-
     protected List<ModelPart> headParts() { return List.of(f_102808_); }
 
     protected List<ModelPart> bodyParts() { return List.of(f_102810_, f_102811_, f_102812_, f_102813_, f_102814_, f_102809_); }
@@ -105,31 +103,12 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         other.f_102814_.copyFrom(f_102814_);
     }
 
-    public void m_8009_(boolean visible) {  // setAllVisible
-        f_102808_.f_104207_ = visible;
-        f_102809_.f_104207_ = visible;
-        f_102810_.f_104207_ = visible;
-        f_102811_.f_104207_ = visible;
-        f_102812_.f_104207_ = visible;
-        f_102813_.f_104207_ = visible;
-        f_102814_.f_104207_ = visible;
-    }
-
     /**
      * How an arm holds its item. Forge's create adds new poses with a transformer that setupAnim
      * applies to the arm.
      */
     public static final class ArmPose {
         public static final ArmPose EMPTY = new ArmPose("EMPTY", false, null);
-        public static final ArmPose ITEM = new ArmPose("ITEM", false, null);
-        public static final ArmPose BLOCK = new ArmPose("BLOCK", false, null);
-        public static final ArmPose BOW_AND_ARROW = new ArmPose("BOW_AND_ARROW", true, null);
-        public static final ArmPose THROW_SPEAR = new ArmPose("THROW_SPEAR", false, null);
-        public static final ArmPose CROSSBOW_CHARGE = new ArmPose("CROSSBOW_CHARGE", true, null);
-        public static final ArmPose CROSSBOW_HOLD = new ArmPose("CROSSBOW_HOLD", true, null);
-        public static final ArmPose SPYGLASS = new ArmPose("SPYGLASS", false, null);
-        public static final ArmPose TOOT_HORN = new ArmPose("TOOT_HORN", false, null);
-        public static final ArmPose BRUSH = new ArmPose("BRUSH", false, null);
 
         private final String name;
         private final boolean twoHanded;
@@ -144,11 +123,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         public static ArmPose create(String name, boolean twoHanded, IArmPoseTransformer transformer) {
             return new ArmPose(name, twoHanded, transformer);
         }
-
-        public boolean isTwoHanded() { return twoHanded; }
-        public boolean m_102897_() { return twoHanded; }
-
-        public String name() { return name; }
 
         public <T extends LivingEntity> void applyTransform(HumanoidModel<T> model, T entity, HumanoidArm arm) {
             if (transformer != null) transformer.applyTransform(model, entity, arm);

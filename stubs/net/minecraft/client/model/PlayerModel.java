@@ -47,10 +47,6 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         return mesh;
     }
 
-    public static MeshDefinition m_170825_(CubeDeformation grow, boolean slim) { return createMesh(grow, slim); }
-
-    public boolean slim() { return slim; }
-
     @Override
     protected List<ModelPart> bodyParts() {
         return List.of(f_102810_, f_102811_, f_102812_, f_102813_, f_102814_, f_102809_,

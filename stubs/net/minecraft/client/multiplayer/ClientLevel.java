@@ -86,10 +86,6 @@ public class ClientLevel extends Level {
         return out;
     }
 
-    public List<AbstractClientPlayer> players() { return m_6907_(); }
-
     /** The entities to draw this frame: every entity in the level. */
     public Iterable<Entity> entitiesForRendering() { return getAllEntities(); }
-
-    public Iterable<Entity> m_104735_() { return entitiesForRendering(); }
 }

@@ -1,12 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer, written from this mod's calls; not the real class.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
-import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.item.ItemStack;
 
 /** Custom item rendering (Forge's IClientItemExtensions hands one out); draws nothing by default. */
 public class BlockEntityWithoutLevelRenderer {
@@ -21,13 +17,5 @@ public class BlockEntityWithoutLevelRenderer {
     /** For subclasses that need neither (GeckoLib's item renderer). */
     public BlockEntityWithoutLevelRenderer() {
         this(null, null);
-    }
-
-    public void renderByItem(ItemStack stack, ItemDisplayContext context, PoseStack poseStack,
-                             MultiBufferSource buffers, int light, int overlay) {}
-
-    public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack poseStack,
-                          MultiBufferSource buffers, int light, int overlay) {
-        renderByItem(stack, context, poseStack, buffers, light, overlay);
     }
 }

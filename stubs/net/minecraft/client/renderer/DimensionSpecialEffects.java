@@ -42,21 +42,6 @@ public abstract class DimensionSpecialEffects {
 
     public boolean isFoggyAt(int x, int z) { return false; }
 
-    public float getCloudHeight() { return cloudLevel; }
-    public float m_108871_() { return cloudLevel; }
-
-    public boolean hasGround() { return hasGround; }
-    public boolean m_108882_() { return hasGround; }
-
-    public SkyType skyType() { return skyType; }
-    public SkyType m_108883_() { return skyType; }
-
-    public boolean forceBrightLightmap() { return forceBrightLightmap; }
-    public boolean m_108884_() { return forceBrightLightmap; }
-
-    public boolean constantAmbientLight() { return constantAmbientLight; }
-    public boolean m_108885_() { return constantAmbientLight; }
-
     /** Forge: true when this effect drew the clouds itself (vanilla clouds are skipped). */
     public boolean renderClouds(ClientLevel level, int ticks, float partialTick, PoseStack poseStack,
                                 double camX, double camY, double camZ, Matrix4f projectionMatrix) {
@@ -69,15 +54,9 @@ public abstract class DimensionSpecialEffects {
         return false;
     }
 
-    /** Forge: true when this effect drew rain and snow itself. */
-    public boolean renderSnowAndRain(ClientLevel level, int ticks, float partialTick, LightTexture lightTexture,
-                                     double camX, double camY, double camZ) {
-        return false;
-    }
-
     /** Forge: adjusts one lightmap pixel's colour in place. */
     public void adjustLightmapColors(ClientLevel level, float partialTicks, float skyDarken, float blockLightRedFlicker,
                                      float skyLight, int pixelX, int pixelY, Vector3f colors) {}
 
-    public enum SkyType { NONE, NORMAL, END }
+    public enum SkyType { NONE, NORMAL }
 }

@@ -38,9 +38,5 @@ public class FogRenderer {
 
     public static void m_109017_() { setupNoFog(); }
 
-    public static void levelFogColor() {}
-
-    public static void m_109036_() { levelFogColor(); }
-
     public enum FogMode { FOG_SKY, FOG_TERRAIN }
 }

@@ -26,8 +26,6 @@ public class GameRenderer {
 
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
     private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex");
-    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
-    private static final ShaderInstance POSITION = new ShaderInstance("position");
 
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
@@ -38,8 +36,6 @@ public class GameRenderer {
 
     public Camera getMainCamera() { return mainCamera; }
     public Camera m_109153_() { return mainCamera; }
-
-    public Minecraft getMinecraft() { return minecraft; }
 
     private double levelFov;
 
@@ -98,15 +94,9 @@ public class GameRenderer {
         }
     }
 
-    public static ShaderInstance getPositionShader() { return POSITION; }
-    public static ShaderInstance m_172808_() { return POSITION; }
-
     public static ShaderInstance getPositionColorShader() { return POSITION_COLOR; }
     public static ShaderInstance m_172811_() { return POSITION_COLOR; }
 
     public static ShaderInstance getPositionTexShader() { return POSITION_TEX; }
     public static ShaderInstance m_172817_() { return POSITION_TEX; }
-
-    public static ShaderInstance getPositionTexColorShader() { return POSITION_TEX_COLOR; }
-    public static ShaderInstance m_172820_() { return POSITION_TEX_COLOR; }
 }

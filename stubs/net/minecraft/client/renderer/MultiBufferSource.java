@@ -15,8 +15,6 @@ public interface MultiBufferSource {
 
     static BufferSource immediate(BufferBuilder builder) { return new BufferSource(builder); }
 
-    static BufferSource m_109898_(BufferBuilder builder) { return immediate(builder); }
-
     /** Remembers which render types have pending vertices until endBatch. */
     class BufferSource implements MultiBufferSource {
         protected final BufferBuilder builder;
@@ -32,16 +30,8 @@ public interface MultiBufferSource {
             return VertexConsumer.NONE;
         }
 
-        public void endBatch() { pending.clear(); }
-
-        public void m_109911_() { endBatch(); }
-
         public void endBatch(RenderType type) { pending.remove(type); }
 
         public void m_109912_(RenderType type) { endBatch(type); }
-
-        public void endLastBatch() {}
-
-        public Set<RenderType> pending() { return pending; }
     }
 }

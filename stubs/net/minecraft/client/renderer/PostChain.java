@@ -24,9 +24,6 @@ public class PostChain implements AutoCloseable {
         this.screenHeight = target.f_83916_;
     }
 
-    public String getName() { return location.toString(); }
-    public String m_110022_() { return getName(); }
-
     public void resize(int width, int height) {
         this.screenWidth = width;
         this.screenHeight = height;
@@ -37,10 +34,6 @@ public class PostChain implements AutoCloseable {
     public void process(float partialTick) {}
 
     public void m_110023_(float partialTick) { process(partialTick); }
-
-    public int width() { return screenWidth; }
-
-    public int height() { return screenHeight; }
 
     @Override
     public void close() { closed = true; }

@@ -5,11 +5,7 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 
 public class RenderBuffers {
     private final MultiBufferSource.BufferSource bufferSource = MultiBufferSource.immediate(new BufferBuilder(256));
-    private final MultiBufferSource.BufferSource crumblingBufferSource = MultiBufferSource.immediate(new BufferBuilder(256));
 
     public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
     public MultiBufferSource.BufferSource m_110104_() { return bufferSource; }
-
-    public MultiBufferSource.BufferSource crumblingBufferSource() { return crumblingBufferSource; }
-    public MultiBufferSource.BufferSource m_110108_() { return crumblingBufferSource; }
 }

@@ -29,13 +29,8 @@ public class RenderType {
         return new RenderType(name, texture, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS);
     }
 
-    public static RenderType m_110451_() { return entity("solid", null); }
-    public static RenderType m_110457_() { return entity("cutout", null); }
-    public static RenderType m_110466_() { return entity("translucent", null); }
-
     /** Entity with cutout, no face culling. */
     public static RenderType m_110458_(ResourceLocation texture) { return entity("entity_cutout_no_cull", texture); }
-    public static RenderType m_110446_(ResourceLocation texture) { return entity("entity_cutout", texture); }
     /** Entity, translucent. */
     public static RenderType m_110473_(ResourceLocation texture) { return entity("entity_translucent", texture); }
     /** Glowing eyes (full bright). */
@@ -54,14 +49,6 @@ public class RenderType {
     public static RenderType m_269058_() {
         return new RenderType("text_background", null, DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS);
     }
-
-    public String name() { return name; }
-
-    public ResourceLocation texture() { return texture; }
-
-    public VertexFormat format() { return format; }
-
-    public VertexFormat.Mode mode() { return mode; }
 
     @Override
     public boolean equals(Object o) {

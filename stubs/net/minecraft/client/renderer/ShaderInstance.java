@@ -9,12 +9,6 @@ public class ShaderInstance implements AutoCloseable {
         this.name = name;
     }
 
-    public String getName() { return name; }
-
-    public void apply() {}
-
-    public void clear() {}
-
     @Override
     public void close() {}
 }

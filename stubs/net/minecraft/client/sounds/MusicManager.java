@@ -16,7 +16,5 @@ public class MusicManager {
 
     public void m_120186_() { stopPlaying(); }
 
-    public void tick() {}
-
     public int stopRequests() { return stopRequests; }
 }

@@ -28,10 +28,6 @@ public class SoundManager {
 
     public void m_120399_(SoundInstance sound) { stop(sound); }
 
-    public void stop() { active.clear(); }
-
-    public void m_120407_() { stop(); }
-
     public boolean isActive(SoundInstance sound) { return active.contains(sound); }
 
     public boolean m_120403_(SoundInstance sound) { return isActive(sound); }
@@ -47,8 +43,6 @@ public class SoundManager {
             }
         }
     }
-
-    public List<SoundInstance> active() { return Collections.unmodifiableList(active); }
 
     public List<SoundInstance> played() { return Collections.unmodifiableList(played); }
 }

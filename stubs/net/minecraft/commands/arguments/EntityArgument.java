@@ -2,7 +2,6 @@
 package net.minecraft.commands.arguments;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -32,50 +31,18 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     /** entity() */
     public static EntityArgument m_91449_() { return new EntityArgument(true, false); }
-    public static EntityArgument entity() { return m_91449_(); }
-
-    /** entities() */
-    public static EntityArgument entities() { return new EntityArgument(false, false); }
 
     /** player() */
     public static EntityArgument m_91466_() { return new EntityArgument(true, true); }
-    public static EntityArgument player() { return m_91466_(); }
-
-    /** players() */
-    public static EntityArgument players() { return new EntityArgument(false, true); }
 
     /** getEntity(context, name) */
     public static Entity m_91452_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         return context.getArgument(name, EntitySelector.class).findSingleEntity(context.getSource());
     }
 
-    public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return m_91452_(context, name);
-    }
-
-    /** getEntities(context, name): at least one */
-    public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name)
-            throws CommandSyntaxException {
-        Collection<? extends Entity> found = context.getArgument(name, EntitySelector.class).findEntities(context.getSource());
-        if (found.isEmpty()) throw CommandSyntaxException.of("No entity was found");
-        return found;
-    }
-
     /** getPlayer(context, name) */
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
-    }
-
-    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return m_91474_(context, name);
-    }
-
-    /** getPlayers(context, name): at least one */
-    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name)
-            throws CommandSyntaxException {
-        List<ServerPlayer> found = context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
-        if (found.isEmpty()) throw CommandSyntaxException.of("No player was found");
-        return found;
     }
 
     @Override
@@ -214,6 +181,4 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         if (context.getSource() instanceof SharedSuggestionProvider provider) candidates.addAll(provider.m_5982_());
         return SharedSuggestionProvider.m_82970_(candidates, builder);
     }
-
-    @Override public Collection<String> getExamples() { return List.of("Player", "0123", "@e", "@e[type=foo]", "dd12be42-52a9-4a91-a8a1-11c01849e498"); }
 }

@@ -12,9 +12,4 @@ public class BlockParticleOption implements ParticleOptions {
         this.type = type;
         this.state = state;
     }
-
-    /** getState */
-    public BlockState m_123642_() { return state; }
-
-    @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
 }

@@ -12,12 +12,4 @@ public class DustParticleOptions implements ParticleOptions {
         this.color = color;
         this.scale = Math.max(0.01F, Math.min(4.0F, scale));
     }
-
-    /** getColor */
-    public Vector3f m_252837_() { return color; }
-
-    /** getScale */
-    public float m_175813_() { return scale; }
-
-    @Override public ParticleType<?> m_6012_() { return ParticleTypes.f_123811_; }
 }

@@ -12,9 +12,4 @@ public class ItemParticleOption implements ParticleOptions {
         this.type = type;
         this.stack = stack;
     }
-
-    /** getItem */
-    public ItemStack m_123718_() { return stack; }
-
-    @Override public ParticleType<ItemParticleOption> m_6012_() { return type; }
 }

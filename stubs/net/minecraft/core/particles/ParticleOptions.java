@@ -3,6 +3,4 @@ package net.minecraft.core.particles;
 
 /** What to spawn: a particle type plus its parameters. Particles are never drawn here. */
 public interface ParticleOptions {
-    /** getType */
-    ParticleType<?> m_6012_();
 }

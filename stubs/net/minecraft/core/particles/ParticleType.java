@@ -6,17 +6,10 @@ public class ParticleType<T extends ParticleOptions> {
     private final boolean overrideLimiter;
     private final String name;
 
-    public ParticleType(boolean overrideLimiter) {
-        this(overrideLimiter, "unnamed");
-    }
-
     ParticleType(boolean overrideLimiter, String name) {
         this.overrideLimiter = overrideLimiter;
         this.name = name;
     }
-
-    /** getOverrideLimiter */
-    public boolean m_123742_() { return overrideLimiter; }
 
     @Override public String toString() { return "minecraft:" + name; }
 }

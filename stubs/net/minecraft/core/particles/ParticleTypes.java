@@ -50,8 +50,6 @@ public final class ParticleTypes {
     /** the dust particle */
     public static final ParticleType<DustParticleOptions> f_123811_ = register("dust", new ParticleType<>(false, "dust"));
 
-    private ParticleTypes() {}
-
     /** Registers the type in the particle type store as minecraft:<name>. */
     private static <T extends ParticleType<?>> T register(String name, T type) {
         ForgeRegistries.PARTICLE_TYPES.register(new ResourceLocation("minecraft", name), type);

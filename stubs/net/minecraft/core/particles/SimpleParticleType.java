@@ -3,13 +3,7 @@ package net.minecraft.core.particles;
 
 /** A particle type without parameters: it is its own options. */
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    public SimpleParticleType(boolean overrideLimiter) {
-        super(overrideLimiter);
-    }
-
     SimpleParticleType(boolean overrideLimiter, String name) {
         super(overrideLimiter, name);
     }
-
-    @Override public SimpleParticleType m_6012_() { return this; }
 }

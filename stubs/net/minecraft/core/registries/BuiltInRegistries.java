@@ -10,7 +10,4 @@ import net.minecraftforge.registries.ForgeRegistry;
 public final class BuiltInRegistries {
     /** ENTITY_TYPE (same object as ForgeRegistries.ENTITY_TYPES). */
     public static final Registry<EntityType<?>> f_256780_ = ForgeRegistry.forKey(ForgeRegistries.Keys.ENTITY_TYPES);
-
-    private BuiltInRegistries() {
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -24,11 +23,6 @@ public final class Registries {
     public static final ResourceKey<Registry<StructureType<?>>> f_256938_ = key("worldgen/structure_type");
     /** LOOT_FUNCTION_TYPE. */
     public static final ResourceKey<Registry<LootItemFunctionType>> f_257015_ = key("loot_function_type");
-    /** CREATIVE_MODE_TAB. */
-    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = key("creative_mode_tab");
-
-    private Registries() {
-    }
 
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.createRegistryKey(new ResourceLocation("minecraft", name));

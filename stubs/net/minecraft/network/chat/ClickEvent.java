@@ -15,11 +15,9 @@ public class ClickEvent {
 
     /** getAction */
     public Action m_130622_() { return action; }
-    public Action getAction() { return action; }
 
     /** getValue */
     public String m_130623_() { return value; }
-    public String getValue() { return value; }
 
     @Override public boolean equals(Object o) { return o instanceof ClickEvent c && c.action == action && Objects.equals(c.value, value); }
     @Override public int hashCode() { return Objects.hash(action, value); }

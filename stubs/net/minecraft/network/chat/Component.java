@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Component, written from this mod's calls; not the real class.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -17,7 +16,6 @@ import com.mojang.brigadier.Message;
 
 import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 /**
  * A chat text: own contents (literal, translatable, empty), a style and sibling components appended after it.
@@ -27,17 +25,11 @@ public interface Component extends Message, FormattedText {
     /** getStyle */
     Style m_7383_();
 
-    default Style getStyle() { return m_7383_(); }
-
     /** getContents */
     ComponentContents m_214077_();
 
-    default ComponentContents getContents() { return m_214077_(); }
-
     /** getSiblings */
     List<Component> m_7360_();
-
-    default List<Component> getSiblings() { return m_7360_(); }
 
     /** plainCopy: same contents, no style, no siblings */
     default MutableComponent m_6879_() { return MutableComponent.m_237204_(m_214077_()); }
@@ -78,18 +70,6 @@ public interface Component extends Message, FormattedText {
         return Optional.empty();
     }
 
-    /** getVisualOrderText */
-    default FormattedCharSequence m_7532_() {
-        List<FormattedCharSequence> parts = new ArrayList<>();
-        m_7451_((style, text) -> {
-            parts.add(FormattedCharSequence.m_13714_(text, style));
-            return Optional.empty();
-        }, Style.f_131099_);
-        return FormattedCharSequence.m_13722_(parts);
-    }
-
-    default FormattedCharSequence getVisualOrderText() { return m_7532_(); }
-
     // ---- factories
 
     /** literal */
@@ -109,26 +89,12 @@ public interface Component extends Message, FormattedText {
         return MutableComponent.m_237204_(new TranslatableContents(key, null, args));
     }
 
-    static MutableComponent translatable(String key, Object... args) { return m_237110_(key, args); }
-
-    /** translatableWithFallback */
-    static MutableComponent m_264568_(String key, String fallback) {
-        return MutableComponent.m_237204_(new TranslatableContents(key, fallback, new Object[0]));
-    }
-
     /** empty */
     static MutableComponent m_237119_() { return MutableComponent.m_237204_(ComponentContents.f_237124_); }
-
-    static MutableComponent empty() { return m_237119_(); }
-
-    /** nullToEmpty */
-    static Component m_130674_(String text) { return text != null ? m_237113_(text) : m_237119_(); }
 
     /** JSON form of components, as the game writes it ({"text":..}, {"translate":..,"with":[..]}, style, "extra"). */
     class Serializer {
         private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-
-        private Serializer() {}
 
         /** toJson(component) */
         public static String m_130703_(Component c) { return GSON.toJson(toJsonTree(c)); }
@@ -139,12 +105,6 @@ public interface Component extends Message, FormattedText {
             JsonElement e = JsonParser.parseString(json);
             return e == null || e.isJsonNull() ? null : fromJsonTree(e);
         }
-
-        /** fromJson(element) */
-        public static MutableComponent m_130691_(JsonElement e) { return e == null || e.isJsonNull() ? null : fromJsonTree(e); }
-
-        /** toJsonTree */
-        public static JsonElement m_130716_(Component c) { return toJsonTree(c); }
 
         static JsonElement toJsonTree(Component c) {
             JsonObject o = new JsonObject();

@@ -13,9 +13,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    /** getAction */
-    public Action<?> m_130820_() { return action; }
-
     /** getValue(action): the value if this event is of that action, else null */
     @SuppressWarnings("unchecked")
     public <T> T m_130823_(Action<T> a) { return action == a ? (T) value : null; }
@@ -31,12 +28,6 @@ public class HoverEvent {
         private final String name;
 
         public Action(String name) { this.name = name; }
-
-        /** getName */
-        public String m_130861_() { return name; }
-
-        /** getByName */
-        public static Action<?> m_130862_(String name) { return "show_text".equals(name) ? f_130831_ : null; }
 
         @Override public String toString() { return "<action " + name + ">"; }
     }

@@ -25,8 +25,6 @@ public class MutableComponent implements Component {
         return new MutableComponent(contents, new ArrayList<>(), Style.f_131099_);
     }
 
-    public static MutableComponent create(ComponentContents contents) { return m_237204_(contents); }
-
     @Override public ComponentContents m_214077_() { return contents; }
     @Override public List<Component> m_7360_() { return siblings; }
     @Override public Style m_7383_() { return style; }
@@ -36,8 +34,6 @@ public class MutableComponent implements Component {
         this.style = s;
         return this;
     }
-
-    public MutableComponent setStyle(Style s) { return m_6270_(s); }
 
     /** append(component) */
     public MutableComponent m_7220_(Component c) {
@@ -50,12 +46,8 @@ public class MutableComponent implements Component {
     /** append(text) */
     public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
 
-    public MutableComponent append(String text) { return m_130946_(text); }
-
     /** withStyle(operator) */
     public MutableComponent m_130938_(UnaryOperator<Style> op) { return m_6270_(op.apply(style)); }
-
-    public MutableComponent withStyle(UnaryOperator<Style> op) { return m_130938_(op); }
 
     /** withStyle(style): the given style over the current one */
     public MutableComponent m_130948_(Style s) { return m_6270_(s.m_131146_(style)); }

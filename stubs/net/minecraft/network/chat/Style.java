@@ -38,32 +38,15 @@ public final class Style {
 
     /** getColor */
     public TextColor m_131135_() { return color; }
-    public TextColor getColor() { return color; }
-    /** isBold */
-    public boolean m_131154_() { return bold == Boolean.TRUE; }
-    public boolean isBold() { return m_131154_(); }
-    /** isItalic */
-    public boolean m_131161_() { return italic == Boolean.TRUE; }
-    public boolean isItalic() { return m_131161_(); }
-    /** isUnderlined */
-    public boolean m_131171_() { return underlined == Boolean.TRUE; }
-    public boolean isUnderlined() { return m_131171_(); }
-    /** isStrikethrough */
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; }
-    /** isObfuscated */
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; }
     /** getClickEvent */
     public ClickEvent m_131182_() { return clickEvent; }
-    public ClickEvent getClickEvent() { return clickEvent; }
     /** getHoverEvent */
     public HoverEvent m_131186_() { return hoverEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
     /** getInsertion */
     public String m_131194_() { return insertion; }
 
     /** isEmpty */
     public boolean m_131179_() { return this.equals(f_131099_); }
-    public boolean isEmpty() { return m_131179_(); }
 
     // ---- withers
 
@@ -76,32 +59,24 @@ public final class Style {
 
     /** withColor(ChatFormatting) */
     public Style m_131140_(ChatFormatting f) { return m_131148_(f == null ? null : TextColor.m_131270_(f)); }
-    public Style withColor(ChatFormatting f) { return m_131140_(f); }
 
     /** withColor(rgb) */
     public Style m_178520_(int rgb) { return m_131148_(TextColor.m_131266_(rgb)); }
-    public Style withColor(int rgb) { return m_178520_(rgb); }
 
     /** withBold */
     public Style m_131136_(Boolean b) {
         return new Style(color, b, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
     }
 
-    public Style withBold(Boolean b) { return m_131136_(b); }
-
     /** withItalic */
     public Style m_131155_(Boolean b) {
         return new Style(color, bold, b, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
     }
 
-    public Style withItalic(Boolean b) { return m_131155_(b); }
-
     /** withUnderlined */
     public Style m_131162_(Boolean b) {
         return new Style(color, bold, italic, b, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
     }
-
-    public Style withUnderlined(Boolean b) { return m_131162_(b); }
 
     /** withStrikethrough */
     public Style m_178522_(Boolean b) {
@@ -118,14 +93,10 @@ public final class Style {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated, e, hoverEvent, insertion);
     }
 
-    public Style withClickEvent(ClickEvent e) { return m_131142_(e); }
-
     /** withHoverEvent */
     public Style m_131144_(HoverEvent e) {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, e, insertion);
     }
-
-    public Style withHoverEvent(HoverEvent e) { return m_131144_(e); }
 
     /** withInsertion */
     public Style m_131138_(String s) {
@@ -144,8 +115,6 @@ public final class Style {
             default: return m_131140_(f);
         }
     }
-
-    public Style applyFormat(ChatFormatting f) { return m_131157_(f); }
 
     /** applyFormats */
     public Style m_131152_(ChatFormatting... fs) {
@@ -168,8 +137,6 @@ public final class Style {
                 hoverEvent != null ? hoverEvent : parent.hoverEvent,
                 insertion != null ? insertion : parent.insertion);
     }
-
-    public Style applyTo(Style parent) { return m_131146_(parent); }
 
     // raw flags for the serializer
     Boolean rawBold() { return bold; }

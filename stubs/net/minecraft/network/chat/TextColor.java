@@ -24,8 +24,6 @@ public final class TextColor {
         return f.m_126664_() ? new TextColor(f.m_126665_(), f.m_126666_()) : null;
     }
 
-    public static TextColor fromLegacyFormat(ChatFormatting f) { return m_131270_(f); }
-
     /** parseColor: "#RRGGBB" or a colour name; null when unknown */
     public static TextColor m_131268_(String s) {
         if (s == null) return null;
@@ -39,10 +37,6 @@ public final class TextColor {
         ChatFormatting f = ChatFormatting.m_126657_(s);
         return f == null ? null : m_131270_(f);
     }
-
-    /** getValue */
-    public int m_131265_() { return value; }
-    public int getValue() { return value; }
 
     /** serialize: the name, else "#RRGGBB" */
     public String m_131274_() { return name != null ? name : String.format(Locale.ROOT, "#%06X", value); }

@@ -1,14 +1,8 @@
 // Stand-in for Minecraft's Packet, written from this mod's calls; not the real class.
 package net.minecraft.network.protocol;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.PacketListener;
 
 /** A vanilla packet: plain data here (nothing is sent over a wire). */
 public interface Packet<T extends PacketListener> {
-    /** write */
-    default void m_5779_(FriendlyByteBuf buf) {}
-
-    /** handle */
-    default void m_5797_(T listener) {}
 }

@@ -24,12 +24,6 @@ public final class EntityDataSerializers {
         @Override public Float m_6709_(FriendlyByteBuf buf) { return buf.readFloat(); }
     };
 
-    /** STRING */
-    public static final EntityDataSerializer<String> f_135030_ = new EntityDataSerializer<>() {
-        @Override public void m_6856_(FriendlyByteBuf buf, String v) { buf.m_130070_(v); }
-        @Override public String m_6709_(FriendlyByteBuf buf) { return buf.m_130277_(); }
-    };
-
     /** BLOCK_STATE: kept in process only (the value itself is shared, never written). */
     public static final EntityDataSerializer<BlockState> f_135034_ = new EntityDataSerializer<>() {
         @Override public void m_6856_(FriendlyByteBuf buf, BlockState v) {
@@ -46,6 +40,4 @@ public final class EntityDataSerializers {
         @Override public void m_6856_(FriendlyByteBuf buf, Boolean v) { buf.writeBoolean(v); }
         @Override public Boolean m_6709_(FriendlyByteBuf buf) { return buf.readBoolean(); }
     };
-
-    private EntityDataSerializers() {}
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's SynchedEntityData, written from this mod's calls; not the real class.
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -57,11 +55,6 @@ public class SynchedEntityData {
         itemsById.put(id, new DataItem<>(key, value));
     }
 
-    public <T> void define(EntityDataAccessor<T> key, T value) { m_135372_(key, value); }
-
-    /** hasItem */
-    public boolean m_285897_(EntityDataAccessor<?> key) { return itemsById.containsKey(key.m_135015_()); }
-
     @SuppressWarnings("unchecked")
     private <T> DataItem<T> item(EntityDataAccessor<T> key) {
         DataItem<?> item = itemsById.get(key.m_135015_());
@@ -74,12 +67,8 @@ public class SynchedEntityData {
     /** get */
     public <T> T m_135370_(EntityDataAccessor<T> key) { return item(key).value; }
 
-    public <T> T get(EntityDataAccessor<T> key) { return m_135370_(key); }
-
     /** set: stores and marks dirty when the value changes */
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) { m_276349_(key, value, false); }
-
-    public <T> void set(EntityDataAccessor<T> key, T value) { m_135381_(key, value); }
 
     /** set(key, value, force) */
     public <T> void m_276349_(EntityDataAccessor<T> key, T value, boolean force) {
@@ -90,26 +79,6 @@ public class SynchedEntityData {
             dirty = true;
         }
     }
-
-    /** isDirty */
-    public boolean m_135352_() { return dirty; }
-
-    /** packDirty: the changed values (marks them clean), or null when none */
-    public List<DataItem<?>> m_135378_() {
-        if (!dirty) return null;
-        List<DataItem<?>> out = new ArrayList<>();
-        for (DataItem<?> item : itemsById.values()) {
-            if (item.dirty) {
-                item.dirty = false;
-                out.add(item);
-            }
-        }
-        dirty = false;
-        return out;
-    }
-
-    /** isEmpty */
-    public boolean m_135388_() { return itemsById.isEmpty(); }
 
     /** Takes the other entity's values for the ids defined here, as a client applies the server's data packets. */
     public void assignValues(SynchedEntityData from) {
@@ -130,11 +99,5 @@ public class SynchedEntityData {
             this.accessor = accessor;
             this.value = value;
         }
-
-        /** getAccessor */
-        public EntityDataAccessor<T> m_135396_() { return accessor; }
-
-        /** getValue */
-        public T m_135403_() { return value; }
     }
 }

@@ -33,7 +33,6 @@ public class ServerBossEvent extends BossEvent {
     public void m_7706_() { players.clear(); }
     /** setVisible. */
     public void m_8321_(boolean visible) { this.visible = visible; }
-    public boolean isVisible() { return visible; }
     /** getPlayers. */
     public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableSet(players); }
 }

@@ -11,6 +11,4 @@ public class ServerChunkCache extends ChunkSource {
 
     /** Sends the packet to the players tracking the entity (and the entity itself): nothing to do here. */
     public void m_8445_(Entity entity, Packet<?> packet) {}
-
-    public void m_8394_(Entity entity, Packet<?> packet) {} // broadcast
 }

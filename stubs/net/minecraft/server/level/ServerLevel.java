@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -43,7 +42,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final ServerChunkCache chunkCache = new ServerChunkCache(this);
     private final StructureManager structureManager = new StructureManager(this);
-    private final ChunkGenerator generator = new ChunkGenerator();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private BlockPos sharedSpawn = new BlockPos(0, 64, 0);
 
@@ -57,13 +55,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
-    public MinecraftServer getServer() { return server; }
 
     @Override public ServerLevel m_6018_() { return this; }
 
     @Override public ServerChunkCache m_7726_() { return chunkCache; }
-
-    public ChunkGenerator generator() { return generator; }
 
     public DimensionDataStorage m_8895_() { return dataStorage; }
     public DimensionDataStorage getDataStorage() { return m_8895_(); }

@@ -54,11 +54,9 @@ public class ServerPlayer extends Player {
     /** serverLevel. */
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public ServerLevel serverLevel() { return m_284548_(); }
-    @Override public MinecraftServer getServer() { return f_8924_; }
 
     /** hasPermissions(level): the player's permission level (0 player .. 4 owner) reaches it. */
     @Override public boolean m_20310_(int level) { return permissionLevel >= level; }
-    public int getPermissionLevel() { return permissionLevel; }
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
 
     /** Changes the game mode by name, posting Forge's PlayerChangeGameModeEvent (cancel = unchanged). */
@@ -104,9 +102,6 @@ public class ServerPlayer extends Player {
         m_7678_(x, y, z, yRot, xRot);
         isChangingDimension = false;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
-    }
-    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        m_8999_(level, x, y, z, yRot, xRot);
     }
     private void stopRidingNow() { stopRiding(); }
 

@@ -20,8 +20,6 @@ public class UniformInt extends IntProvider {
     }
 
     @Override public int m_214085_(RandomSource random) { return random.m_216339_(min, max); }
-    @Override public int m_142739_() { return min; }
-    @Override public int m_142737_() { return max; }
 
     @Override public String toString() { return "[" + min + "-" + max + "]"; }
 }

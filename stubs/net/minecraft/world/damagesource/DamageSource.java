@@ -43,14 +43,10 @@ public class DamageSource {
     /** is(key). */
     public boolean m_276093_(ResourceKey<DamageType> key) { return this.key == key || this.key.equals(key); }
 
-    public DamageType type() { return type; }
-    public ResourceKey<DamageType> typeKey() { return key; }
-    public String getMsgId() { return type.msgId(); }
     @Nullable public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) return damageSourcePosition;
         return directEntity != null ? directEntity.m_20182_() : null;
     }
-    public boolean isIndirect() { return causingEntity != directEntity; }
     public boolean isBypassInvulnerability() { return type.is(DamageTypeTags.f_268738_); }
     public boolean isBypassArmor() { return type.bypassesArmor(); }
     public boolean isFire() { return type.fire(); }

@@ -23,11 +23,6 @@ public class DamageSources {
     public DamageSource m_269425_() { return new DamageSource(DamageTypes.GENERIC); }
     public DamageSource m_269387_() { return new DamageSource(DamageTypes.MAGIC); }
 
-    public DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) {
-        return new DamageSource(DamageTypes.EXPLOSION, direct, causing);
-    }
     public DamageSource onFire() { return new DamageSource(DamageTypes.ON_FIRE); }
-    public DamageSource fall() { return new DamageSource(DamageTypes.FALL); }
     public DamageSource outOfWorld() { return new DamageSource(DamageTypes.f_268724_); }
-    public DamageSource inWall() { return new DamageSource(DamageTypes.f_268612_); }
 }

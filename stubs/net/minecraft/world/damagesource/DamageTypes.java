@@ -31,12 +31,8 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", false, false);
     public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", false, false);
     public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire", true, true);
-    public static final ResourceKey<DamageType> FALL = register("fall", "fall", true, false);
-    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", false, false, DamageTypeTags.f_268415_);
     public static final ResourceKey<DamageType> ARROW = register("arrow", "arrow", false, false);
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = register("lightning_bolt", "lightningBolt", false, true);
-
-    private DamageTypes() {}
 
     @SafeVarargs
     private static ResourceKey<DamageType> register(String name, String msgId, boolean bypassArmor, boolean fire,

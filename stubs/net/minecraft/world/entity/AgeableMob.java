@@ -16,10 +16,6 @@ public abstract class AgeableMob extends PathfinderMob {
     /** getBreedOffspring. */
     @Nullable public abstract AgeableMob m_142606_(ServerLevel level, AgeableMob partner);
 
-    public int getAge() { return age; }
-    public void setAge(int age) { this.age = age; }
-    public boolean isBaby() { return age < 0; }
-
     @Override
     public void m_8107_() {
         super.m_8107_();

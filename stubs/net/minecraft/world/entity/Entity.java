@@ -17,7 +17,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -106,12 +105,9 @@ public abstract class Entity {
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
 
     public Level m_9236_() { return level(); }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
-    @Nullable public MinecraftServer getServer() { return level == null ? null : level.m_7654_(); }
 
     public SynchedEntityData getEntityData() { return f_19804_; }
     protected void m_8097_() {}
@@ -123,11 +119,7 @@ public abstract class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
     public Vec3 m_20182_() { return position; }
-    public Vec3 position() { return position; }
     public BlockPos m_20183_() { return blockPosition; }
     public BlockPos blockPosition() { return m_20183_(); }
     public int m_146903_() { return blockPosition.m_123341_(); }
@@ -136,7 +128,6 @@ public abstract class Entity {
     public double m_20227_(double scale) { return y + m_20206_() * scale; }
     public double m_20188_() { return y + m_20192_(); }
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
-    public Vec3 getEyePosition(float partial) { return m_146892_(); }
     public Vec3 m_20318_(float partial) {
         return new Vec3(f_19790_ + (x - f_19790_) * partial, f_19791_ + (y - f_19791_) * partial,
                 f_19792_ + (z - f_19792_) * partial);
@@ -153,7 +144,6 @@ public abstract class Entity {
         float w = m_20205_() / 2.0F, h = m_20206_();
         this.bb = new AABB(x - w, y, z - w, x + w, y + h, z + w);
     }
-    public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
     public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
 
     /** moveTo(x, y, z, yRot, xRot): position + rotation, old position reset too. */
@@ -163,7 +153,6 @@ public abstract class Entity {
         m_146922_(yRot); m_146926_(xRot);
         f_19859_ = yRot; f_19860_ = xRot;
     }
-    public void moveTo(double x, double y, double z, float yRot, float xRot) { m_7678_(x, y, z, yRot, xRot); }
     public void m_20035_(BlockPos pos, float yRot, float xRot) {
         m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, xRot);
     }
@@ -173,11 +162,9 @@ public abstract class Entity {
         m_7678_(x, y, z, yRot, xRot);
         for (Entity p : new ArrayList<>(passengers)) positionRider(p);
     }
-    public void teleportTo(double x, double y, double z) { m_6021_(x, y, z); }
     public void m_6027_(double x, double y, double z) { m_6021_(x, y, z); }
 
     public AABB m_20191_() { return bb; }
-    public void setBoundingBox(AABB box) { this.bb = box; }
     public float m_20205_() { return type == null ? 0.6F : type.getWidth(); }
     public float m_20206_() { return type == null ? 1.8F : type.getHeight(); }
     public float m_20192_() { return m_20206_() * 0.85F; }
@@ -229,12 +216,9 @@ public abstract class Entity {
     // ---- rotation -------------------------------------------------------------------------------
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public void m_146922_(float yRot) { this.yRot = Float.isFinite(yRot) ? yRot : 0.0F; }
     public void m_146926_(float xRot) { this.xRot = Float.isFinite(xRot) ? Math.max(-90F, Math.min(90F, xRot % 360F)) : 0.0F; }
     protected void m_19915_(float yRot, float xRot) { m_146922_(yRot % 360.0F); m_146926_(xRot % 360.0F); }
-    public float getYHeadRot() { return 0.0F; }
     public void m_5616_(float yHeadRot) {}
     public void m_5618_(float yBodyRot) {}
     public Vec3 m_20154_() { return m_20252_(1.0F); }
@@ -276,8 +260,6 @@ public abstract class Entity {
 
     // ---- removal --------------------------------------------------------------------------------
     public boolean m_213877_() { return removalReason != null; }
-    public boolean isRemoved() { return m_213877_(); }
-    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
@@ -287,22 +269,18 @@ public abstract class Entity {
     public void m_146870_() { remove(RemovalReason.DISCARDED); }
     public void discard() { m_146870_(); }
     public void m_6074_() { remove(RemovalReason.KILLED); }
-    public void kill() { m_6074_(); }
-    protected void unsetRemoved() { removalReason = null; }
     public boolean m_6084_() { return !m_213877_(); }
 
     // Forge hooks, called by the level when the entity joins / leaves it.
     public void onAddedToWorld() { addedToWorld = true; }
     public void onRemovedFromWorld() { addedToWorld = false; }
-    public boolean isAddedToWorld() { return addedToWorld; }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+        KILLED(true, false), DISCARDED(true, false),
+        CHANGED_DIMENSION(false, false);
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
         public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 
     // ---- damage ---------------------------------------------------------------------------------
@@ -314,8 +292,6 @@ public abstract class Entity {
         return m_213877_() || (invulnerable && !source.isBypassInvulnerability())
                 || (source.isFire() && m_5825_());
     }
-    public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_5825_() { return type != null && type.fireImmune(); }
     public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
     public void m_20254_(int seconds) {
@@ -324,13 +300,11 @@ public abstract class Entity {
     }
     public void clearFire() { remainingFireTicks = 0; }
     public boolean m_6060_() { return !m_5825_() && remainingFireTicks > 0; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
     public int m_146888_() { return ticksFrozen; }
     public void m_146917_(int ticks) { ticksFrozen = ticks; }
     public boolean m_142079_() { return true; }
     public boolean m_7307_(Entity other) { return false; }
     public boolean m_20145_() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean m_5833_() { return false; }
     public boolean m_6144_() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
@@ -348,9 +322,6 @@ public abstract class Entity {
     public boolean m_8077_() { return customName != null; }
     public void m_6593_(@Nullable Component name) { this.customName = name; }
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
-    public java.util.Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.add(tag); }
 
     // ---- sounds / events / packets (do nothing) -------------------------------------------------
     public void m_5496_(SoundEvent sound, float volume, float pitch) {}
@@ -399,7 +370,6 @@ public abstract class Entity {
         }
     }
     public void m_20153_() { for (Entity p : new ArrayList<>(passengers)) p.stopRiding(); }
-    public void ejectPassengers() { m_20153_(); }
     public List<Entity> m_20197_() { return java.util.Collections.unmodifiableList(passengers); }
     @Nullable public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); }
     public boolean m_20160_() { return !passengers.isEmpty(); }
@@ -447,14 +417,6 @@ public abstract class Entity {
         m_7380_(tag);
         return tag;
     }
-    public boolean save(CompoundTag tag) {
-        if (m_213877_()) return false;
-        String id = getEncodeId();
-        if (id != null) tag.m_128359_("id", id);
-        m_20240_(tag);
-        return true;
-    }
-    @Nullable public String getEncodeId() { return type == null ? null : type.idString(); }
 
     /** load: common fields, then the overridable readAdditionalSaveData. */
     public void m_20258_(CompoundTag tag) {

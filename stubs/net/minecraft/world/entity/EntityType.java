@@ -37,8 +37,6 @@ public class EntityType<T extends Entity> {
             Builder.<net.minecraft.world.entity.projectile.Arrow>m_20704_(net.minecraft.world.entity.projectile.Arrow::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
     public static final EntityType<net.minecraft.world.entity.vehicle.Boat> BOAT = vanilla("boat",
             Builder.<net.minecraft.world.entity.vehicle.Boat>m_20704_(net.minecraft.world.entity.vehicle.Boat::new, MobCategory.MISC).m_20699_(1.375F, 0.5625F));
-    public static final EntityType<net.minecraft.world.entity.decoration.ArmorStand> ARMOR_STAND = vanilla("armor_stand",
-            Builder.<net.minecraft.world.entity.decoration.ArmorStand>m_20704_(net.minecraft.world.entity.decoration.ArmorStand::new, MobCategory.MISC).m_20699_(0.5F, 1.975F));
 
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = vanilla("player",
             Builder.<net.minecraft.world.entity.player.Player>m_20704_((t, l) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).noSave());
@@ -143,14 +141,9 @@ public class EntityType<T extends Entity> {
         return ForgeRegistries.ENTITY_TYPES.tags().getTag(tag).contains(this);
     }
 
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public boolean fireImmune() { return fireImmune; }
-    public boolean canSummon() { return canSummon; }
-    public boolean canSerialize() { return serialize; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
 
     /** The registry id ("ns:path"): the store's key when registered, else the id given to build(). */
     public String idString() {

@@ -16,10 +16,7 @@ public enum EquipmentSlot {
         this.name = name;
     }
 
-    public Type getType() { return type; }
     public int getIndex() { return index; }
-    public String getName() { return name; }
-    public boolean isArmor() { return type == Type.ARMOR; }
 
     public enum Type { HAND, ARMOR }
 }

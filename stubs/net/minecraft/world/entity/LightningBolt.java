@@ -23,7 +23,6 @@ public class LightningBolt extends Entity {
     public void m_20219_(Vec3 pos) { m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, 0.0F, 0.0F); }
     /** setVisualOnly. */
     public void m_20874_(boolean visualOnly) { this.visualOnly = visualOnly; }
-    public boolean isVisualOnly() { return visualOnly; }
 
     @Override
     public void m_8119_() {

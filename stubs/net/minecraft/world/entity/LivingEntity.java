@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity, written from this mod's calls; not the real class.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -86,7 +85,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable public AttributeInstance m_21051_(Attribute attribute) { return attributes.getInstance(attribute); }
     /** getAttributeValue. */
     public double m_21133_(Attribute attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Attribute attribute) { return attributes.getBaseValue(attribute); }
     /** getArmorValue. */
     public int m_21230_() {
         return attributes.hasAttribute(Attributes.f_22284_) ? (int) Math.floor(m_21133_(Attributes.f_22284_)) : 0;
@@ -258,7 +256,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable protected SoundEvent m_7975_(DamageSource source) { return null; }
     @Nullable protected SoundEvent m_7515_() { return null; }
     public float m_6100_() { return 1.0F; }
-    protected float getSoundVolume() { return 1.0F; }
 
     public boolean m_6779_(LivingEntity target) {
         if (target instanceof Player p && (p.m_5833_() || p.m_7500_())) return false;
@@ -299,10 +296,6 @@ public abstract class LivingEntity extends Entity {
         return old.update(effect);
     }
     public boolean hasEffect(MobEffect effect) { return activeEffects.containsKey(effect); }
-    @Nullable public MobEffectInstance getEffect(MobEffect effect) { return activeEffects.get(effect); }
-    public boolean removeEffect(MobEffect effect) { return activeEffects.remove(effect) != null; }
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     protected void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) if (!it.next().tick()) it.remove();
@@ -312,12 +305,10 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.f_41583_ : stack); }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
-    public ItemStack getMainHandItem() { return m_21205_(); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
     public ItemStack m_21120_(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? m_6844_(EquipmentSlot.MAINHAND) : m_6844_(EquipmentSlot.OFFHAND);
     }
-    public ItemStack getItemInHand(InteractionHand hand) { return m_21120_(hand); }
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
@@ -363,10 +354,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- rotation -------------------------------------------------------------------------------
-    @Override public float getYHeadRot() { return f_20885_; }
     @Override public void m_5616_(float yHeadRot) { f_20885_ = yHeadRot; }
     @Override public void m_5618_(float yBodyRot) { f_20883_ = yBodyRot; }
-    public float maxUpStep() { return maxUpStep; }
     public void m_274367_(float step) { maxUpStep = step; }
 
     // ---- tick -----------------------------------------------------------------------------------

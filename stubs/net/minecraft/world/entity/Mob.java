@@ -112,7 +112,6 @@ public abstract class Mob extends LivingEntity {
     public boolean m_21525_() { return noAi; }
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
     public void m_21530_() { this.persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean m_6785_(double distance) { return true; }
     /** checkDespawn: nothing despawns here (no natural spawning). */
     public void m_6043_() {}
@@ -120,7 +119,6 @@ public abstract class Mob extends LivingEntity {
     public void m_146915_(boolean aggressive) { this.aggressive = aggressive; }
     public boolean m_146886_() { return aggressive; }
     public int m_8132_() { return 40; }
-    public int getMaxHeadYRot() { return 75; }
     public int getHeadRotSpeed() { return 10; }
 
     /** lookAt(entity, maxYaw, maxPitch): turns the body and head to face it. */
@@ -219,8 +217,6 @@ public abstract class Mob extends LivingEntity {
     public boolean isWithinRestriction() { return m_21444_(m_20183_()); }
     public void m_21446_(BlockPos center, int radius) { restrictCenter = center; restrictRadius = radius; }
     public BlockPos getRestrictCenter() { return restrictCenter; }
-    public float getRestrictRadius() { return restrictRadius; }
-    public boolean hasRestriction() { return restrictRadius != -1.0F; }
 
     @Override
     public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }

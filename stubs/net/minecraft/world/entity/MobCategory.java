@@ -3,9 +3,8 @@ package net.minecraft.world.entity;
 
 /** The spawn group of an entity type. */
 public enum MobCategory {
-    MONSTER("monster", 70, false), CREATURE("creature", 10, true), AMBIENT("ambient", 15, true),
-    AXOLOTLS("axolotls", 5, true), UNDERGROUND_WATER_CREATURE("underground_water_creature", 5, true),
-    WATER_CREATURE("water_creature", 5, true), WATER_AMBIENT("water_ambient", 20, true), MISC("misc", -1, true);
+    MONSTER("monster", 70, false), CREATURE("creature", 10, true),
+    MISC("misc", -1, true);
 
     private final String name;
     private final int max;
@@ -16,8 +15,4 @@ public enum MobCategory {
         this.max = max;
         this.isFriendly = friendly;
     }
-
-    public String getName() { return name; }
-    public int getMaxInstancesPerChunk() { return max; }
-    public boolean isFriendly() { return isFriendly; }
 }

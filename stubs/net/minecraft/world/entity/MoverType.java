@@ -2,4 +2,4 @@
 package net.minecraft.world.entity;
 
 /** What moved an entity. */
-public enum MoverType { SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER }
+public enum MoverType { SELF }

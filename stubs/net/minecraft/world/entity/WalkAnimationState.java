@@ -9,9 +9,6 @@ public class WalkAnimationState {
 
     /** speed (0 standing .. 1 running). */
     public float m_267731_() { return speed; }
-    public float speed(float partial) { return speedOld + (speed - speedOld) * partial; }
-    public float position() { return position; }
-    public void setSpeed(float s) { speed = s; }
 
     public void update(float target, float factor) {
         speedOld = speed;

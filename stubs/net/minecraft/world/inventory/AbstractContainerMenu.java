@@ -13,9 +13,5 @@ public abstract class AbstractContainerMenu {
         this.f_38840_ = containerId;
     }
 
-    public MenuType<?> m_6772_() { return menuType; }
-
-    public abstract boolean m_6875_(Player player); // stillValid
-
     public void m_6877_(Player player) {} // removed (menu closed)
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 /** A chest menu over a container (rows of 9). */
 public class ChestMenu extends AbstractContainerMenu {
@@ -22,8 +21,4 @@ public class ChestMenu extends AbstractContainerMenu {
     }
 
     public Container m_39261_() { return container; }
-
-    public int m_39265_() { return rows; }
-
-    @Override public boolean m_6875_(Player player) { return container.m_6542_(player); }
 }

@@ -20,6 +20,4 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     /** The 2x2 crafting grid. */
     public CraftingContainer m_39730_() { return craftSlots; }
-
-    @Override public boolean m_6875_(Player player) { return true; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    public static final MenuType<ChestMenu> f_39959_ = new MenuType<>("generic_9x3");
     public static final MenuType<ChestMenu> f_39962_ = new MenuType<>("generic_9x6");
 
     private final String name;

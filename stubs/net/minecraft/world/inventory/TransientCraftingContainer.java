@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's TransientCraftingContainer, written from this mod's calls; not the real class.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 /** A plain crafting grid of width x height slots (the menu may be null). */
@@ -18,19 +16,12 @@ public class TransientCraftingContainer implements CraftingContainer {
         java.util.Arrays.fill(items, ItemStack.f_41583_);
     }
 
-    @Override public int m_39347_() { return width; }
-    @Override public int m_39346_() { return height; }
-    @Override public List<ItemStack> m_280657_() { return new ArrayList<>(List.of(items)); }
     @Override public int m_6643_() { return items.length; }
     @Override public boolean m_7983_() {
         for (ItemStack s : items) if (!s.m_41619_()) return false;
         return true;
     }
     @Override public ItemStack m_8020_(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_; }
-    @Override public ItemStack m_7407_(int slot, int n) {
-        if (slot < 0 || slot >= items.length || items[slot].m_41619_()) return ItemStack.f_41583_;
-        return items[slot].m_41620_(n);
-    }
     @Override public ItemStack m_8016_(int slot) {
         ItemStack s = m_8020_(slot);
         if (slot >= 0 && slot < items.length) items[slot] = ItemStack.f_41583_;

@@ -53,12 +53,6 @@ public class ArmorItem extends Item {
         return properties;
     }
 
-    public ArmorItem.Type getType() { return type; }
-    public ArmorMaterial getMaterial() { return material; }
-    public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
-    public int getDefense() { return defense; }
-    public float getToughness() { return toughness; }
-
     @Override
     public boolean m_6832_(ItemStack stack, ItemStack repair) {
         Ingredient ingredient = material.m_6230_();
@@ -99,6 +93,5 @@ public class ArmorItem extends Item {
         }
 
         public EquipmentSlot getSlot() { return slot; }
-        public String getName() { return name; }
     }
 }

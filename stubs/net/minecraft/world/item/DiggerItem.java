@@ -35,10 +35,6 @@ public class DiggerItem extends TieredItem {
         return BlockTags.create(new ResourceLocation("minecraft", "mineable/" + tool));
     }
 
-    public float getAttackDamage() {
-        return attackDamage;
-    }
-
     /** Forge's rule: the block is in the tool's tag and no tier above this one claims it. */
     @Override
     public boolean isCorrectToolForDrops(BlockState state) {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's EnchantedBookItem, written from this mod's calls; not the real class.
 package net.minecraft.world.item;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
@@ -30,11 +28,6 @@ public class EnchantedBookItem extends Item {
         ItemStack stack = new ItemStack(book());
         addEnchantment(stack, instance);
         return stack;
-    }
-
-    public static ListTag getEnchantments(ItemStack stack) {
-        CompoundTag tag = stack.m_41783_();
-        return tag != null ? tag.m_128437_("StoredEnchantments", 10) : new ListTag();
     }
 
     public static void addEnchantment(ItemStack stack, EnchantmentInstance instance) {

@@ -45,12 +45,6 @@ public class Item implements ItemLike {
     // ---- plain accessors the stand-in bodies use ----
     public int getMaxStackSize() { return maxStackSize; }
     public int getMaxDamage() { return maxDamage; }
-    public boolean canBeDepleted() { return maxDamage > 0; }
-    public Rarity getRarity() { return rarity; }
-    public boolean isFireResistant() { return fireResistant; }
-
-    /** asItem (ItemLike): an item is its own item. */
-    public Item m_5456_() { return this; }
 
     /** Registry id of this item, or null while unregistered. */
     @Nullable

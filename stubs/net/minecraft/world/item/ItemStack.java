@@ -92,10 +92,6 @@ public final class ItemStack {
         return isEmptyInternal();
     }
 
-    public boolean isEmpty() {
-        return m_41619_();
-    }
-
     /** getMaxStackSize. */
     public int m_41741_() {
         return m_41720_().getMaxStackSize();
@@ -108,11 +104,6 @@ public final class ItemStack {
     /** is(Item). */
     public boolean m_150930_(Item other) {
         return m_41720_() == other;
-    }
-
-    /** is(TagKey): whether the item is in the item tag (data/<ns>/tags/items/<path>.json). */
-    public boolean m_204117_(net.minecraft.tags.TagKey<Item> tag) {
-        return !m_41619_() && net.minecraftforge.common.ForgeHooks.isInTag(tag, m_41720_());
     }
 
     /** split: takes up to n off this stack into a new one. */
@@ -154,10 +145,6 @@ public final class ItemStack {
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
-    }
-
-    public void setTag(@Nullable CompoundTag tag) {
-        this.tag = tag;
     }
 
     /** getTagElement: the named sub-compound or null. */
@@ -251,10 +238,6 @@ public final class ItemStack {
         m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
         net.minecraftforge.common.ForgeHooks.onItemTooltip(this, player, lines, flag);
         return lines;
-    }
-
-    public Rarity getRarity() {
-        return m_41720_().getRarity();
     }
 
     // ---- attributes / tools ----

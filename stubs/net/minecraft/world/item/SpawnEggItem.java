@@ -33,16 +33,6 @@ public class SpawnEggItem extends Item {
         }
     }
 
-    public static List<SpawnEggItem> eggs() {
-        synchronized (EGGS) {
-            return List.copyOf(EGGS);
-        }
-    }
-
-    public int getColor(int layer) {
-        return layer == 0 ? backgroundColor : highlightColor;
-    }
-
     /** getType: the type this egg spawns (ForgeSpawnEggItem overrides it). */
     @Nullable
     public EntityType<?> m_43228_(@Nullable CompoundTag tag) {

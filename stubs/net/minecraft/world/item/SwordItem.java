@@ -22,10 +22,6 @@ public class SwordItem extends TieredItem {
                 .build();
     }
 
-    public float getDamage() {
-        return attackDamage;
-    }
-
     /** hurtEnemy: one durability per hit. */
     @Override
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {

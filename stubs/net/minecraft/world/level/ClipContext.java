@@ -26,15 +26,13 @@ public class ClipContext {
 
     public Vec3 m_45702_() { return from; }
     public Vec3 m_45693_() { return to; }
-    public Block m_45705_() { return block; }
-    public Fluid m_45706_() { return fluid; }
 
     /** The shape of the block that the ray can hit. */
     public VoxelShape m_45694_(BlockState state, BlockGetter level, BlockPos pos) {
         return block == Block.COLLIDER ? state.m_60812_(level, pos) : state.getShape(level, pos, collisionContext);
     }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }
+    public enum Block { COLLIDER, VISUAL }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }
+    public enum Fluid { NONE }
 }

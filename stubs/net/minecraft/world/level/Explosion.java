@@ -33,8 +33,6 @@ public class Explosion {
     }
 
     public Vec3 center() { return new Vec3(x, y, z); }
-    public Entity m_253049_() { return source; } // getDirectSourceEntity
-    public List<BlockPos> m_46081_() { return toBlow; } // getToBlow
 
     /** Collects the blocks to break and hurts/pushes the entities around. */
     public void m_46061_() {

@@ -49,7 +49,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
 
     /** isClientSide, under both names. */
     public final boolean f_46443_;
@@ -166,9 +165,6 @@ public abstract class Level implements LevelAccessor {
 
     public boolean m_46859_(BlockPos pos) { return m_8055_(pos).m_60795_(); } // isEmptyBlock
 
-    /** All non-air blocks currently stored (a snapshot). */
-    public Map<BlockPos, BlockState> getBlockMap() { return new HashMap<>(blocks); }
-
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); } // setBlockAndUpdate
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
@@ -257,10 +253,6 @@ public abstract class Level implements LevelAccessor {
             default:
                 return true;
         }
-    }
-
-    public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) { // getHeightmapPos
-        return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
     }
 
     /** Whether nothing but air is above pos. */
@@ -529,7 +521,7 @@ public abstract class Level implements LevelAccessor {
         return explosion;
     }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE, TNT }
 
     // ------------------------------------------------------------------ sound and particles (nothing)
 
@@ -538,7 +530,6 @@ public abstract class Level implements LevelAccessor {
         m_5594_(except, pos, sound, source, volume, pitch);
     }
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void m_6269_(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         m_7785_(x, y, z, sound, source, volume, pitch, distanceDelay);
@@ -547,5 +538,4 @@ public abstract class Level implements LevelAccessor {
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         m_7106_(particle, x, y, z, dx, dy, dz);
     }
-    public void m_7605_(Entity entity, byte event) {} // broadcastEntityEvent
 }

@@ -44,11 +44,6 @@ public class Vec3 {
         return new Vec3(f1 * f2, f3, f * f2);
     }
 
-    // ---- accessors
-    public double x() { return f_82479_; }
-    public double y() { return f_82480_; }
-    public double z() { return f_82481_; }
-
     // ---- arithmetic
     public Vec3 m_82549_(Vec3 o) { return add(o); }
     public Vec3 add(Vec3 o) { return new Vec3(f_82479_ + o.f_82479_, f_82480_ + o.f_82480_, f_82481_ + o.f_82481_); }

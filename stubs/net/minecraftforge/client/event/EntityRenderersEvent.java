@@ -45,31 +45,10 @@ public abstract class EntityRenderersEvent extends Event {
             }
         }
 
-        /** Every entity type given a renderer, in registration order. */
-        public static Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers() {
-            synchronized (ENTITY) {
-                return Collections.unmodifiableMap(new LinkedHashMap<>(ENTITY));
-            }
-        }
-
         @Nullable
         public static EntityRendererProvider<?> entityRenderer(EntityType<?> type) {
             synchronized (ENTITY) {
                 return ENTITY.get(type);
-            }
-        }
-
-        /** Every block-entity type given a renderer, in registration order. */
-        public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers() {
-            synchronized (BLOCK_ENTITY) {
-                return Collections.unmodifiableMap(new LinkedHashMap<>(BLOCK_ENTITY));
-            }
-        }
-
-        @Nullable
-        public static BlockEntityRendererProvider<?> blockEntityRenderer(BlockEntityType<?> type) {
-            synchronized (BLOCK_ENTITY) {
-                return BLOCK_ENTITY.get(type);
             }
         }
     }
@@ -114,11 +93,6 @@ public abstract class EntityRenderersEvent extends Event {
         @Nullable
         public EntityRenderer<? extends Player> getSkin(String skinName) {
             return skins.get(skinName);
-        }
-
-        @Nullable
-        public EntityRenderer<?> getRenderer(EntityType<?> entityType) {
-            return renderers.get(entityType);
         }
     }
 }

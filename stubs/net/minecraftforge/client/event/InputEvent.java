@@ -38,10 +38,6 @@ public abstract class InputEvent extends Event {
             return button == 2;
         }
 
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
-        }
-
         public InteractionHand getHand() {
             return hand;
         }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent, written from this mod's calls; not the real class.
 package net.minecraftforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,12 +19,6 @@ public class RegisterDimensionSpecialEffectsEvent extends Event {
     public void register(ResourceLocation dimensionType, DimensionSpecialEffects effects) {
         synchronized (EFFECTS) {
             EFFECTS.put(dimensionType, effects);
-        }
-    }
-
-    public static Map<ResourceLocation, DimensionSpecialEffects> effects() {
-        synchronized (EFFECTS) {
-            return Collections.unmodifiableMap(new LinkedHashMap<>(EFFECTS));
         }
     }
 

@@ -23,25 +23,6 @@ public class RegisterGuiOverlaysEvent extends Event {
         place(other, 1, id, overlay);
     }
 
-    /** Drawn right before (under) the overlay named other. */
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        place(other, 0, id, overlay);
-    }
-
-    /** Drawn after every overlay registered so far. */
-    public void registerAboveAll(String id, IGuiOverlay overlay) {
-        NamedGuiOverlay named = named(id, overlay);
-        GuiOverlayManager.remove(named.id());
-        GuiOverlayManager.insert(GuiOverlayManager.size(), named);
-    }
-
-    /** Drawn before every overlay registered so far. */
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        NamedGuiOverlay named = named(id, overlay);
-        GuiOverlayManager.remove(named.id());
-        GuiOverlayManager.insert(0, named);
-    }
-
     private void place(ResourceLocation other, int offset, String id, IGuiOverlay overlay) {
         NamedGuiOverlay named = named(id, overlay);
         GuiOverlayManager.remove(named.id());

@@ -18,11 +18,4 @@ public class RegisterKeyMappingsEvent extends Event {
             if (!MAPPINGS.contains(key)) MAPPINGS.add(key);
         }
     }
-
-    /** Every registered mapping, in registration order. */
-    public static List<KeyMapping> mappings() {
-        synchronized (MAPPINGS) {
-            return List.copyOf(MAPPINGS);
-        }
-    }
 }

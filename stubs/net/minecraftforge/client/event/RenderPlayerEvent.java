@@ -28,13 +28,6 @@ public abstract class RenderPlayerEvent extends Event {
         this.packedLight = packedLight;
     }
 
-    public Player getEntity() { return player; }
-    public PlayerRenderer getRenderer() { return renderer; }
-    public float getPartialTick() { return partialTick; }
-    public PoseStack getPoseStack() { return poseStack; }
-    public MultiBufferSource getMultiBufferSource() { return multiBufferSource; }
-    public int getPackedLight() { return packedLight; }
-
     /** Before the player is drawn; cancelling hides the player. */
     @Cancelable
     public static class Pre extends RenderPlayerEvent {

@@ -5,14 +5,6 @@ import net.minecraft.client.Minecraft;
 
 /** The three standard key contexts: always, while a screen is open, and in game (no screen). */
 public enum KeyConflictContext implements IKeyConflictContext {
-    UNIVERSAL {
-        @Override public boolean isActive() { return true; }
-        @Override public boolean conflicts(IKeyConflictContext other) { return true; }
-    },
-    GUI {
-        @Override public boolean isActive() { return screenOpen(); }
-        @Override public boolean conflicts(IKeyConflictContext other) { return this == other; }
-    },
     IN_GAME {
         @Override public boolean isActive() { return !screenOpen(); }
         @Override public boolean conflicts(IKeyConflictContext other) { return this == other; }

@@ -24,9 +24,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class CraftingHelper {
     private static final Map<ResourceLocation, IConditionSerializer<?>> CONDITIONS = new LinkedHashMap<>();
 
-    private CraftingHelper() {
-    }
-
     public static synchronized <T extends ICondition> IConditionSerializer<T> register(IConditionSerializer<T> serializer) {
         ResourceLocation key = serializer.getID();
         if (CONDITIONS.containsKey(key)) {
@@ -39,10 +36,6 @@ public final class CraftingHelper {
     @Nullable
     public static synchronized IConditionSerializer<?> getConditionSerializer(ResourceLocation id) {
         return CONDITIONS.get(id);
-    }
-
-    public static synchronized Map<ResourceLocation, IConditionSerializer<?>> conditionSerializers() {
-        return Map.copyOf(CONDITIONS);
     }
 
     /** True when json has no member memberName, or every condition in that array holds. */

@@ -24,7 +24,5 @@ public interface ITeleporter {
         return defaultPortalInfo.apply(destWorld);
     }
 
-    default boolean isVanilla() { return false; }
-
     default boolean playTeleportSound(ServerPlayer player, ServerLevel sourceWorld, ServerLevel destWorld) { return true; }
 }

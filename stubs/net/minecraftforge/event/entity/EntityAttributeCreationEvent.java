@@ -1,7 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.event.entity.EntityAttributeCreationEvent, written from this mod's calls; not the real class.
 package net.minecraftforge.event.entity;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,9 +20,5 @@ public class EntityAttributeCreationEvent extends Event {
     public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
         added.put(entity, map);
         DefaultAttributes.put(entity, map);
-    }
-
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAdded() {
-        return Collections.unmodifiableMap(added);
     }
 }

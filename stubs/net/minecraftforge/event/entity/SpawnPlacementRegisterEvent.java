@@ -36,8 +36,6 @@ public class SpawnPlacementRegisterEvent extends Event {
     }
 
     public enum Operation {
-        OR,
-        AND,
         REPLACE
     }
 }

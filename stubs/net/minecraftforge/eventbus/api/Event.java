@@ -4,7 +4,6 @@ package net.minecraftforge.eventbus.api;
 /** Base of every event: cancel state (only for @Cancelable classes) and a result (for @HasResult classes). */
 public class Event {
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {
     }
@@ -29,29 +28,8 @@ public class Event {
         canceled = cancel;
     }
 
-    public boolean hasResult() {
-        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            if (c.isAnnotationPresent(HasResult.class)) return true;
-        }
-        return false;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
-    }
-
     public enum Result {
         DENY,
-        DEFAULT,
-        ALLOW
-    }
-
-    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
-    @java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
-    public @interface HasResult {
+        DEFAULT
     }
 }

@@ -3,9 +3,7 @@ package net.minecraftforge.eventbus.api;
 
 /** Listener order: HIGHEST runs first, LOWEST last. */
 public enum EventPriority {
-    HIGHEST,
     HIGH,
     NORMAL,
-    LOW,
-    LOWEST
+    LOW
 }

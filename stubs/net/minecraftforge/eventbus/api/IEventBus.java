@@ -10,13 +10,9 @@ public interface IEventBus {
     /** Listener whose event type is read from the Consumer's type argument. */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer);
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
-
-    void unregister(Object object);
 
     /** Runs the listeners; returns whether the event ended cancelled. */
     boolean post(Event event);

@@ -5,7 +5,6 @@ import java.nio.file.Path;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
-import com.electronwill.nightconfig.core.file.FileConfig;
 import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
@@ -35,22 +34,6 @@ public class ModConfig {
         return spec;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public CommentedConfig getConfigData() {
-        return configData;
-    }
-
-    public Path getFullPath() {
-        return fullPath;
-    }
-
     /** Opens (or creates) dir/fileName, lets the spec correct it (defaults, ranges, comments) and writes it back. */
     public void load(Path dir) {
         try {
@@ -66,26 +49,8 @@ public class ModConfig {
         spec.setConfig(file);
     }
 
-    /** Holds the values in memory only (no file). */
-    public void loadInMemory() {
-        CommentedConfig mem = TomlFormat.newConfig(java.util.LinkedHashMap::new);
-        configData = mem;
-        spec.setConfig(mem);
-    }
-
-    public void save() {
-        if (configData instanceof FileConfig fc) {
-            fc.save();
-        }
-    }
-
     public enum Type {
         COMMON,
-        CLIENT,
-        SERVER;
-
-        public String extension() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
+        CLIENT;
     }
 }

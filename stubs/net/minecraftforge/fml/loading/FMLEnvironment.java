@@ -7,7 +7,4 @@ import net.minecraftforge.api.distmarker.Dist;
 public final class FMLEnvironment {
     public static Dist dist = Dist.CLIENT;
     public static boolean production = false;
-
-    private FMLEnvironment() {
-    }
 }

@@ -26,7 +26,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -48,36 +47,6 @@ public final class StandInModLoader {
 
     /** Where config/<file>.toml live. */
     public static Path configDir = Paths.get("config");
-
-    private StandInModLoader() {
-    }
-
-    private static final java.util.Map<Class<?>, Object> LOADED = new java.util.LinkedHashMap<>();
-
-    /**
-     * loadMod once per JVM: the mod's DeferredRegisters and Forge-bus listeners are static, so a second
-     * construction would fail (a DeferredRegister refuses a second bus) or double the listeners.
-     */
-    public static synchronized Object loadOnce(Class<?> modClass) {
-        Object mod = LOADED.get(modClass);
-        if (mod == null) {
-            mod = loadMod(modClass);
-            LOADED.put(modClass, mod);
-        }
-        return mod;
-    }
-
-    /** All steps up to the setup events; returns the mod instance. */
-    public static Object loadMod(Class<?> modClass) {
-        Object mod = constructMod(modClass);
-        ModLoadingContext ctx = ModLoadingContext.get();
-        loadConfigs(ctx, ModConfig.Type.COMMON);
-        if (FMLEnvironment.dist == Dist.CLIENT) loadConfigs(ctx, ModConfig.Type.CLIENT);
-        fireRegisterEvents(ctx.getModEventBus());
-        fireEntityEvents(ctx.getModEventBus());
-        fireSetupEvents(ctx.getModEventBus());
-        return mod;
-    }
 
     /** Makes a fresh context + mod bus, constructs the @Mod class, then registers its subscriber classes. */
     public static Object constructMod(Class<?> modClass) {
@@ -171,15 +140,6 @@ public final class StandInModLoader {
         }
     }
 
-    /** Re-reads the files of that type and posts ModConfigEvent.Reloading. */
-    public static void reloadConfigs(ModLoadingContext ctx, ModConfig.Type type) {
-        for (ModConfig config : ctx.getConfigs()) {
-            if (config.getType() != type) continue;
-            config.load(configDir);
-            ctx.getModEventBus().post(new ModConfigEvent.Reloading(config));
-        }
-    }
-
     /** One RegisterEvent per store: blocks, items, then every other store. */
     public static void fireRegisterEvents(IEventBus modBus) {
         for (ResourceKey<?> key : RegisterEvent.registryOrder()) {
@@ -206,10 +166,5 @@ public final class StandInModLoader {
         BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
         modBus.post(event);
         return event.getEntries();
-    }
-
-    /** Posts any event on the current mod's bus (e.g. the client registration events). */
-    public static boolean postModEvent(Event event) {
-        return ModLoadingContext.get().getModEventBus().post(event);
     }
 }

@@ -62,20 +62,6 @@ public class SimpleChannel {
         this.protocolVersion = protocolVersion;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public String getProtocolVersion() {
-        return protocolVersion;
-    }
-
-    public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        registerMessage(index, messageType, encoder, decoder, messageConsumer, Optional.empty());
-    }
-
     public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder,
                                     BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
@@ -111,11 +97,6 @@ public class SimpleChannel {
         for (ServerPlayer player : target.players()) {
             deliver(message, target.getDirection(), player);
         }
-    }
-
-    /** Sends to one player's client. */
-    public <M> void sendTo(M message, ServerPlayer player) {
-        deliver(message, NetworkDirection.PLAY_TO_CLIENT, player);
     }
 
     @SuppressWarnings("unchecked")

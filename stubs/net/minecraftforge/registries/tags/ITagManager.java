@@ -8,10 +8,6 @@ import net.minecraft.tags.TagKey;
 public interface ITagManager<V> {
     ITag<V> getTag(TagKey<V> name);
 
-    boolean isKnownTagName(TagKey<V> name);
-
-    TagKey<V> createTagKey(ResourceLocation location);
-
     /** Adds ids (or "#ns:tag" references) to a tag, next to what its JSON files list. */
     void addToTag(ResourceLocation tag, ResourceLocation... ids);
 }

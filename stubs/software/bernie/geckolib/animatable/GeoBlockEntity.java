@@ -3,18 +3,11 @@ package software.bernie.geckolib.animatable;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-import org.jetbrains.annotations.Nullable;
-
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.util.RenderUtils;
 
 /** An animated block entity. Its time is the client tick; managers are keyed by block position. */
 public interface GeoBlockEntity extends GeoAnimatable {
-
-    /** Starts a triggerable animation on this block entity (see GeoEntity.triggerAnim). */
-    default void triggerAnim(@Nullable String controllerName, String animName) {
-        getAnimatableInstanceCache().getManagerForId(instanceId((BlockEntity) this)).tryTriggerAnimation(controllerName, animName);
-    }
 
     @Override
     default double getTick(Object blockEntity) {

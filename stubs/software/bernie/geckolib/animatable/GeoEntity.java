@@ -20,10 +20,6 @@ public interface GeoEntity extends GeoAnimatable {
         getAnimatableInstanceCache().getManagerForId(((Entity) this).m_19879_()).tryTriggerAnimation(controllerName, animName);
     }
 
-    default void stopTriggeredAnimation(@Nullable String controllerName) {
-        getAnimatableInstanceCache().getManagerForId(((Entity) this).m_19879_()).stopTriggeredAnimation(controllerName);
-    }
-
     @Override
     default double getTick(Object entity) {
         return ((Entity) entity).f_19797_;

@@ -18,8 +18,4 @@ public interface GeoItem extends GeoAnimatable {
     default double getTick(Object itemStack) {
         return RenderUtils.getCurrentTick();
     }
-
-    default boolean isPerspectiveAware() {
-        return false;
-    }
 }

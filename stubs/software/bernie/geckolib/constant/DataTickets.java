@@ -8,7 +8,4 @@ import software.bernie.geckolib.model.data.EntityModelData;
 public final class DataTickets {
     public static final DataTicket<Double> TICK = new DataTicket<>("tick", Double.class);
     public static final DataTicket<EntityModelData> ENTITY_MODEL_DATA = new DataTicket<>("entity_model_data", EntityModelData.class);
-    public static final DataTicket<Boolean> ENTITY_SPRINTING = new DataTicket<>("entity_sprinting", Boolean.class);
-
-    private DataTickets() {}
 }

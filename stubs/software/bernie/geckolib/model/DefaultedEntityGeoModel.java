@@ -13,10 +13,6 @@ import software.bernie.geckolib.model.data.EntityModelData;
 public class DefaultedEntityGeoModel<T extends GeoAnimatable> extends DefaultedGeoModel<T> {
     private final boolean turnsHead;
 
-    public DefaultedEntityGeoModel(ResourceLocation assetSubpath) {
-        this(assetSubpath, false);
-    }
-
     public DefaultedEntityGeoModel(ResourceLocation assetSubpath, boolean turnsHead) {
         super(assetSubpath);
         this.turnsHead = turnsHead;

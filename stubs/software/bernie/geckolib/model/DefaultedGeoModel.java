@@ -23,21 +23,6 @@ public abstract class DefaultedGeoModel<T extends GeoAnimatable> extends GeoMode
     /** The folder name under geo/, textures/ and animations/ ("entity", "block", "item"). */
     protected abstract String subtype();
 
-    public DefaultedGeoModel<T> withAltModel(ResourceLocation altPath) {
-        this.modelPath = buildFormattedModelPath(altPath);
-        return this;
-    }
-
-    public DefaultedGeoModel<T> withAltTexture(ResourceLocation altPath) {
-        this.texturePath = buildFormattedTexturePath(altPath);
-        return this;
-    }
-
-    public DefaultedGeoModel<T> withAltAnimations(ResourceLocation altPath) {
-        this.animationsPath = buildFormattedAnimationPath(altPath);
-        return this;
-    }
-
     public ResourceLocation buildFormattedModelPath(ResourceLocation basePath) {
         return new ResourceLocation(basePath.m_135827_(), "geo/" + subtype() + "/" + basePath.m_135815_() + ".geo.json");
     }

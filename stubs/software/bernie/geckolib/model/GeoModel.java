@@ -1,14 +1,11 @@
 // Stand-in for GeckoLib's software.bernie.geckolib.model.GeoModel, written from this mod's calls; not the real class.
 package software.bernie.geckolib.model;
 
-import java.util.Optional;
-
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
-import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationProcessor;
@@ -45,10 +42,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
             processor.setActiveModel(model.topLevelBones());
         }
         return model;
-    }
-
-    public Optional<GeoBone> getBone(String name) {
-        return currentModel == null ? Optional.empty() : currentModel.getBone(name);
     }
 
     public AnimationProcessor<T> getAnimationProcessor() {

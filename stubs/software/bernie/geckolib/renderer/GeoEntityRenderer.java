@@ -51,11 +51,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     }
 
     @Override
-    public T getAnimatable() {
-        return animatable;
-    }
-
-    @Override
     public long getInstanceId(T animatable) {
         return animatable.m_19879_();
     }
@@ -99,14 +94,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.scaleWidth = scaleWidth;
         this.scaleHeight = scaleHeight;
         return this;
-    }
-
-    public float getScaleWidth() {
-        return scaleWidth;
-    }
-
-    public float getScaleHeight() {
-        return scaleHeight;
     }
 
     @Override

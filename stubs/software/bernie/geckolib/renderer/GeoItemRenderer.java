@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -35,8 +34,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     protected final GeoModel<T> model;
     protected final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
     @Nullable protected ItemStack currentItemStack;
-    @Nullable protected ItemDisplayContext renderPerspective;
-    protected T animatable;
 
     public GeoItemRenderer(GeoModel<T> model) {
         this.model = model;
@@ -45,11 +42,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     @Override
     public GeoModel<T> getGeoModel() {
         return model;
-    }
-
-    @Override
-    public T getAnimatable() {
-        return animatable;
     }
 
     @Override
@@ -67,11 +59,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         return this;
     }
 
-    @Nullable
-    public ItemStack getCurrentItemStack() {
-        return currentItemStack;
-    }
-
     @Override
     public ResourceLocation getTextureLocation(T animatable) {
         return GeoRenderer.super.getTextureLocation(animatable);
@@ -86,17 +73,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     @Override
     public Color getRenderColor(T animatable, float partialTick, int packedLight) {
         return GeoRenderer.super.getRenderColor(animatable, partialTick, packedLight);
-    }
-
-    /** Draws one stack of the item (the game calls this for items whose model is builtin/entity). */
-    @SuppressWarnings("unchecked")
-    @Override
-    public void renderByItem(ItemStack stack, ItemDisplayContext transformType, PoseStack poseStack,
-                             MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
-        this.animatable = (T) stack.m_41720_();
-        this.currentItemStack = stack;
-        this.renderPerspective = transformType;
-        defaultRender(poseStack, animatable, bufferSource, null, null, 0, 0, packedLight);
     }
 
     /** On the main pass, runs the stack's animations. */

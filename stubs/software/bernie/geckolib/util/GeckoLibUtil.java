@@ -7,8 +7,6 @@ import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache
 
 /** Helpers for animatable objects. */
 public final class GeckoLibUtil {
-    private GeckoLibUtil() {}
-
     /** One shared animation state for entities and block entities; one per stack for items. */
     public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
         return createInstanceCache(animatable, !(animatable instanceof GeoItem));

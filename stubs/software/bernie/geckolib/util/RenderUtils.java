@@ -12,8 +12,6 @@ import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 
 /** Pose-stack steps for walking a baked model (pixels are 1/16 block). */
 public final class RenderUtils {
-    private RenderUtils() {}
-
     /** Moves the pose into a bone's frame: to its pivot, its position, rotation (Z, Y, X), scale, and back. */
     public static void prepMatrixForBone(PoseStack poseStack, CoreGeoBone bone) {
         translateToPivotPoint(poseStack, bone);

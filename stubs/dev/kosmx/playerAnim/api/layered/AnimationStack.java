@@ -20,14 +20,6 @@ public class AnimationStack implements IAnimation {
         layers.add(i, new Layer(priority, layer));
     }
 
-    public boolean removeLayer(IAnimation layer) {
-        return layers.removeIf(l -> l.animation() == layer);
-    }
-
-    public List<Layer> getLayers() {
-        return List.copyOf(layers);
-    }
-
     @Override
     public boolean isActive() {
         for (Layer l : layers) if (l.animation().isActive()) return true;
@@ -37,11 +29,6 @@ public class AnimationStack implements IAnimation {
     @Override
     public void tick() {
         for (Layer l : new ArrayList<>(layers)) l.animation().tick();
-    }
-
-    @Override
-    public void setupAnim(float tickDelta) {
-        for (Layer l : layers) if (l.animation().isActive()) l.animation().setupAnim(tickDelta);
     }
 
     @Override

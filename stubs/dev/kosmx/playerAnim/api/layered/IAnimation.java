@@ -11,9 +11,6 @@ public interface IAnimation {
     default void tick() {
     }
 
-    default void setupAnim(float tickDelta) {
-    }
-
     /** The transform of the part (head, body, rightArm, leftArm, rightLeg, leftLeg, torso); value0 when untouched. */
     Vec3f get3DTransform(String modelName, TransformType type, float tickDelta, Vec3f value0);
 }

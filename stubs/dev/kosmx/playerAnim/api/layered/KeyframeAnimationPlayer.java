@@ -27,14 +27,6 @@ public class KeyframeAnimationPlayer implements IAnimation {
         return data;
     }
 
-    public int getTick() {
-        return currentTick;
-    }
-
-    public void stop() {
-        isRunning = false;
-    }
-
     @Override
     public boolean isActive() {
         return isRunning;

@@ -2,7 +2,6 @@
 package dev.kosmx.playerAnim.api.layered;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import dev.kosmx.playerAnim.api.TransformType;
@@ -19,10 +18,6 @@ import org.jetbrains.annotations.Nullable;
 public class ModifierLayer<T extends IAnimation> implements IAnimation {
     private final List<AbstractModifier> modifiers = new ArrayList<>();
     @Nullable private T animation;
-
-    public ModifierLayer() {
-        this(null);
-    }
 
     public ModifierLayer(@Nullable T animation, AbstractModifier... modifiers) {
         this.animation = animation;
@@ -59,10 +54,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
         link();
     }
 
-    public void addModifierBefore(AbstractModifier modifier) {
-        addModifier(modifier, 0);
-    }
-
     public void addModifierLast(AbstractModifier modifier) {
         addModifier(modifier, modifiers.size());
     }
@@ -70,14 +61,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
     public void removeModifier(int idx) {
         modifiers.remove(idx).setHost(null);
         link();
-    }
-
-    public int size() {
-        return modifiers.size();
-    }
-
-    public List<AbstractModifier> getModifiers() {
-        return Collections.unmodifiableList(modifiers);
     }
 
     private void link() {
@@ -96,12 +79,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
     @Override
     public boolean isActive() {
         return modifiers.isEmpty() ? animation != null && animation.isActive() : modifiers.get(0).isActive();
-    }
-
-    @Override
-    public void setupAnim(float tickDelta) {
-        if (!modifiers.isEmpty()) modifiers.get(0).setupAnim(tickDelta);
-        else if (animation != null) animation.setupAnim(tickDelta);
     }
 
     @Override

@@ -3,5 +3,5 @@ package dev.kosmx.playerAnim.core.data;
 
 /** Where an animation came from (its file format). */
 public enum AnimationFormat {
-    JSON_EMOTECRAFT, JSON_MC_ANIM, QUARK, BINARY, SERVER, UNKNOWN
+    JSON_EMOTECRAFT
 }

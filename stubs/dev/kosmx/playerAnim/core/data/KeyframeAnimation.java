@@ -11,15 +11,11 @@ import dev.kosmx.playerAnim.api.TransformType;
 import dev.kosmx.playerAnim.core.util.Ease;
 import dev.kosmx.playerAnim.core.util.Vec3f;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * A keyframed player animation: timing (begin, end, stop, loop back to returnToTick) and, per
  * body part, keyframe lists for x, y, z, pitch, yaw, roll, bend and bend direction.
  */
 public final class KeyframeAnimation {
-    public static final String[] PARTS = {"head", "body", "rightArm", "leftArm", "rightLeg", "leftLeg", "torso"};
-
     public final int beginTick;
     public final int endTick;
     public final int stopTick;
@@ -38,19 +34,6 @@ public final class KeyframeAnimation {
         this.isEasingBefore = b.isEasingBefore;
         this.animationFormat = b.format;
         this.bodyParts = Collections.unmodifiableMap(new LinkedHashMap<>(b.parts));
-    }
-
-    @Nullable
-    public StateCollection getPart(String name) {
-        return bodyParts.get(name);
-    }
-
-    public Map<String, StateCollection> getBodyParts() {
-        return bodyParts;
-    }
-
-    public int getLength() {
-        return stopTick;
     }
 
     /** The part's transform at the given time (ticks from the start); value0 for what has no keyframes. */
@@ -88,14 +71,6 @@ public final class KeyframeAnimation {
             if (i < keyFrames.size() && keyFrames.get(i).tick() == tick) keyFrames.set(i, new KeyFrame(tick, value, ease));
             else keyFrames.add(i, new KeyFrame(tick, value, ease));
             return true;
-        }
-
-        public List<KeyFrame> getKeyFrames() {
-            return Collections.unmodifiableList(keyFrames);
-        }
-
-        public boolean isEnabled() {
-            return !keyFrames.isEmpty();
         }
 
         /**

@@ -3,8 +3,6 @@ package dev.kosmx.playerAnim.core.util;
 
 /** An immutable three-float vector. */
 public final class Vec3f {
-    public static final Vec3f ZERO = new Vec3f(0, 0, 0);
-
     private final float x;
     private final float y;
     private final float z;

@@ -3,5 +3,5 @@ package mezz.jei.api.ingredients.subtypes;
 
 /** Whether a subtype key is asked for the ingredient list or for recipe matching. */
 public enum UidContext {
-    Ingredient, Recipe
+    Ingredient
 }

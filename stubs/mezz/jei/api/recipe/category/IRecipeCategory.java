@@ -20,16 +20,6 @@ public interface IRecipeCategory<T> {
 
     IDrawable getIcon();
 
-    default int getWidth() {
-        IDrawable background = getBackground();
-        return background == null ? 0 : background.getWidth();
-    }
-
-    default int getHeight() {
-        IDrawable background = getBackground();
-        return background == null ? 0 : background.getHeight();
-    }
-
     void setRecipe(IRecipeLayoutBuilder builder, T recipe, IFocusGroup focuses);
 
     default void draw(T recipe, IRecipeSlotsView recipeSlotsView, GuiGraphics guiGraphics, double mouseX, double mouseY) {

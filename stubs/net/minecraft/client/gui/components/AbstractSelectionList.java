@@ -47,23 +47,11 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return children.size() - 1;
     }
 
-    protected void m_93516_() { children.clear(); }  // clearEntries
-
-    public void replaceEntries(java.util.Collection<E> entries) {
-        children.clear();
-        for (E e : entries) m_7085_(e);
-    }
-
-    public E getEntry(int index) { return children.get(index); }
-    protected int m_5773_() { return children.size(); }  // getItemCount
-
     public int m_5759_() { return 220; }  // getRowWidth
 
     protected int m_5756_() { return f_93388_ / 2 + 124; }  // getScrollbarPosition
 
     public int m_5747_() { return f_93393_ + f_93388_ / 2 - m_5759_() / 2 + 2; }  // getRowLeft
-
-    public int m_93520_() { return m_5747_() + m_5759_(); }  // getRowRight
 
     protected int m_7610_(int index) { return f_93390_ + 4 - (int) scrollAmount + index * f_93387_; }  // getRowTop
 
@@ -125,11 +113,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
         public abstract void m_6311_(GuiGraphics g, int index, int top, int left, int width, int height,
                                      int mouseX, int mouseY, boolean hovering, float partialTick);  // render
-
-        @Override
-        public boolean m_5755_(double x, double y) {
-            return list != null && list.getEntryAtPosition(x, y) == this;
-        }
 
         @Override
         public void m_93692_(boolean focused) {}

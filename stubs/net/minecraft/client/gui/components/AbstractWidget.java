@@ -43,8 +43,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         }
     }
 
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) { m_88315_(g, mouseX, mouseY, partialTick); }
-
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_87963_(g, mouseX, mouseY, partialTick);
     }
@@ -70,18 +68,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     @Override
-    public boolean m_5755_(double mouseX, double mouseY) {
-        return isActive() && clicked(mouseX, mouseY);
-    }
-
-    @Override
     public boolean isActive() { return active && f_93623_ && f_93624_; }
     public boolean m_142518_() { return isActive(); }
 
-    public boolean isHovered() { return isHovered; }
-    public boolean m_274382_() { return isHovered; }
-
-    public Component getMessage() { return message; }
     public Component m_6035_() { return message; }
 
     public void setMessage(Component message) { this.message = message; }
@@ -90,17 +79,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
     public void m_257544_(Tooltip tooltip) { setTooltip(tooltip); }
 
-    public Tooltip getTooltip() { return tooltip; }
-    public Tooltip m_278622_() { return tooltip; }
-
     public int getX() { return x; }
     public int m_252754_() { return x; }
     public int getY() { return y; }
     public int m_252907_() { return y; }
-    public void setX(int x) { this.x = x; }
-    public void m_252865_(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
-    public void m_253211_(int y) { this.y = y; }
 
     public void setPosition(int x, int y) {
         this.x = x;
@@ -109,12 +91,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void m_264152_(int x, int y) { setPosition(x, y); }
 
-    public int getWidth() { return width; }
     public int m_5711_() { return width; }
-    public int getHeight() { return height; }
     public int m_93694_() { return height; }
-    public void setWidth(int width) { this.width = width; }
-    public void m_93674_(int width) { this.width = width; }
 
     @Override
     public void m_93692_(boolean focused) { this.focused = focused; }

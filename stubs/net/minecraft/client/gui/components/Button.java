@@ -64,22 +64,11 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder m_252794_(int x, int y) { return pos(x, y); }
-
-        public Builder width(int width) {
-            this.width = width;
-            return this;
-        }
-
-        public Builder m_252780_(int width) { return width(width); }
-
         public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
             return this;
         }
-
-        public Builder m_253046_(int width, int height) { return size(width, height); }
 
         public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
 

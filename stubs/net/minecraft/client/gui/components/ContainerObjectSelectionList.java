@@ -54,20 +54,5 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
         public boolean m_5534_(char c, int modifiers) {
             return ContainerEventHandler.super.m_5534_(c, modifiers);
         }
-
-        @Override
-        public boolean m_6348_(double x, double y, int button) {
-            return ContainerEventHandler.super.m_6348_(x, y, button);
-        }
-
-        @Override
-        public boolean m_7979_(double x, double y, int button, double dx, double dy) {
-            return ContainerEventHandler.super.m_7979_(x, y, button, dx, dy);
-        }
-
-        @Override
-        public boolean m_7920_(int keyCode, int scanCode, int modifiers) {
-            return ContainerEventHandler.super.m_7920_(keyCode, scanCode, modifiers);
-        }
     }
 }

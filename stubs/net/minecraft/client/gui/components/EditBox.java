@@ -47,13 +47,9 @@ public class EditBox extends AbstractWidget {
     public void setTextColor(int color) { this.textColor = color; }
     public void m_94202_(int color) { setTextColor(color); }
 
-    public int textColor() { return textColor; }
-
     public void insertText(String text) {
         if (value.length() + text.length() <= maxLength) setValue(value + text);
     }
-
-    public void m_94164_(String text) { insertText(text); }
 
     @Override
     public boolean m_5534_(char c, int modifiers) {

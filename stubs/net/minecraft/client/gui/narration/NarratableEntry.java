@@ -2,11 +2,5 @@
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
-    default NarrationPriority m_142684_() { return NarrationPriority.NONE; }  // narrationPriority
-
-    default void m_142291_(NarrationElementOutput output) {}  // updateNarration
-
     default boolean isActive() { return true; }
-
-    enum NarrationPriority { NONE, HOVERED, FOCUSED }
 }

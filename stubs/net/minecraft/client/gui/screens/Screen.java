@@ -42,9 +42,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-    public Component m_96636_() { return title; }
-
     // ---- lifecycle ----
 
     public final void init(Minecraft minecraft, int width, int height) {
@@ -61,9 +58,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     public final void m_6575_(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
-
-    public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
-    public void m_6574_(Minecraft minecraft, int width, int height) { resize(minecraft, width, height); }
 
     protected void m_7856_() { init(); }
 
@@ -127,13 +121,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return addRenderableWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends Renderable> T m_169394_(T renderable) { return addRenderableOnly(renderable); }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
         children.add(widget);
         narratables.add(widget);
@@ -142,14 +129,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T widget) { return addWidget(widget); }
 
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        narratables.remove(widget);
-        if (widget instanceof Renderable r) renderables.remove(r);
-    }
-
-    protected void m_169411_(GuiEventListener widget) { removeWidget(widget); }
-
     protected void clearWidgets() {
         children.clear();
         narratables.clear();
@@ -157,12 +136,8 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         m_7522_(null);
     }
 
-    protected void m_169413_() { clearWidgets(); }
-
     @Override
     public List<? extends GuiEventListener> m_6702_() { return children; }
-
-    public List<Renderable> renderables() { return renderables; }
 
     // ---- input ----
 
@@ -175,11 +150,4 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
-
-    public static boolean hasShiftDown() { return false; }
-    public static boolean m_96638_() { return false; }
-    public static boolean hasControlDown() { return false; }
-    public static boolean m_96637_() { return false; }
-    public static boolean hasAltDown() { return false; }
-    public static boolean m_96639_() { return false; }
 }

@@ -19,12 +19,6 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 public class EntityModelSet {
     private final Map<ModelLayerLocation, LayerDefinition> roots = new HashMap<>();
 
-    public void register(ModelLayerLocation location, LayerDefinition definition) {
-        roots.put(location, definition);
-    }
-
-    public Map<ModelLayerLocation, LayerDefinition> roots() { return roots; }
-
     public ModelPart bakeLayer(ModelLayerLocation location) {
         LayerDefinition def = roots.get(location);
         if (def == null) {

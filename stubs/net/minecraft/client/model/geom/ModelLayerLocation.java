@@ -13,10 +13,8 @@ public final class ModelLayerLocation {
     }
 
     public ResourceLocation getModel() { return model; }
-    public ResourceLocation m_171123_() { return model; }
 
     public String getLayer() { return layer; }
-    public String m_171124_() { return layer; }
 
     @Override
     public boolean equals(Object o) {

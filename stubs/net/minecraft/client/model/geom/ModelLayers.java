@@ -9,8 +9,6 @@ public class ModelLayers {
     public static final ModelLayerLocation f_171164_ = new ModelLayerLocation(new ResourceLocation("minecraft", "player"), "inner_armor");  // PLAYER_INNER_ARMOR
     public static final ModelLayerLocation f_171165_ = new ModelLayerLocation(new ResourceLocation("minecraft", "player"), "outer_armor");  // PLAYER_OUTER_ARMOR
     public static final ModelLayerLocation PLAYER = f_171162_;
-    public static final ModelLayerLocation PLAYER_INNER_ARMOR = f_171164_;
-    public static final ModelLayerLocation PLAYER_OUTER_ARMOR = f_171165_;
     public static final ModelLayerLocation PLAYER_SLIM = main("player_slim");
 
     private static ModelLayerLocation main(String name) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.model.geom.ModelPart, written from this mod's calls; not the real class.
 package net.minecraft.client.model.geom;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -26,7 +25,6 @@ public final class ModelPart {
     public float f_233554_ = 1f;  // yScale
     public float f_233555_ = 1f;  // zScale
     public boolean f_104207_ = true;  // visible
-    public boolean f_233556_;  // skipDraw
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.f_171404_;
@@ -36,20 +34,7 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() {
-        return PartPose.m_171423_(f_104200_, f_104201_, f_104202_, f_104203_, f_104204_, f_104205_);
-    }
-
-    public PartPose m_171308_() { return storePose(); }
-
-    public PartPose getInitialPose() { return initialPose; }
-    public PartPose m_233566_() { return initialPose; }
-
     public void setInitialPose(PartPose pose) { this.initialPose = pose; }
-    public void m_233560_(PartPose pose) { setInitialPose(pose); }
-
-    public void resetPose() { loadPose(initialPose); }
-    public void m_233569_() { resetPose(); }
 
     public void loadPose(PartPose pose) {
         f_104200_ = pose.f_171405_;
@@ -77,9 +62,6 @@ public final class ModelPart {
 
     public void m_104315_(ModelPart other) { copyFrom(other); }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-    public boolean m_233562_(String name) { return hasChild(name); }
-
     public ModelPart getChild(String name) {
         ModelPart part = children.get(name);
         if (part == null) throw new NoSuchElementException("Can't find part " + name);
@@ -87,26 +69,6 @@ public final class ModelPart {
     }
 
     public ModelPart m_171324_(String name) { return getChild(name); }
-
-    public Map<String, ModelPart> children() { return Collections.unmodifiableMap(children); }
-
-    public List<Cube> cubes() { return Collections.unmodifiableList(cubes); }
-
-    public void setPos(float x, float y, float z) {
-        f_104200_ = x;
-        f_104201_ = y;
-        f_104202_ = z;
-    }
-
-    public void m_104227_(float x, float y, float z) { setPos(x, y, z); }
-
-    public void setRotation(float xRot, float yRot, float zRot) {
-        f_104203_ = xRot;
-        f_104204_ = yRot;
-        f_104205_ = zRot;
-    }
-
-    public void m_171327_(float xRot, float yRot, float zRot) { setRotation(xRot, yRot, zRot); }
 
     /** Applies this part's offset, rotation (Z, Y, X order) and scale to the pose stack. */
     public void translateAndRotate(PoseStack poseStack) {
@@ -136,11 +98,6 @@ public final class ModelPart {
         translateAndRotate(poseStack);
         for (ModelPart child : children.values()) child.render(poseStack, consumer, light, overlay, r, g, b, a);
         poseStack.popPose();
-    }
-
-    public void m_104306_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay,
-                          float r, float g, float b, float a) {
-        render(poseStack, consumer, light, overlay, r, g, b, a);
     }
 
     /** A box: corner, size (in sixteenths) and texture offset. */

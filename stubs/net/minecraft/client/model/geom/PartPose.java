@@ -25,9 +25,6 @@ public final class PartPose {
     public static PartPose offset(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); }
     public static PartPose m_171419_(float x, float y, float z) { return offset(x, y, z); }
 
-    public static PartPose rotation(float xRot, float yRot, float zRot) { return new PartPose(0, 0, 0, xRot, yRot, zRot); }
-    public static PartPose m_171430_(float xRot, float yRot, float zRot) { return rotation(xRot, yRot, zRot); }
-
     public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
         return new PartPose(x, y, z, xRot, yRot, zRot);
     }

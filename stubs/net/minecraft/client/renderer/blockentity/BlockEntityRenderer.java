@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.phys.Vec3;
 
 public interface BlockEntityRenderer<T extends BlockEntity> {
     void m_6922_(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffers,
@@ -14,10 +13,4 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
     default boolean m_5932_(T blockEntity) { return false; }  // shouldRenderOffScreen
 
     default int m_142163_() { return 64; }  // getViewDistance
-
-    /** Within the view distance of the camera position. */
-    default boolean m_142756_(T blockEntity, Vec3 cameraPos) {  // shouldRender
-        Vec3 c = Vec3.m_82512_(blockEntity.m_58899_());
-        return c.m_82557_(cameraPos) < (double) (m_142163_() * m_142163_());
-    }
 }

@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
 import org.joml.Quaternionf;
@@ -66,8 +65,6 @@ public class EntityRenderDispatcher {
         providers.put(type, provider);
         renderers.remove(type);
     }
-
-    public Map<EntityType<?>, EntityRendererProvider<?>> providers() { return providers; }
 
     /** The renderers made so far, by entity type. */
     public Map<EntityType<?>, EntityRenderer<?>> renderers() { return renderers; }
@@ -121,12 +118,6 @@ public class EntityRenderDispatcher {
     }
 
     public double m_114471_(Entity entity) { return distanceToSqr(entity); }
-
-    public double distanceToSqr(double x, double y, double z) {
-        return camera().getPosition().m_82557_(new Vec3(x, y, z));
-    }
-
-    public double m_114378_(double x, double y, double z) { return distanceToSqr(x, y, z); }
 
     /** The camera's rotation (billboards face the camera with it). */
     public Quaternionf cameraOrientation() { return camera().rotation(); }

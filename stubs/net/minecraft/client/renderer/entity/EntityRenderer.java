@@ -13,7 +13,6 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_;  // entityRenderDispatcher
     protected float f_114477_;  // shadowRadius
-    protected float f_114478_ = 1f;  // shadowStrength
     private final Font font;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
@@ -32,6 +31,4 @@ public abstract class EntityRenderer<T extends Entity> {
     public abstract ResourceLocation m_5478_(T entity);  // getTextureLocation
 
     public Font m_114481_() { return font; }  // getFont
-
-    public EntityRenderDispatcher getDispatcher() { return f_114476_; }
 }

@@ -38,31 +38,15 @@ public interface EntityRendererProvider<T extends Entity> {
             this.font = font;
         }
 
-        public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
         public EntityRenderDispatcher m_174022_() { return entityRenderDispatcher; }
 
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
-        public ItemRenderer m_174025_() { return itemRenderer; }
-
-        public BlockRenderDispatcher getBlockRenderDispatcher() { return blockRenderDispatcher; }
         public BlockRenderDispatcher m_234597_() { return blockRenderDispatcher; }
 
-        public ItemInHandRenderer getItemInHandRenderer() { return itemInHandRenderer; }
-        public ItemInHandRenderer m_234598_() { return itemInHandRenderer; }
-
-        public ResourceManager getResourceManager() { return resourceManager; }
-        public ResourceManager m_174026_() { return resourceManager; }
-
-        public EntityModelSet getModelSet() { return modelSet; }
-        public EntityModelSet m_174027_() { return modelSet; }
-
-        public ModelManager getModelManager() { return modelManager; }
         public ModelManager m_266367_() { return modelManager; }
 
         public ModelPart bakeLayer(ModelLayerLocation location) { return modelSet.bakeLayer(location); }
         public ModelPart m_174023_(ModelLayerLocation location) { return bakeLayer(location); }
 
-        public Font getFont() { return font; }
         public Font m_174028_() { return font; }
     }
 }

@@ -33,14 +33,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     public final boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }  // addLayer
 
-    public final boolean addLayer(RenderLayer<T, M> layer) { return m_115326_(layer); }
-
     public List<RenderLayer<T, M>> layers() { return f_115291_; }
 
     @Override
     public M m_7200_() { return f_115290_; }  // getModel
-
-    public M getModel() { return f_115290_; }
 
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {

@@ -21,10 +21,4 @@ public class ItemProperties {
         Map<ResourceLocation, ItemPropertyFunction> m = PROPERTIES.get(item);
         return m == null ? null : m.get(name);
     }
-
-    public static ItemPropertyFunction m_117829_(Item item, ResourceLocation name) { return getProperty(item, name); }
-
-    public static Map<ResourceLocation, ItemPropertyFunction> of(Item item) {
-        return PROPERTIES.getOrDefault(item, Map.of());
-    }
 }

@@ -5,14 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas {
     public static final ResourceLocation f_118259_ = new ResourceLocation("minecraft", "textures/atlas/blocks.png");  // LOCATION_BLOCKS
-    public static final ResourceLocation LOCATION_BLOCKS = f_118259_;
-    public static final ResourceLocation LOCATION_PARTICLES = new ResourceLocation("minecraft", "textures/atlas/particles.png");
-
-    private final ResourceLocation location;
-
-    public TextureAtlas(ResourceLocation location) {
-        this.location = location;
-    }
-
-    public ResourceLocation location() { return location; }
 }

@@ -5,12 +5,6 @@ import net.minecraft.network.chat.Component;
 
 /** Client-side translation, through the same language data as translatable components. */
 public class I18n {
-    public static String get(String key, Object... args) {
-        return Component.m_237110_(key, args).getString();
-    }
-
-    public static String m_118938_(String key, Object... args) { return get(key, args); }
-
     /** True when the key has a translation (its translated text differs from the key). */
     public static boolean exists(String key) {
         return !Component.m_237115_(key).getString().equals(key);

@@ -50,9 +50,6 @@ public class EntitySelector {
 
     public int getMaxResults() { return maxResults; }
 
-    /** includesEntities: may select non-players */
-    public boolean includesEntities() { return kind == Kind.ALL_ENTITIES || kind == Kind.SELF || kind == Kind.UUID; }
-
     private static String nameOf(Entity e) {
         return e instanceof ServerPlayer p ? p.m_36316_().getName() : e.m_7755_().getString();
     }

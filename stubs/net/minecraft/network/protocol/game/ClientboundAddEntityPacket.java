@@ -24,15 +24,4 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         this.y = entity.m_20186_();
         this.z = entity.m_20189_();
     }
-
-    /** getId */
-    public int m_131496_() { return id; }
-    /** getUUID */
-    public UUID m_131499_() { return uuid; }
-    /** getType */
-    public EntityType<?> m_131508_() { return type; }
-    /** getX / getY / getZ */
-    public double m_131500_() { return x; }
-    public double m_131501_() { return y; }
-    public double m_131502_() { return z; }
 }

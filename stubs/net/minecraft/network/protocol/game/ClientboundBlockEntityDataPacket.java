@@ -21,8 +21,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         CompoundTag tag = be.m_5995_();
         return new ClientboundBlockEntityDataPacket(be.m_58899_(), tag == null || tag.m_128456_() ? null : tag);
     }
-
-    public BlockPos getPos() { return pos; }
-
-    public CompoundTag getTag() { return tag; }
 }

@@ -11,7 +11,4 @@ public class ClientboundHurtAnimationPacket implements Packet<ClientGamePacketLi
     public ClientboundHurtAnimationPacket(LivingEntity entity) {
         this.id = entity.m_19879_();
     }
-
-    /** id */
-    public int m_264409_() { return id; }
 }

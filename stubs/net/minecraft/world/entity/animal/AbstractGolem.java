@@ -8,6 +8,4 @@ import net.minecraft.world.level.Level;
 /** A golem: never despawns. */
 public abstract class AbstractGolem extends PathfinderMob {
     protected AbstractGolem(EntityType<? extends AbstractGolem> type, Level level) { super(type, level); }
-
-    @Override public boolean m_6785_(double distance) { return false; }
 }

@@ -33,11 +33,8 @@ public class ItemEntity extends Entity {
     /** hasPickUpDelay. */
     public boolean m_32063_() { return pickupDelay > 0; }
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
-    public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
-    public void setNoPickUpDelay() { this.pickupDelay = 0; }
     /** setExtendedLifetime: never despawns of old age. */
     public void m_149678_() { this.unlimitedLifetime = true; }
-    public int getAge() { return age; }
 
     @Override
     public void m_8119_() {

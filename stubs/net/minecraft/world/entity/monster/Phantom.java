@@ -17,7 +17,6 @@ public class Phantom extends FlyingMob implements Enemy {
 
     /** setPhantomSize. */
     public void m_33108_(int size) { this.size = Math.max(0, Math.min(64, size)); }
-    public int getPhantomSize() { return size; }
     /** The body's pitch for rendering at the given partial tick. */
     public float m_5686_(float partialTick) { return f_19860_ + (m_146909_() - f_19860_) * partialTick; }
 

@@ -13,15 +13,7 @@ public class Abilities {
     public boolean f_35937_;   // instabuild
     public boolean instabuild;
     public boolean mayBuild = true;
-    private float flyingSpeed = 0.05F;
-    private float walkingSpeed = 0.1F;
 
     /** Sets creative building under both names. */
     public void setInstabuild(boolean value) { this.f_35937_ = value; this.instabuild = value; }
-    public boolean isInstabuild() { return f_35937_ || instabuild; }
-    public boolean isFlying() { return f_35935_; }
-    public boolean mayFly() { return f_35936_; }
-    public float getFlyingSpeed() { return flyingSpeed; }
-    public void setFlyingSpeed(float s) { flyingSpeed = s; }
-    public float getWalkingSpeed() { return walkingSpeed; }
 }

@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
  * the offhand, addressed as container slots 0-35, 36-39 and 40.
  */
 public class Inventory implements Container {
-    public static final int INVENTORY_SIZE = 36;
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_); // items
     public final NonNullList<ItemStack> armor = NonNullList.m_122780_(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> offhand = NonNullList.m_122780_(1, ItemStack.f_41583_);
@@ -48,10 +47,6 @@ public class Inventory implements Container {
             }
         }
         return stack.m_41619_();
-    }
-
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && player != null) player.m_36176_(stack, false);
     }
 
     /** countItem. */
@@ -96,13 +91,6 @@ public class Inventory implements Container {
         return n;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (int i = 0; i < list.size(); i++) if (list.get(i) == stack) { list.set(i, ItemStack.f_41583_); return; }
-    }
-
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
-
     /** Calls each stack's inventoryTick, as the game does every player tick. */
     public void tick() {
         for (NonNullList<ItemStack> list : compartments)
@@ -132,15 +120,6 @@ public class Inventory implements Container {
     public ItemStack m_8020_(int slot) {
         if (slot < 0 || slot >= m_6643_()) return ItemStack.f_41583_;
         return listFor(slot).get(indexFor(slot));
-    }
-
-    @Override
-    public ItemStack m_7407_(int slot, int n) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_() || n <= 0) return ItemStack.f_41583_;
-        ItemStack out = s.m_41620_(n);
-        if (s.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
-        return out;
     }
 
     @Override

@@ -34,8 +34,6 @@ public abstract class AbstractArrow extends Projectile {
 
     /** setBaseDamage. */
     public void m_36781_(double damage) { this.baseDamage = damage; }
-    public double getBaseDamage() { return baseDamage; }
-    public boolean isInGround() { return inGround; }
 
     @Override
     public void m_8119_() {

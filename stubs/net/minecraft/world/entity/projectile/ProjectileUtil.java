@@ -17,8 +17,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** Ray tests along a projectile's (or a look's) path, against blocks and entities. */
 public final class ProjectileUtil {
-    private ProjectileUtil() {}
-
     /** getHitResultOnMoveVector: the first block or entity the projectile meets this tick. */
     public static HitResult m_278158_(Entity projectile, Predicate<Entity> canHit) {
         Vec3 motion = projectile.m_20184_();

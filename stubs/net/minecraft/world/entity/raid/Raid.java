@@ -28,5 +28,4 @@ public class Raid {
     public boolean m_37782_() { return started; }
     public void start() { started = true; }
     public void stop() { over = true; }
-    public ServerLevel getLevel() { return level; }
 }

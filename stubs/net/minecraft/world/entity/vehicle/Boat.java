@@ -22,7 +22,6 @@ public class Boat extends Entity {
 
     /** setVariant. */
     public void m_28464_(Type type) { this.type = type; }
-    public Type getVariant() { return type; }
 
     @Override protected boolean m_7310_(Entity passenger) { return m_20197_().size() < 2; }
     @Override public boolean m_6087_() { return !m_213877_(); }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 /** A right click on a block: who, with which hand and stack, where and on which face. */
@@ -44,10 +43,6 @@ public class UseOnContext {
     /** getClickedFace. */
     public Direction m_43719_() {
         return hitResult.m_82434_();
-    }
-
-    public Vec3 getClickLocation() {
-        return hitResult.m_82450_();
     }
 
     /** getItemInHand. */

@@ -13,10 +13,6 @@ public enum CraftingBookCategory {
         this.name = name;
     }
 
-    public String getSerializedName() {
-        return name;
-    }
-
     /** The category named in a recipe's "category" field (MISC when absent or unknown). */
     public static CraftingBookCategory byName(String name) {
         for (CraftingBookCategory c : values()) {

@@ -54,11 +54,6 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override
-    public boolean m_5598_() {
-        return true;
-    }
-
-    @Override
     public CraftingBookCategory m_245232_() {
         return category;
     }

@@ -13,7 +13,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,12 +58,6 @@ public class RecipeManager {
             }
         }
         byName = map;
-    }
-
-    /** Adds or replaces one recipe (tests and code-made recipes). */
-    public synchronized void add(Recipe<?> recipe) {
-        ensureLoaded();
-        byName.put(recipe.m_6423_(), recipe);
     }
 
     private synchronized Map<ResourceLocation, Recipe<?>> ensureLoaded() {
@@ -115,10 +108,6 @@ public class RecipeManager {
         return Optional.ofNullable(ensureLoaded().get(id));
     }
 
-    public Collection<Recipe<?>> getRecipes() {
-        return List.copyOf(ensureLoaded().values());
-    }
-
     // ---- Forge conditions ----
     /** Forge's "conditions": every entry must hold (CraftingHelper's registered condition serializers decide). */
     static boolean conditionsMet(JsonObject json) {
@@ -133,9 +122,6 @@ public class RecipeManager {
 
     /** Finds data files on the classpath: data/<ns>/<folder>/<path><suffix> -> id ns:path. */
     public static final class DataFiles {
-        private DataFiles() {
-        }
-
         public static Map<ResourceLocation, URL> find(String folder, String suffix) {
             Map<ResourceLocation, URL> out = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
             try {

@@ -44,14 +44,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
-    public String getGroup() {
-        return group;
-    }
-
     @Override
     public CraftingBookCategory m_245232_() {
         return category;

@@ -12,9 +12,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /** Reads and writes a stack's enchantments ("Enchantments", or "StoredEnchantments" on books: lists of {id, lvl}). */
 public class EnchantmentHelper {
-    private EnchantmentHelper() {
-    }
-
     private static String listKey(ItemStack stack) {
         return stack.m_41720_() instanceof EnchantedBookItem ? "StoredEnchantments" : "Enchantments";
     }

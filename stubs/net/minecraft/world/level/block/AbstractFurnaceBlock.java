@@ -26,11 +26,6 @@ public abstract class AbstractFurnaceBlock extends Block {
         builder.add(f_48683_, LIT);
     }
 
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(f_48683_, rotation.rotate(state.getValue(f_48683_)));
-    }
-
     /** Placed facing the player. */
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {

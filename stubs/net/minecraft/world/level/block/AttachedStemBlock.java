@@ -24,8 +24,4 @@ public class AttachedStemBlock extends BushBlock {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(f_48830_);
     }
-
-    public StemGrownBlock getFruit() {
-        return fruit;
-    }
 }

@@ -15,10 +15,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
@@ -91,20 +88,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         return m_49966_();
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return f_49792_;
-    }
-
     /** getStateForPlacement (default: the default state). */
     public BlockState m_5573_(BlockPlaceContext context) {
         return defaultBlockState();
     }
 
     public BlockState rotate(BlockState state, Rotation rotation) {
-        return state;
-    }
-
-    public BlockState mirror(BlockState state, Mirror mirror) {
         return state;
     }
 
@@ -197,16 +186,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    /** Called before a player breaks the block. */
-    public void playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-    }
-
     /** Called each tick for an entity inside the block's space. */
     public void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
-    }
-
-    /** Called when an entity steps on the block. */
-    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
     }
 
     /** animateTick (SRG; client-side display); calls the official one. */
@@ -227,17 +208,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     // ---- items and drops ----
-
-    /** asItem: the BlockItem registered for this block, or air. */
-    @Override
-    public Item m_5456_() {
-        Item item = BlockItem.byBlock(this);
-        return item != null ? item : Items.f_41852_;
-    }
-
-    public Item asItem() {
-        return m_5456_();
-    }
 
     public ItemStack getCloneItemStack(BlockGetter level, BlockPos pos, BlockState state) {
         return new ItemStack(this);
@@ -288,10 +258,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Whether this block is in a block tag (the block store keeps tag contents). */
     public boolean isInTag(TagKey<Block> tag) {
         return ForgeHooks.isInTag(tag, this);
-    }
-
-    public SoundType getSoundType(BlockState state) {
-        return properties.soundType;
     }
 
     @Override

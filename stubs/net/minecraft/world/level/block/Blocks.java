@@ -157,9 +157,6 @@ public final class Blocks {
         ForgeHooks.addToTag(BlockTags.create(new ResourceLocation("minecraft", "mineable/shovel")), id(f_50440_), id(f_50493_));
     }
 
-    private Blocks() {
-    }
-
     private static ResourceLocation id(Block block) {
         return ForgeRegistries.BLOCKS.getKey(block);
     }

@@ -48,11 +48,6 @@ public class ChestBlock extends BaseEntityBlock {
         return RenderShape.ENTITYBLOCK_ANIMATED;
     }
 
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(f_51478_, rotation.rotate(state.getValue(f_51478_)));
-    }
-
     /** Opens the chest: fills it from its loot table, then shows its 27 slots to a server player. */
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,

@@ -44,17 +44,9 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
         return defaultBlockState().setValue(getAgeProperty(), age);
     }
 
-    public BlockState getStateForAge(int age) {
-        return m_52289_(age);
-    }
-
     /** isMaxAge */
     public boolean m_52307_(BlockState state) {
         return getAge(state) >= getMaxAge();
-    }
-
-    public boolean isMaxAge(BlockState state) {
-        return m_52307_(state);
     }
 
     /** growCrops (bone meal): 2..5 ages more, capped at the maximum. */

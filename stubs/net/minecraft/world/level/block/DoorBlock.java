@@ -65,11 +65,6 @@ public class DoorBlock extends Block {
         super.m_6810_(state, level, pos, newState, movedByPiston);
     }
 
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(f_52726_, rotation.rotate(state.getValue(f_52726_)));
-    }
-
     /** The lower half, facing the way the player looks (the item places the upper half). */
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {

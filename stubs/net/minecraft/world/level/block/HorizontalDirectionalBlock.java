@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
@@ -13,10 +12,5 @@ public abstract class HorizontalDirectionalBlock extends Block {
 
     protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) {
         super(properties);
-    }
-
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.m_61138_(f_54117_) ? state.m_61124_(f_54117_, rotation.rotate(state.m_61143_(f_54117_))) : state;
     }
 }

@@ -25,15 +25,6 @@ public class RotatedPillarBlock extends Block {
         builder.add(f_55923_);
     }
 
-    /** A quarter turn swaps the X and Z axes. */
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        if (rotation != Rotation.CLOCKWISE_90 && rotation != Rotation.COUNTERCLOCKWISE_90) return state;
-        Direction.Axis axis = state.getValue(f_55923_);
-        return axis == Direction.Axis.X ? state.setValue(f_55923_, Direction.Axis.Z)
-                : axis == Direction.Axis.Z ? state.setValue(f_55923_, Direction.Axis.X) : state;
-    }
-
     /** Placed along the axis of the clicked face. */
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {

@@ -11,8 +11,6 @@ public abstract class ChunkAccess {
 
     protected ChunkAccess(ChunkPos pos) { this.chunkPos = pos; }
 
-    public ChunkPos m_7697_() { return chunkPos; } // getPos
-
     /** The structure start in this chunk; nothing is generated here, so none. */
     public StructureStart m_213652_(Structure structure) { return null; }
 }

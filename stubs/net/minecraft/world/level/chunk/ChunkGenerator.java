@@ -15,8 +15,6 @@ import net.minecraft.world.level.levelgen.RandomState;
 public class ChunkGenerator {
     private final int seaLevel;
 
-    public ChunkGenerator() { this(63); }
-
     public ChunkGenerator(int seaLevel) { this.seaLevel = seaLevel; }
 
     public int m_6337_() { return seaLevel; } // getSeaLevel

@@ -3,10 +3,8 @@ package net.minecraft.world.level.chunk;
 
 /** Generation stages of a chunk (only named here; nothing is generated). */
 public class ChunkStatus {
-    public static final ChunkStatus f_62314_ = new ChunkStatus("empty");
     public static final ChunkStatus f_62315_ = new ChunkStatus("structure_starts");
     public static final ChunkStatus FULL = new ChunkStatus("full");
-    public static final ChunkStatus f_62326_ = FULL;
 
     private final String name;
 

@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
@@ -20,12 +19,8 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level m_62953_() { return level; } // getLevel
-
     /** The block entities in this chunk, by position (a snapshot). */
     public Map<BlockPos, BlockEntity> m_62954_() { return level.blockEntitiesIn(chunkPos); }
-
-    public BlockState m_8055_(BlockPos pos) { return level.m_8055_(pos); }
 
     /** The start of the structure in this chunk, from the level's known starts. */
     @Override

@@ -65,12 +65,6 @@ public class DimensionType {
     /** Whether the day time is fixed (no day/night cycle). */
     public boolean m_63967_() { return fixedTime; }
 
-    public boolean m_63935_() { return hasSkyLight; }
-
-    public boolean m_63946_() { return hasCeiling; }
-
-    public float m_63902_() { return ambientLight; }
-
     public int m_156031_() { return minY; }   // minY
 
     public int m_156033_() { return height; } // height

@@ -9,7 +9,5 @@ public class GameEvent {
 
     public GameEvent(String name) { this.name = name; }
 
-    public String m_157821_() { return name; } // getName
-
     @Override public String toString() { return "minecraft:" + name; }
 }

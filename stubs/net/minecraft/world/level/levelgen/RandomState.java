@@ -8,12 +8,4 @@ public class RandomState {
     public RandomState(long seed) {
         this.seed = seed;
     }
-
-    public RandomState() {
-        this(0L);
-    }
-
-    public long seed() {
-        return seed;
-    }
 }

@@ -19,14 +19,6 @@ public final class VerticalAnchor {
         return new VerticalAnchor("absolute", y);
     }
 
-    public static VerticalAnchor aboveBottom(int n) {
-        return new VerticalAnchor("above_bottom", n);
-    }
-
-    public static VerticalAnchor belowTop(int n) {
-        return new VerticalAnchor("below_top", n);
-    }
-
     public int resolveY(WorldGenerationContext context) {
         switch (kind) {
             case "above_bottom": return context.getMinGenY() + value;

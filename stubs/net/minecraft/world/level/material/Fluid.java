@@ -16,7 +16,5 @@ public class Fluid {
 
     public boolean m_205067_(TagKey<Fluid> tag) { return tags.contains(tag); } // is(tag)
 
-    public FluidState m_76145_() { return new FluidState(this); } // defaultFluidState
-
     @Override public String toString() { return "minecraft:" + name; }
 }

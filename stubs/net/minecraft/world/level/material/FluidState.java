@@ -12,8 +12,6 @@ public class FluidState {
     /** An empty state when empty is true, else still water. */
     public FluidState(boolean empty) { this(empty ? Fluids.f_76191_ : Fluids.f_76193_); }
 
-    public Fluid m_76152_() { return fluid; } // getType
-
     public boolean m_76178_() { return fluid == Fluids.f_76191_; } // isEmpty
 
     public boolean m_205070_(TagKey<Fluid> tag) { return fluid.m_205067_(tag); } // is(tag)

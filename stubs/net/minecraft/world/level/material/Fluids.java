@@ -7,7 +7,4 @@ import net.minecraft.tags.FluidTags;
 public final class Fluids {
     public static final Fluid f_76191_ = new Fluid("empty", Set.of());              // EMPTY
     public static final Fluid f_76193_ = new Fluid("water", Set.of(FluidTags.f_13131_)); // WATER
-    public static final Fluid f_76195_ = new Fluid("lava", Set.of());               // LAVA
-
-    private Fluids() {}
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's FogType, written from this mod's calls; not the real class.
 package net.minecraft.world.level.material;
 
-public enum FogType { LAVA, WATER, POWDER_SNOW, NONE }
+public enum FogType { NONE }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's PushReaction, written from this mod's calls; not the real class.
 package net.minecraft.world.level.material;
 
-public enum PushReaction { NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY }
+public enum PushReaction { BLOCK }

@@ -31,12 +31,8 @@ public class DimensionDataStorage {
 
     public DimensionDataStorage() {}
 
-    public DimensionDataStorage(Path directory) { this.directory = directory; }
-
     /** Where the .dat files go (null: memory only). */
     public void setDirectory(Path directory) { this.directory = directory; }
-
-    public Path getDirectory() { return directory; }
 
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> loader, Supplier<T> factory, String name) {
         T data = m_164858_(loader, name);
@@ -106,16 +102,4 @@ public class DimensionDataStorage {
             System.err.println("[saveddata] cannot write " + file + ": " + e);
         }
     }
-
-    /** The saved NBT form of a name (after m_78151_), or null. */
-    public CompoundTag getSavedTag(String name) { return saved.get(name); }
-
-    /** Sets a saved NBT form (as if read from disk); the live object, if any, is dropped so the next lookup loads it. */
-    public void putSavedTag(String name, CompoundTag root) {
-        saved.put(name, root);
-        cache.remove(name);
-    }
-
-    /** All saved names and their NBT forms. */
-    public Map<String, CompoundTag> getSavedTags() { return new LinkedHashMap<>(saved); }
 }

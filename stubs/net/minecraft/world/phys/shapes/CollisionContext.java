@@ -17,6 +17,5 @@ public interface CollisionContext {
 
     final class Holder {
         static final CollisionContext EMPTY = new CollisionContext() {};
-        private Holder() {}
     }
 }

@@ -33,15 +33,9 @@ public interface IClientItemExtensions {
         return Registry.of(item);
     }
 
-    static IClientItemExtensions of(ItemStack stack) {
-        return of(stack.m_41720_());
-    }
-
     /** The per-item store behind of(Item). */
     final class Registry {
         private static final Map<Item, IClientItemExtensions> BY_ITEM = new WeakHashMap<>();
-
-        private Registry() {}
 
         static synchronized IClientItemExtensions of(Item item) {
             if (item == null) return DEFAULT;
@@ -52,11 +46,6 @@ public interface IClientItemExtensions {
             IClientItemExtensions ext = given[0] != null ? given[0] : DEFAULT;
             BY_ITEM.put(item, ext);
             return ext;
-        }
-
-        /** Every item asked so far with the extensions it gave. */
-        public static synchronized Map<Item, IClientItemExtensions> all() {
-            return Map.copyOf(BY_ITEM);
         }
     }
 }

@@ -12,8 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * The ordered list of HUD overlays: the vanilla ones first, in their order, then wherever
  * RegisterGuiOverlaysEvent placed the mods' ones.
@@ -25,17 +23,9 @@ public final class GuiOverlayManager {
         for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) ORDERED.add(v.type());
     }
 
-    private GuiOverlayManager() {}
-
     /** Every overlay, in drawing order. */
     public static synchronized List<NamedGuiOverlay> getOverlays() {
         return Collections.unmodifiableList(new ArrayList<>(ORDERED));
-    }
-
-    @Nullable
-    public static synchronized NamedGuiOverlay findOverlay(ResourceLocation id) {
-        for (NamedGuiOverlay o : ORDERED) if (o.id().equals(id)) return o;
-        return null;
     }
 
     /** Removes an earlier entry with the same id (a repeated registration), if any. */
@@ -50,10 +40,6 @@ public final class GuiOverlayManager {
     public static synchronized int indexOf(ResourceLocation id) {
         for (int i = 0; i < ORDERED.size(); i++) if (ORDERED.get(i).id().equals(id)) return i;
         return -1;
-    }
-
-    public static synchronized int size() {
-        return ORDERED.size();
     }
 
     /**

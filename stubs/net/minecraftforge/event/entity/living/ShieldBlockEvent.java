@@ -11,7 +11,6 @@ public class ShieldBlockEvent extends LivingEvent {
     private final DamageSource source;
     private final float originalBlocked;
     private float blocked;
-    private boolean shieldTakesDamage = true;
 
     public ShieldBlockEvent(LivingEntity blocker, DamageSource source, float blocked) {
         super(blocker);
@@ -24,23 +23,7 @@ public class ShieldBlockEvent extends LivingEvent {
         return source;
     }
 
-    public float getOriginalBlockedDamage() {
-        return originalBlocked;
-    }
-
     public float getBlockedDamage() {
         return blocked;
-    }
-
-    public void setBlockedDamage(float blocked) {
-        this.blocked = Math.max(0F, Math.min(blocked, originalBlocked));
-    }
-
-    public boolean shieldTakesDamage() {
-        return shieldTakesDamage;
-    }
-
-    public void setShieldTakesDamage(boolean shieldTakesDamage) {
-        this.shieldTakesDamage = shieldTakesDamage;
     }
 }

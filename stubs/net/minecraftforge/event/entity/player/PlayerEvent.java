@@ -36,10 +36,6 @@ public class PlayerEvent extends LivingEvent {
         public Player getOriginal() {
             return original;
         }
-
-        public boolean isWasDeath() {
-            return wasDeath;
-        }
     }
 
     public static class ItemCraftedEvent extends PlayerEvent {
@@ -54,10 +50,6 @@ public class PlayerEvent extends LivingEvent {
 
         public ItemStack getCrafting() {
             return crafting;
-        }
-
-        public Container getInventory() {
-            return craftMatrix;
         }
     }
 
@@ -76,10 +68,6 @@ public class PlayerEvent extends LivingEvent {
             super(player);
             this.fromDim = fromDim;
             this.toDim = toDim;
-        }
-
-        public ResourceKey<Level> getFrom() {
-            return fromDim;
         }
 
         public ResourceKey<Level> getTo() {
@@ -119,10 +107,6 @@ public class PlayerEvent extends LivingEvent {
         public StopTracking(Player player, Entity target) {
             super(player);
             this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
         }
     }
 }

@@ -31,10 +31,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemStack() {
         return getEntity().m_21120_(hand);
     }
@@ -43,21 +39,12 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    @Nullable
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().m_9236_();
     }
 
     public InteractionResult getCancellationResult() {
         return cancellationResult;
-    }
-
-    public void setCancellationResult(InteractionResult result) {
-        this.cancellationResult = result;
     }
 
     /** Right-click on an entity (the whole entity). */
@@ -87,10 +74,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.target = target;
         }
 
-        public Vec3 getLocalPos() {
-            return localPos;
-        }
-
         public Entity getTarget() {
             return target;
         }
@@ -108,16 +91,8 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
-
         public Event.Result getUseBlock() {
             return useBlock;
-        }
-
-        public Event.Result getUseItem() {
-            return useItem;
         }
 
         public void setUseBlock(Event.Result triggerBlock) {

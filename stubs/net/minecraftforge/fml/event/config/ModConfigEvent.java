@@ -21,16 +21,4 @@ public abstract class ModConfigEvent extends Event {
             super(config);
         }
     }
-
-    public static class Reloading extends ModConfigEvent {
-        public Reloading(ModConfig config) {
-            super(config);
-        }
-    }
-
-    public static class Unloading extends ModConfigEvent {
-        public Unloading(ModConfig config) {
-            super(config);
-        }
-    }
 }

@@ -27,7 +27,6 @@ public class GeoBone implements CoreGeoBone {
     }
 
     @Override public String getName() { return name; }
-    @Override @Nullable public GeoBone getParent() { return parent; }
 
     @Override public float getRotX() { return rotX; }
     @Override public float getRotY() { return rotY; }
@@ -39,16 +38,11 @@ public class GeoBone implements CoreGeoBone {
     @Override public float getPosX() { return posX; }
     @Override public float getPosY() { return posY; }
     @Override public float getPosZ() { return posZ; }
-    @Override public void setPosX(float value) { posX = value; }
-    @Override public void setPosY(float value) { posY = value; }
-    @Override public void setPosZ(float value) { posZ = value; }
 
     @Override public float getScaleX() { return scaleX; }
     @Override public float getScaleY() { return scaleY; }
     @Override public float getScaleZ() { return scaleZ; }
     @Override public void setScaleX(float value) { scaleX = value; }
-    @Override public void setScaleY(float value) { scaleY = value; }
-    @Override public void setScaleZ(float value) { scaleZ = value; }
 
     @Override public float getPivotX() { return pivotX; }
     @Override public float getPivotY() { return pivotY; }

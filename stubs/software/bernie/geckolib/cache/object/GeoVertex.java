@@ -8,8 +8,4 @@ public record GeoVertex(Vector3f position, float texU, float texV) {
     public GeoVertex(double x, double y, double z) {
         this(new Vector3f((float) x, (float) y, (float) z), 0, 0);
     }
-
-    public GeoVertex withUVs(float u, float v) {
-        return new GeoVertex(position, u, v);
-    }
 }

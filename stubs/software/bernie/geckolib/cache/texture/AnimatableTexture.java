@@ -5,8 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Animated (multi-frame) textures; nothing is uploaded here, so advancing a frame does nothing. */
 public final class AnimatableTexture {
-    private AnimatableTexture() {}
-
     public static void setAndUpdate(ResourceLocation texturePath) {
         setAndUpdate(texturePath, 0);
     }

@@ -14,12 +14,4 @@ public interface GeoAnimatable {
 
     /** The current time in ticks for the given object (entity, stack, block entity...). */
     double getTick(Object object);
-
-    default double getBoneResetTime() {
-        return 1;
-    }
-
-    default boolean shouldPlayAnimsWhileGamePaused() {
-        return false;
-    }
 }

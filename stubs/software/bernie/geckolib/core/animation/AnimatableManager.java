@@ -42,20 +42,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         return Collections.unmodifiableMap(animationControllers);
     }
 
-    @Nullable
-    public AnimationController<T> getController(String name) {
-        return animationControllers.get(name);
-    }
-
-    @SuppressWarnings("unchecked")
-    public void addController(AnimationController<?> controller) {
-        animationControllers.put(controller.getName(), (AnimationController<T>) controller);
-    }
-
-    public void removeController(String name) {
-        animationControllers.remove(name);
-    }
-
     /**
      * Starts animName on the named controller (or on every controller that has it, when
      * controllerName is null). The request is recorded as "controller/anim", with "!" appended
@@ -74,38 +60,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
             if (triggers.size() > TRIGGER_HISTORY) triggers.remove(0);
         }
         return started;
-    }
-
-    public boolean tryTriggerAnimation(String animName) {
-        return tryTriggerAnimation(null, animName);
-    }
-
-    /** The most recent trigger requests, oldest first. */
-    public List<String> getTriggerHistory() {
-        synchronized (triggers) {
-            return List.copyOf(triggers);
-        }
-    }
-
-    public void stopTriggeredAnimation(@Nullable String controllerName) {
-        for (AnimationController<T> c : animationControllers.values()) {
-            if (controllerName == null || c.getName().equals(controllerName)) c.stopTriggeredAnimation();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    @Nullable
-    public <D> D getData(DataTicket<D> dataTicket) {
-        return (D) extraData.get(dataTicket);
-    }
-
-    public <D> void setData(DataTicket<D> dataTicket, D data) {
-        extraData.put(dataTicket, data);
-    }
-
-    /** Builds the state for one update and runs every controller with it. */
-    public void tickControllers(T animatable, float limbSwing, float limbSwingAmount, float partialTick, boolean isMoving) {
-        tickControllers(new AnimationState<>(animatable, limbSwing, limbSwingAmount, partialTick, isMoving));
     }
 
     /**
@@ -132,19 +86,10 @@ public class AnimatableManager<T extends GeoAnimatable> {
         for (AnimationController<T> c : animationControllers.values()) c.setAnimationLengths(lengths);
     }
 
-    public double getLastUpdateTime() {
-        return lastUpdateTime;
-    }
-
     /** Collects the controllers an animatable declares in registerControllers. */
     public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {
         public ControllerRegistrar add(AnimationController<?>... controllers) {
             for (AnimationController<?> c : controllers) this.controllers.add(c);
-            return this;
-        }
-
-        public ControllerRegistrar remove(String name) {
-            controllers.removeIf(c -> c.getName().equals(name));
             return this;
         }
     }

@@ -3,15 +3,8 @@ package software.bernie.geckolib.core.animation;
 
 /** Holder of the loop kinds a RawAnimation stage can have. */
 public final class Animation {
-    private Animation() {}
-
     /** How a stage ends: play once, hold its last frame, or loop until replaced. */
     public enum LoopType {
-        DEFAULT, PLAY_ONCE, HOLD_ON_LAST_FRAME, LOOP;
-
-        /** Whether a stage of this kind keeps the controller on it once played through. */
-        public boolean shouldPlayAgain() {
-            return this == LOOP;
-        }
+        PLAY_ONCE, HOLD_ON_LAST_FRAME, LOOP;
     }
 }

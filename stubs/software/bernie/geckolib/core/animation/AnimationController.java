@@ -1,7 +1,6 @@
 // Stand-in for GeckoLib's software.bernie.geckolib.core.animation.AnimationController, written from this mod's calls; not the real class.
 package software.bernie.geckolib.core.animation;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -34,14 +33,6 @@ public class AnimationController<T extends GeoAnimatable> {
     protected boolean needsAnimationReload;
     protected Function<String, Double> animationLengths = name -> null;
 
-    public AnimationController(T animatable, AnimationStateHandler<T> animationHandler) {
-        this(animatable, "base_controller", 0, animationHandler);
-    }
-
-    public AnimationController(T animatable, String name, AnimationStateHandler<T> animationHandler) {
-        this(animatable, name, 0, animationHandler);
-    }
-
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
         this.animatable = animatable;
         this.name = name;
@@ -55,18 +46,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return this;
     }
 
-    public AnimationController<T> setAnimationSpeed(double speed) {
-        return setAnimationSpeedHandler(animatable -> speed);
-    }
-
     /** How fast animations play (1 = normal), asked of the animatable each update. */
     public AnimationController<T> setAnimationSpeedHandler(Function<T, Double> speedModFunction) {
         this.animationSpeedModifier = speedModFunction;
-        return this;
-    }
-
-    public AnimationController<T> transitionLength(int ticks) {
-        this.transitionLength = ticks;
         return this;
     }
 
@@ -92,31 +74,6 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public String getName() { return name; }
-    public T getAnimatable() { return animatable; }
-    public int getTransitionLength() { return transitionLength; }
-    public State getAnimationState() { return animationState; }
-    public double getAnimationTime() { return animationTime; }
-    public Map<String, RawAnimation> getTriggerableAnimations() { return Collections.unmodifiableMap(triggerableAnimations); }
-
-    @Nullable
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
-    }
-
-    @Nullable
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
-    /** The name the playing triggered animation was registered under, if one plays. */
-    @Nullable
-    public String getTriggeredAnimationName() {
-        return triggeredName;
-    }
-
-    public boolean isPlayingTriggeredAnimation() {
-        return triggeredAnimation != null && animationState != State.STOPPED;
-    }
 
     public double getAnimationSpeed() {
         Double speed = animationSpeedModifier.apply(animatable);
@@ -152,10 +109,6 @@ public class AnimationController<T extends GeoAnimatable> {
     public void stopTriggeredAnimation() {
         triggeredAnimation = null;
         triggeredName = null;
-    }
-
-    public void forceAnimationReset() {
-        needsAnimationReload = true;
     }
 
     public void stop() {

@@ -1,8 +1,6 @@
 // Stand-in for GeckoLib's software.bernie.geckolib.core.animation.AnimationProcessor, written from this mod's calls; not the real class.
 package software.bernie.geckolib.core.animation;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,9 +35,5 @@ public class AnimationProcessor<T extends GeoAnimatable> {
     /** Every bone back to its own pose, as before each animation pass. */
     public void resetBones() {
         for (CoreGeoBone bone : bones.values()) bone.resetToInitialPose();
-    }
-
-    public Collection<CoreGeoBone> getRegisteredBones() {
-        return Collections.unmodifiableCollection(bones.values());
     }
 }

@@ -28,23 +28,12 @@ public class AnimationState<T extends GeoAnimatable> {
     }
 
     public T getAnimatable() { return animatable; }
-    public float getLimbSwing() { return limbSwing; }
     public float getLimbSwingAmount() { return limbSwingAmount; }
-    public float getPartialTick() { return partialTick; }
     public boolean isMoving() { return isMoving; }
-    public double getAnimationTick() { return animationTick; }
-
-    public AnimationController<T> getController() {
-        return controller;
-    }
 
     public AnimationState<T> withController(AnimationController<T> controller) {
         this.controller = controller;
         return this;
-    }
-
-    public Map<DataTicket<?>, ?> getExtraData() {
-        return extraData;
     }
 
     @SuppressWarnings("unchecked")
@@ -65,22 +54,5 @@ public class AnimationState<T extends GeoAnimatable> {
     public PlayState setAndContinue(RawAnimation animation) {
         setAnimation(animation);
         return PlayState.CONTINUE;
-    }
-
-    public boolean isCurrentAnimation(RawAnimation animation) {
-        return animation != null && animation.equals(controller.getCurrentRawAnimation());
-    }
-
-    public boolean isCurrentAnimationStage(String name) {
-        RawAnimation current = controller.getCurrentRawAnimation();
-        return current != null && current.names().contains(name);
-    }
-
-    public void resetCurrentAnimation() {
-        controller.forceAnimationReset();
-    }
-
-    public void setControllerSpeed(double speed) {
-        controller.setAnimationSpeed(speed);
     }
 }

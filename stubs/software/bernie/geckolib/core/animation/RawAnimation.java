@@ -18,12 +18,6 @@ public final class RawAnimation {
         return new RawAnimation();
     }
 
-    public static RawAnimation copyOf(RawAnimation other) {
-        RawAnimation copy = begin();
-        copy.animationList.addAll(other.animationList);
-        return copy;
-    }
-
     public RawAnimation thenPlay(String animationName) {
         return then(animationName, Animation.LoopType.PLAY_ONCE);
     }
@@ -34,17 +28,6 @@ public final class RawAnimation {
 
     public RawAnimation thenPlayAndHold(String animationName) {
         return then(animationName, Animation.LoopType.HOLD_ON_LAST_FRAME);
-    }
-
-    public RawAnimation thenPlayXTimes(String animationName, int times) {
-        for (int i = 0; i < times; i++) thenPlay(animationName);
-        return this;
-    }
-
-    /** A pause of the given ticks between stages. */
-    public RawAnimation thenWait(int ticks) {
-        animationList.add(new Stage(Stage.WAIT, Animation.LoopType.PLAY_ONCE, ticks));
-        return this;
     }
 
     public RawAnimation then(String animationName, Animation.LoopType loopType) {
@@ -58,13 +41,6 @@ public final class RawAnimation {
 
     public int getStageCount() {
         return animationList.size();
-    }
-
-    /** The stage names in order, e.g. [chest_open, chest_open_idle]. */
-    public List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (Stage s : animationList) names.add(s.animationName());
-        return names;
     }
 
     @Override

@@ -4,10 +4,6 @@ package software.bernie.geckolib.core.object;
 /** A colour packed as ARGB in one int. */
 public final class Color {
     public static final Color WHITE = new Color(0xFFFFFFFF);
-    public static final Color BLACK = new Color(0xFF000000);
-    public static final Color RED = new Color(0xFFFF0000);
-    public static final Color GREEN = new Color(0xFF00FF00);
-    public static final Color BLUE = new Color(0xFF0000FF);
 
     private final int argb;
 
@@ -24,24 +20,10 @@ public final class Color {
         return ofRGBA(channel(red), channel(green), channel(blue), channel(alpha));
     }
 
-    public static Color ofRGB(int red, int green, int blue) {
-        return ofRGBA(red, green, blue, 255);
-    }
-
-    public static Color ofARGB(int argb) {
-        return new Color(argb);
-    }
-
-    public static Color ofOpaque(int rgb) {
-        return new Color(0xFF000000 | rgb);
-    }
-
     private static int channel(float value) {
         return Math.round(Math.max(0f, Math.min(1f, value)) * 255f);
     }
 
-    public int getColor() { return argb; }
-    public int argbInt() { return argb; }
     public int getAlpha() { return argb >>> 24; }
     public int getRed() { return (argb >> 16) & 0xFF; }
     public int getGreen() { return (argb >> 8) & 0xFF; }

@@ -37,14 +37,6 @@ public abstract class AbstractFadeModifier extends AbstractModifier {
         this.beginAnimation = beginAnimation;
     }
 
-    public int getLength() {
-        return length;
-    }
-
-    public int getTime() {
-        return time;
-    }
-
     @Override
     public boolean canRemove() {
         return time >= length;

@@ -17,11 +17,6 @@ public abstract class AbstractModifier implements IAnimation {
         this.anim = anim;
     }
 
-    @Nullable
-    public IAnimation getAnim() {
-        return anim;
-    }
-
     public void setHost(@Nullable ModifierLayer<?> host) {
         this.host = host;
     }
@@ -38,11 +33,6 @@ public abstract class AbstractModifier implements IAnimation {
 
     @Override
     public void tick() {
-    }
-
-    @Override
-    public void setupAnim(float tickDelta) {
-        if (anim != null) anim.setupAnim(tickDelta);
     }
 
     @Override

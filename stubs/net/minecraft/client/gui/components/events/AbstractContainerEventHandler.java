@@ -16,8 +16,6 @@ public abstract class AbstractContainerEventHandler implements ContainerEventHan
         this.focused = child;
     }
 
-    public GuiEventListener getFocused() { return focused; }
-
     @Override
     public void m_93692_(boolean focused) { this.isFocused = focused; }
 

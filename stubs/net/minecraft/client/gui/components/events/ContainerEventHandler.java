@@ -11,8 +11,6 @@ public interface ContainerEventHandler extends GuiEventListener {
 
     void m_7522_(GuiEventListener focused);  // setFocused(child)
 
-    default List<? extends GuiEventListener> children() { return m_6702_(); }
-
     @Override
     default boolean m_6375_(double x, double y, int button) {
         for (GuiEventListener child : List.copyOf(m_6702_())) {
@@ -22,18 +20,6 @@ public interface ContainerEventHandler extends GuiEventListener {
             }
         }
         return false;
-    }
-
-    @Override
-    default boolean m_6348_(double x, double y, int button) {
-        GuiEventListener f = m_7222_();
-        return f != null && f.m_6348_(x, y, button);
-    }
-
-    @Override
-    default boolean m_7979_(double x, double y, int button, double dx, double dy) {
-        GuiEventListener f = m_7222_();
-        return f != null && f.m_7979_(x, y, button, dx, dy);
     }
 
     @Override
@@ -48,12 +34,6 @@ public interface ContainerEventHandler extends GuiEventListener {
     default boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         GuiEventListener f = m_7222_();
         return f != null && f.m_7933_(keyCode, scanCode, modifiers);
-    }
-
-    @Override
-    default boolean m_7920_(int keyCode, int scanCode, int modifiers) {
-        GuiEventListener f = m_7222_();
-        return f != null && f.m_7920_(keyCode, scanCode, modifiers);
     }
 
     @Override

@@ -16,8 +16,6 @@ public class PageButton extends Button {
         this.playTurnSound = playTurnSound;
     }
 
-    public boolean isForward() { return isForward; }
-
     @Override
     protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
 }

@@ -4,7 +4,6 @@ package net.minecraft.client.model.geom.builders;
 /** How far a cube grows outward on each axis. */
 public class CubeDeformation {
     public static final CubeDeformation NONE = new CubeDeformation(0f);
-    public static final CubeDeformation f_171458_ = NONE;
 
     final float growX, growY, growZ;
 
@@ -21,6 +20,4 @@ public class CubeDeformation {
     public CubeDeformation extend(float amount) {
         return new CubeDeformation(growX + amount, growY + amount, growZ + amount);
     }
-
-    public CubeDeformation m_171469_(float amount) { return extend(amount); }
 }

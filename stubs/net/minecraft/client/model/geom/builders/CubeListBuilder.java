@@ -24,14 +24,11 @@ public class CubeListBuilder {
     public CubeListBuilder m_171514_(int u, int v) { return texOffs(u, v); }
 
     public CubeListBuilder mirror() { return mirror(true); }
-    public CubeListBuilder m_171555_() { return mirror(); }
 
     public CubeListBuilder mirror(boolean mirror) {
         this.mirror = mirror;
         return this;
     }
-
-    public CubeListBuilder m_171480_(boolean mirror) { return mirror(mirror); }
 
     public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d) {
         cubes.add(new ModelPart.Cube(xTexOffs, yTexOffs, x, y, z, w, h, d, 0f));

@@ -29,9 +29,6 @@ public class PartDefinition {
         return addOrReplaceChild(name, cubes, pose);
     }
 
-    public PartDefinition getChild(String name) { return children.get(name); }
-    public PartDefinition m_171597_(String name) { return getChild(name); }
-
     public ModelPart bake(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         for (Map.Entry<String, PartDefinition> e : children.entrySet()) {
@@ -42,6 +39,4 @@ public class PartDefinition {
         part.loadPose(partPose);
         return part;
     }
-
-    public ModelPart m_171583_(int texWidth, int texHeight) { return bake(texWidth, texHeight); }
 }

@@ -18,10 +18,6 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
 
     public M m_117386_() { return renderer.m_7200_(); }  // getParentModel
 
-    public RenderLayerParent<T, M> parent() { return renderer; }
-
-    protected net.minecraft.resources.ResourceLocation m_117347_(T entity) { return renderer.m_5478_(entity); }  // getTextureLocation
-
     public abstract void m_6494_(PoseStack poseStack, MultiBufferSource buffers, int light, T entity,
                                  float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks,
                                  float netHeadYaw, float headPitch);  // render

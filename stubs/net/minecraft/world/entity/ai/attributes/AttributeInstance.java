@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's AttributeInstance, written from this mod's calls; not the real class.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-
-import javax.annotation.Nullable;
 
 /** One attribute of one entity: base value plus modifiers (addition, multiply base, multiply total). */
 public class AttributeInstance {
@@ -41,13 +38,7 @@ public class AttributeInstance {
     }
     /** removeModifier(UUID). */
     public void m_22120_(UUID id) { modifiers.remove(id); permanent.remove(id); }
-    public void removeModifier(AttributeModifier modifier) { m_22120_(modifier.getId()); }
-    @Nullable public AttributeModifier getModifier(UUID id) { return modifiers.get(id); }
     public boolean hasModifier(AttributeModifier modifier) { return modifiers.containsKey(modifier.getId()); }
-    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
-    public Collection<AttributeModifier> getPermanentModifiers() {
-        return modifiers.values().stream().filter(m -> permanent.contains(m.getId())).toList();
-    }
 
     /** getValue: base + additions, times (1 + sum of base multipliers), times each total multiplier. */
     public double getValue() {

@@ -28,9 +28,5 @@ public class AttributeMap {
         if (i == null) throw new IllegalArgumentException("Can't find attribute " + a);
         return i.getValue();
     }
-    public double getBaseValue(Attribute a) {
-        AttributeInstance i = instances.get(a);
-        return i == null ? supplier.getBaseValue(a) : i.m_22115_();
-    }
     public Collection<AttributeInstance> all() { return instances.values(); }
 }

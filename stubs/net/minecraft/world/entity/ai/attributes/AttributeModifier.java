@@ -16,12 +16,7 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
-    public AttributeModifier(String name, double amount, Operation operation) {
-        this(UUID.randomUUID(), name, amount, operation);
-    }
-
     public UUID getId() { return id; }
-    public String getName() { return name; }
     /** getAmount. */
     public double m_22218_() { return amount; }
     public Operation getOperation() { return operation; }

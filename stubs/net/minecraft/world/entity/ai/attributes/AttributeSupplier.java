@@ -14,12 +14,6 @@ public class AttributeSupplier {
     }
 
     public Map<Attribute, Double> values() { return values; }
-    public boolean hasAttribute(Attribute a) { return values.containsKey(a); }
-    public double getBaseValue(Attribute a) {
-        Double v = values.get(a);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + a);
-        return v;
-    }
 
     public static Builder builder() { return new Builder(); }
 
@@ -27,7 +21,6 @@ public class AttributeSupplier {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 
         public Builder() {}
-        public Builder(AttributeSupplier from) { values.putAll(from.values); }
 
         /** add(attribute) with its default value. */
         public Builder add(Attribute attribute) { values.put(attribute, attribute.getDefaultValue()); return this; }

@@ -18,8 +18,4 @@ public class DefaultAttributes {
     public static synchronized void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 
     @Nullable public static synchronized AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }
-
-    public static synchronized boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
-
-    public static synchronized Map<EntityType<?>, AttributeSupplier> all() { return new HashMap<>(SUPPLIERS); }
 }

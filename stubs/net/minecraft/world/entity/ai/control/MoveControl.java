@@ -18,12 +18,6 @@ public class MoveControl implements Control {
 
     public MoveControl(Mob mob) { this.mob = mob; }
 
-    public boolean hasWanted() { return hasWanted; }
-    public double getSpeedModifier() { return speedModifier; }
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
-
     /** setWantedPosition(x, y, z, speed). */
     public void m_6849_(double x, double y, double z, double speed) {
         wantedX = x; wantedY = y; wantedZ = z; speedModifier = speed; hasWanted = true;

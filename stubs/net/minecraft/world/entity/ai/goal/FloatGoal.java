@@ -15,6 +15,5 @@ public class FloatGoal extends Goal {
     }
 
     @Override public boolean m_8036_() { return mob.m_20069_() || mob.isInLava(); }
-    @Override public boolean m_183429_() { return true; }
     @Override public void m_8037_() { mob.getJumpControl().jump(); }
 }

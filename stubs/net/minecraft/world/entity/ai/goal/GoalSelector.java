@@ -8,8 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 /**
  * Runs a mob's goals by priority each tick: running goals that can no longer continue (or whose
@@ -26,23 +24,10 @@ public class GoalSelector {
     /** addGoal(priority, goal). */
     public void m_25352_(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); }
 
-    public void removeAllGoals(Predicate<Goal> filter) {
-        availableGoals.removeIf(w -> {
-            if (!filter.test(w.getGoal())) return false;
-            if (w.isRunning()) w.m_8041_();
-            return true;
-        });
-        lockedFlags.values().removeIf(w -> !availableGoals.contains(w) || !w.isRunning());
-    }
-
-    public void removeGoal(Goal goal) { removeAllGoals(g -> g == goal); }
-
     /** setControlFlag(flag, enabled). */
     public void m_25360_(Goal.Flag flag, boolean enabled) {
         if (enabled) disabledFlags.remove(flag); else disabledFlags.add(flag);
     }
-    public void disableControlFlag(Goal.Flag flag) { m_25360_(flag, false); }
-    public void enableControlFlag(Goal.Flag flag) { m_25360_(flag, true); }
 
     private boolean usesDisabled(WrappedGoal w) {
         for (Goal.Flag f : w.getFlags()) if (disabledFlags.contains(f)) return true;
@@ -80,7 +65,4 @@ public class GoalSelector {
     public void tickRunningGoals() {
         for (WrappedGoal w : new ArrayList<>(availableGoals)) if (w.isRunning()) w.m_8037_();
     }
-
-    public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
-    public Stream<WrappedGoal> getRunningGoals() { return availableGoals.stream().filter(WrappedGoal::isRunning); }
 }

@@ -54,8 +54,6 @@ public class MeleeAttackGoal extends Goal {
         mob.m_21573_().m_26573_();
     }
 
-    @Override public boolean m_183429_() { return true; }
-
     @Override
     public void m_8037_() {
         LivingEntity target = mob.m_5448_();
@@ -82,6 +80,4 @@ public class MeleeAttackGoal extends Goal {
     protected double getAttackReachSqr(LivingEntity target) {
         return mob.m_20205_() * 2.0F * mob.m_20205_() * 2.0F + target.m_20205_();
     }
-
-    protected int getTicksUntilNextAttack() { return ticksUntilNextAttack; }
 }

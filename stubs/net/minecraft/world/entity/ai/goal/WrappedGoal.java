@@ -20,12 +20,10 @@ public class WrappedGoal extends Goal {
     @Override public boolean isInterruptable() { return goal.isInterruptable(); }
     @Override public void m_8056_() { if (!running) { running = true; goal.m_8056_(); } }
     @Override public void m_8041_() { if (running) { running = false; goal.m_8041_(); } }
-    @Override public boolean m_183429_() { return goal.m_183429_(); }
     @Override public void m_8037_() { goal.m_8037_(); }
     @Override public EnumSet<Flag> getFlags() { return goal.getFlags(); }
     public boolean isRunning() { return running; }
     public int getPriority() { return priority; }
-    public Goal getGoal() { return goal; }
 
     @Override public boolean equals(Object o) { return o instanceof WrappedGoal w && w.goal.equals(goal); }
     @Override public int hashCode() { return goal.hashCode(); }

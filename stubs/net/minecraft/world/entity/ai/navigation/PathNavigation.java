@@ -46,17 +46,12 @@ public class PathNavigation {
 
     /** isDone. */
     public boolean m_26571_() { return !active; }
-    public boolean isInProgress() { return active; }
     /** stop. */
     public void m_26573_() {
         active = false;
         targetEntity = null;
         mob.m_21566_().stop();
     }
-    public void setSpeedModifier(double speed) { speedModifier = speed; }
-    public double getTargetX() { return tx; }
-    public double getTargetY() { return ty; }
-    public double getTargetZ() { return tz; }
 
     public void tick() {
         if (!active) return;

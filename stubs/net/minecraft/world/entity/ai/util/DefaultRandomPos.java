@@ -10,8 +10,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** Random walk targets around a mob (flat: the mob's own height, no terrain search). */
 public final class DefaultRandomPos {
-    private DefaultRandomPos() {}
-
     /** getPos: a random spot within the horizontal range (inside the mob's restriction when it has one). */
     @Nullable
     public static Vec3 getPos(PathfinderMob mob, int horizontal, int vertical) {

@@ -5,11 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -41,10 +39,6 @@ public abstract class BlockEntity {
         return type;
     }
 
-    public BlockEntityType<?> getType() {
-        return m_58903_();
-    }
-
     /** getLevel */
     @Nullable
     public Level m_58904_() {
@@ -54,14 +48,6 @@ public abstract class BlockEntity {
     /** setLevel (the level calls it when it adds this block entity). */
     public void m_142339_(Level level) {
         this.f_58857_ = level;
-    }
-
-    public void setLevel(Level level) {
-        m_142339_(level);
-    }
-
-    public boolean hasLevel() {
-        return f_58857_ != null;
     }
 
     /** getBlockPos */
@@ -79,34 +65,14 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    public void setBlockState(BlockState state) {
-        m_155250_(state);
-    }
-
     /** setChanged: marks the data as changed (to be saved). */
     public void m_6596_() {
         this.changed = true;
     }
 
-    public boolean isChanged() {
-        return changed;
-    }
-
-    public void clearChanged() {
-        this.changed = false;
-    }
-
     /** setRemoved */
     public void m_7651_() {
         this.remove = true;
-    }
-
-    public boolean isRemoved() {
-        return remove;
-    }
-
-    public void clearRemoved() {
-        this.remove = false;
     }
 
     // ---- saving ----
@@ -124,27 +90,6 @@ public abstract class BlockEntity {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
         return tag;
-    }
-
-    /** The data plus "id", "x", "y", "z" (what a level saves). */
-    public final CompoundTag saveWithFullMetadata() {
-        CompoundTag tag = m_187482_();
-        ResourceLocation id = ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
-    }
-
-    /** Makes the block entity a saved tag names by "id" and loads the tag into it (null if unknown). */
-    @Nullable
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag) {
-        BlockEntityType<?> type = ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
-        if (type == null) return null;
-        BlockEntity be = type.create(pos, state);
-        if (be != null) be.m_142466_(tag);
-        return be;
     }
 
     // ---- client sync ----

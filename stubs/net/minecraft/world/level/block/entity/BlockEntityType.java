@@ -12,8 +12,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import org.jetbrains.annotations.Nullable;
-
 /** A kind of block entity: how to make one, and the blocks it belongs to. */
 public class BlockEntityType<T extends BlockEntity> {
     /** The vanilla types the vanilla block entities of this stand-in need. */
@@ -41,21 +39,6 @@ public class BlockEntityType<T extends BlockEntity> {
     private static <T extends BlockEntity> BlockEntityType<T> vanilla(String name, BlockEntityType<T> type) {
         ForgeRegistries.BLOCK_ENTITY_TYPES.register(new ResourceLocation("minecraft", name), type);
         return type;
-    }
-
-    /** A new block entity of this type. */
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    /** Whether a block entity of this type belongs to the state's block. */
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.m_60734_());
-    }
-
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
     }
 
     @Override

@@ -11,9 +11,6 @@ import org.jetbrains.annotations.Nullable;
 
 /** The hopper's item-moving helpers, as the mod uses them (no hopper block exists here). */
 public final class HopperBlockEntity {
-    private HopperBlockEntity() {
-    }
-
     /** getContainerAt: the container block entity at pos, or null. */
     @Nullable
     public static Container m_59390_(Level level, BlockPos pos) {

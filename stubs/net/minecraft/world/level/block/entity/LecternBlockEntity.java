@@ -19,15 +19,6 @@ public class LecternBlockEntity extends BlockEntity {
         return !book.m_41619_();
     }
 
-    public ItemStack getBook() {
-        return book;
-    }
-
-    public void setBook(ItemStack stack) {
-        this.book = stack == null ? ItemStack.f_41583_ : stack;
-        m_6596_();
-    }
-
     @Override
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);

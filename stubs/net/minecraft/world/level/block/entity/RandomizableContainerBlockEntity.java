@@ -70,10 +70,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         return lootTable;
     }
 
-    public long getLootTableSeed() {
-        return lootTableSeed;
-    }
-
     @Override
     public int m_6643_() {
         return items.length;
@@ -95,16 +91,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int count) {
-        unpackLootTable(null);
-        if (slot < 0 || slot >= items.length || items[slot].m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = items[slot].m_41620_(count);
-        if (items[slot].m_41619_()) items[slot] = ItemStack.f_41583_;
-        m_6596_();
-        return taken;
-    }
-
-    @Override
     public ItemStack m_8016_(int slot) {
         unpackLootTable(null);
         if (slot < 0 || slot >= items.length) return ItemStack.f_41583_;
@@ -118,12 +104,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         unpackLootTable(null);
         if (slot < 0 || slot >= items.length) return;
         items[slot] = stack == null ? ItemStack.f_41583_ : stack;
-        m_6596_();
-    }
-
-    @Override
-    public void m_6211_() {
-        Arrays.fill(items, ItemStack.f_41583_);
         m_6596_();
     }
 

@@ -17,7 +17,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -234,10 +233,6 @@ public abstract class BlockBehaviour {
             return owner;
         }
 
-        public Block getBlock() {
-            return m_60734_();
-        }
-
         /** is(Block) */
         public boolean m_60713_(Block block) {
             return owner == block;
@@ -252,10 +247,6 @@ public abstract class BlockBehaviour {
             return owner.isInTag(tag);
         }
 
-        public boolean is(TagKey<Block> tag) {
-            return m_204336_(tag);
-        }
-
         /** Whether the block drops only when broken with the right tool. */
         public boolean requiresCorrectToolForDrops() {
             return owner.properties().requiresCorrectToolForDrops;
@@ -264,10 +255,6 @@ public abstract class BlockBehaviour {
         /** isAir */
         public boolean m_60795_() {
             return owner.properties().isAir;
-        }
-
-        public boolean isAir() {
-            return m_60795_();
         }
 
         /** isSolid: the block has collision and a non-empty shape in an empty world (mobs can stand on it). */
@@ -305,26 +292,8 @@ public abstract class BlockBehaviour {
             return owner.getFluidState(asState());
         }
 
-        /** The light this state emits (0..15). */
-        public int getLightEmission() {
-            return owner.properties().lightEmission.applyAsInt(asState());
-        }
-
-        /** Whether placing a block here replaces this one (air, plants, fluids). */
-        public boolean canBeReplaced() {
-            return owner.properties().replaceable;
-        }
-
         public boolean hasBlockEntity() {
             return owner instanceof EntityBlock;
-        }
-
-        public RenderShape getRenderShape() {
-            return owner.m_7514_(asState());
-        }
-
-        public boolean canOcclude() {
-            return owner.properties().canOcclude;
         }
 
         public boolean isRandomlyTicking() {
@@ -334,10 +303,6 @@ public abstract class BlockBehaviour {
         /** use: right-click on this block (what the game runs for a player's use on a block). */
         public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
             return owner.m_6227_(asState(), level, hit.m_82425_(), player, hand, hit);
-        }
-
-        public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
-            return m_60664_(level, player, hand, hit);
         }
 
         /** Called by the level after this state was set at pos (old = the state before). */
@@ -355,11 +320,6 @@ public abstract class BlockBehaviour {
             owner.entityInside(asState(), level, pos, entity);
         }
 
-        /** Called by the level when a step lands on this block. */
-        public void stepOn(Level level, BlockPos pos, Entity entity) {
-            owner.stepOn(level, pos, asState(), entity);
-        }
-
         /** The scheduled tick (ServerLevel runs it when a tick scheduled for this block comes due). */
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
             owner.m_213897_(asState(), level, pos, random);
@@ -374,10 +334,6 @@ public abstract class BlockBehaviour {
         public BlockState updateShape(net.minecraft.core.Direction direction, BlockState neighbour, Level level,
                 BlockPos pos, BlockPos neighbourPos) {
             return owner.updateShape(asState(), direction, neighbour, level, pos, neighbourPos);
-        }
-
-        public void playerWillDestroy(Level level, BlockPos pos, Player player) {
-            owner.playerWillDestroy(level, pos, asState(), player);
         }
 
         /** getDestroyProgress for a player mining this state. */

@@ -65,10 +65,6 @@ public abstract class StateHolder<O, S> {
         return values.containsKey(property);
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return m_61138_(property);
-    }
-
     /** cycle: the next possible value of a property (wrapping round). */
     public <T extends Comparable<T>> S cycle(Property<T> property) {
         T current = m_61143_(property);
@@ -79,14 +75,6 @@ public abstract class StateHolder<O, S> {
 
     public Collection<Property<?>> getProperties() {
         return values.keySet();
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
-    public O getOwnerObject() {
-        return owner;
     }
 
     @Override

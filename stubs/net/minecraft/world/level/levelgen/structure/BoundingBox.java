@@ -37,8 +37,6 @@ public class BoundingBox {
     /** maxX. */
     public int m_162399_() { return maxX; }
 
-    public int maxY() { return maxY; }
-
     /** maxZ. */
     public int m_162401_() { return maxZ; }
 

@@ -26,10 +26,6 @@ public abstract class Structure {
         this.settings = settings;
     }
 
-    public Structure.StructureSettings settings() {
-        return settings;
-    }
-
     /** settingsCodec: the shared settings fields ("biomes", "spawn_overrides", "step", "terrain_adaptation"). */
     public static <S extends Structure> RecordCodecBuilder<S, Structure.StructureSettings> m_226567_(RecordCodecBuilder.Instance<S> instance) {
         return Structure.StructureSettings.CODEC.forGetter(s -> s.settings);
@@ -73,11 +69,6 @@ public abstract class Structure {
             this.step = step;
             this.terrainAdaptation = terrainAdaptation;
         }
-
-        @Nullable
-        public JsonElement biomes() { return biomes; }
-        public String step() { return step; }
-        public String terrainAdaptation() { return terrainAdaptation; }
     }
 
     /** What findGenerationPoint sees: generator, noise state, random, chunk and height range. */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LootContext, written from this mod's calls; not the real class.
 package net.minecraft.world.level.storage.loot;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import org.jetbrains.annotations.Nullable;
@@ -29,10 +28,6 @@ public class LootContext {
 
     public boolean hasParam(LootContextParam<?> param) {
         return params.getParamOrNull(param) != null;
-    }
-
-    public ServerLevel getLevel() {
-        return params.getLevel();
     }
 
     public float getLuck() {

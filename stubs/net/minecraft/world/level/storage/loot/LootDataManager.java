@@ -75,11 +75,4 @@ public class LootDataManager {
     public LootTable m_278676_(ResourceLocation id) {
         return tables().getOrDefault(id, LootTable.EMPTY);
     }
-
-    /** Adds or replaces a table (tests). */
-    public synchronized void put(ResourceLocation id, LootTable table) {
-        tables();
-        table.manager = this;
-        tables.put(id, table);
-    }
 }

@@ -19,21 +19,9 @@ public class AnimatableInstanceCache {
     private final Map<Long, AnimatableManager<?>> managers = new HashMap<>();
     private AnimatableManager<?> single;
 
-    public AnimatableInstanceCache(GeoAnimatable animatable) {
-        this(animatable, true);
-    }
-
     public AnimatableInstanceCache(GeoAnimatable animatable, boolean singleton) {
         this.animatable = animatable;
         this.singleton = singleton;
-    }
-
-    public GeoAnimatable getAnimatable() {
-        return animatable;
-    }
-
-    public boolean isSingleton() {
-        return singleton;
     }
 
     @SuppressWarnings("unchecked")
@@ -43,11 +31,5 @@ public class AnimatableInstanceCache {
             return (AnimatableManager<T>) single;
         }
         return (AnimatableManager<T>) managers.computeIfAbsent(uniqueId, id -> new AnimatableManager<>(animatable));
-    }
-
-    /** The managers made so far, by id (a singleton cache lists its one manager under 0). */
-    public synchronized Map<Long, AnimatableManager<?>> managers() {
-        if (singleton) return single == null ? Map.of() : Map.of(0L, single);
-        return Map.copyOf(managers);
     }
 }

@@ -3,14 +3,9 @@ package software.bernie.geckolib.core.animatable.model;
 
 import java.util.List;
 
-import org.jetbrains.annotations.Nullable;
-
 /** A model bone as the animation side sees it: name, parent, rotation (radians), position, scale, pivot, visibility. */
 public interface CoreGeoBone {
     String getName();
-
-    @Nullable
-    CoreGeoBone getParent();
 
     float getRotX();
     float getRotY();
@@ -22,16 +17,11 @@ public interface CoreGeoBone {
     float getPosX();
     float getPosY();
     float getPosZ();
-    void setPosX(float value);
-    void setPosY(float value);
-    void setPosZ(float value);
 
     float getScaleX();
     float getScaleY();
     float getScaleZ();
     void setScaleX(float value);
-    void setScaleY(float value);
-    void setScaleZ(float value);
 
     float getPivotX();
     float getPivotY();

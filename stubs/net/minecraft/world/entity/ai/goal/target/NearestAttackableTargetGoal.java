@@ -20,10 +20,6 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
 
     public NearestAttackableTargetGoal(Mob mob, Class<T> type, boolean mustSee) { this(mob, type, 10, mustSee, false, null); }
 
-    public NearestAttackableTargetGoal(Mob mob, Class<T> type, boolean mustSee, Predicate<LivingEntity> selector) {
-        this(mob, type, 10, mustSee, false, selector);
-    }
-
     public NearestAttackableTargetGoal(Mob mob, Class<T> type, int randomInterval, boolean mustSee, boolean mustReach,
                                        @Nullable Predicate<LivingEntity> selector) {
         super(mob, mustSee, mustReach);
@@ -55,6 +51,4 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         targetMob = target;
         super.m_8056_();
     }
-
-    public void setTarget(@Nullable LivingEntity target) { this.target = target; }
 }

@@ -65,6 +65,4 @@ public abstract class TargetGoal extends Goal {
         if (!mob.m_21444_(candidate.m_20183_())) return false;
         return !mustSee || mob.m_142582_(candidate);
     }
-
-    public TargetGoal setUnseenMemoryTicks(int ticks) { unseenMemoryTicks = ticks; return this; }
 }

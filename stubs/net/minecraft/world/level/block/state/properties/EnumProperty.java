@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
-import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -35,13 +34,5 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
     @Override
     public String getName(T value) {
         return value.name().toLowerCase(Locale.ROOT);
-    }
-
-    @Override
-    public Optional<T> getValue(String text) {
-        for (T v : values) {
-            if (getName(v).equals(text)) return Optional.of(v);
-        }
-        return Optional.empty();
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.Optional;
 
 /** A named block-state property with a finite list of possible values (the first is the default). */
 public abstract class Property<T extends Comparable<T>> {
@@ -27,13 +26,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     /** The text form of a value (as written in block-state strings). */
     public abstract String getName(T value);
-
-    /** Parses the text form of a value. */
-    public abstract Optional<T> getValue(String text);
-
-    public boolean isPossible(Object value) {
-        return clazz.isInstance(value) && getPossibleValues().contains(value);
-    }
 
     @Override
     public String toString() {

@@ -17,9 +17,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
  * pool's element at the start position (lifted onto the height map when one is given), randomly rotated.
  */
 public class JigsawPlacement {
-    private JigsawPlacement() {
-    }
-
     /** addPieces. */
     public static Optional<Structure.GenerationStub> m_227238_(Structure.GenerationContext context,
             Holder<StructureTemplatePool> startPool, Optional<ResourceLocation> startJigsaw, int maxDepth,

@@ -11,10 +11,6 @@ public class StructurePoolElement {
         this.template = template;
     }
 
-    public ResourceLocation getTemplate() {
-        return template;
-    }
-
     @Override
     public String toString() {
         return "Single[" + template + "]";

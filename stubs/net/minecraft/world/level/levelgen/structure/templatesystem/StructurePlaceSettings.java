@@ -10,7 +10,6 @@ import net.minecraft.world.level.block.Rotation;
 public class StructurePlaceSettings {
     private Rotation rotation = Rotation.NONE;
     private Mirror mirror = Mirror.NONE;
-    private boolean ignoreEntities;
     private final List<StructureProcessor> processors = new ArrayList<>();
 
     public StructurePlaceSettings() {
@@ -22,19 +21,9 @@ public class StructurePlaceSettings {
         return this;
     }
 
-    public StructurePlaceSettings setMirror(Mirror mirror) {
-        this.mirror = mirror;
-        return this;
-    }
-
     /** addProcessor. */
     public StructurePlaceSettings m_74383_(StructureProcessor processor) {
         this.processors.add(processor);
-        return this;
-    }
-
-    public StructurePlaceSettings setIgnoreEntities(boolean ignore) {
-        this.ignoreEntities = ignore;
         return this;
     }
 
@@ -44,10 +33,6 @@ public class StructurePlaceSettings {
 
     public Mirror getMirror() {
         return mirror;
-    }
-
-    public boolean isIgnoreEntities() {
-        return ignoreEntities;
     }
 
     public List<StructureProcessor> getProcessors() {

@@ -33,14 +33,6 @@ public class StructureTemplate {
     public record BlockInfo(BlockPos pos, BlockState state, CompoundTag nbt) {
     }
 
-    public int[] getSize() {
-        return size.clone();
-    }
-
-    public List<BlockInfo> getBlocks() {
-        return blocks;
-    }
-
     /** Reads the template NBT. */
     public static StructureTemplate load(CompoundTag tag) {
         ListTag sizeTag = tag.m_128437_("size", 3);

@@ -29,11 +29,6 @@ public class StructureTemplateManager {
         return m_230407_(id);
     }
 
-    /** Adds a template under an id (tests, code-made templates). */
-    public synchronized void put(ResourceLocation id, StructureTemplate template) {
-        cache.put(id, Optional.of(template));
-    }
-
     private static Optional<StructureTemplate> load(ResourceLocation id) {
         String path = "data/" + id.m_135827_() + "/structures/" + id.m_135815_() + ".nbt";
         ClassLoader loader = Thread.currentThread().getContextClassLoader();

@@ -12,7 +12,4 @@ public class LootContextParamSets {
     public static final LootContextParamSet BLOCK = new LootContextParamSet(
             Set.of(LootContextParams.f_81460_, LootContextParams.BLOCK_STATE),
             Set.of(LootContextParams.f_81460_, LootContextParams.BLOCK_STATE, LootContextParams.f_81455_));
-
-    private LootContextParamSets() {
-    }
 }

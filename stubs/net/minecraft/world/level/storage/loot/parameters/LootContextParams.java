@@ -14,7 +14,4 @@ public class LootContextParams {
 
     /** The state of the block the loot is rolled for (block tables). */
     public static final LootContextParam<BlockState> BLOCK_STATE = new LootContextParam<>(new ResourceLocation("minecraft", "block_state"));
-
-    private LootContextParams() {
-    }
 }
