@@ -7,9 +7,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * The vanilla items the mod names. Each registers itself as minecraft:<name>, the name a caller shows
- * (GolemGuideScreen's icon switch names most of them), else the SRG field name (CONTRACT rule 7).
+ * (GolemGuideScreen's icon switch names most of them), else the SRG field name.
  * f_41852_ is air: the mod uses it as "no item" (CustodianBoss), and the empty stack holds it.
- * Items for blocks become BlockItems when the blocks area registered a block under the same id.
+ * Items for blocks become BlockItems when Blocks registers a block under the same id.
  */
 public class Items {
     public static final Item f_271375_ = register("f_271375_", new Item(new Item.Properties()));
