@@ -47,6 +47,7 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu containerMenu;          // containerMenu
     private String gameMode = "survival";
     private boolean fallFlying;
+    private int fallFlyTicks;
     public int experienceLevel;
     public int totalExperience;
     public float experienceProgress;
@@ -185,6 +186,13 @@ public abstract class Player extends LivingEntity {
     // ---- movement state -------------------------------------------------------------------------
     @Override public boolean m_21255_() { return fallFlying; }
     public void startFallFlying() { fallFlying = true; }
+    /** tryToStartFallFlying: the glide starts when the chest item can fly (Forge's canElytraFly). */
+    public boolean tryToStartFallFlying() {
+        ItemStack chest = m_6844_(EquipmentSlot.CHEST);
+        if (fallFlying || !chest.m_41720_().canElytraFly(chest, this)) return false;
+        startFallFlying();
+        return true;
+    }
     /** stopFallFlying. */
     public void m_36321_() { fallFlying = false; }
     /** isSecondaryUseActive (sneaking). */
@@ -229,9 +237,23 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- tick -----------------------------------------------------------------------------------
+    /**
+     * aiStep, with the game's updateFallFlying: a glide goes on while the chest item can fly and its
+     * flight tick says so (the server decides). There is no falling here, so the ground is not asked.
+     */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        ItemStack chest = m_6844_(EquipmentSlot.CHEST);
+        boolean flying = fallFlying && chest.m_41720_().canElytraFly(chest, this)
+                && chest.m_41720_().elytraFlightTick(chest, this, fallFlyTicks);
+        if (!m_9236_().f_46443_) fallFlying = flying;
+    }
+
     @Override
     public void m_8119_() {
         super.m_8119_();
+        fallFlyTicks = fallFlying ? fallFlyTicks + 1 : 0;
         cooldowns.tick();
         inventory.tick();
     }

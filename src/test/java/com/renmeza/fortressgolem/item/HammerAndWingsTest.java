@@ -71,13 +71,13 @@ class HammerAndWingsTest extends ItemTestBase {
         ItemStack stack = new ItemStack(ModItems.ECLIPSE_WINGS.get());
         player.m_8061_(EquipmentSlot.CHEST, stack);
         tick(1);
-        player.startFallFlying();
+        assertTrue(player.tryToStartFallFlying());
         return stack;
     }
 
     @Test
     void wingsGlideOnEnergyAndForceATiredLanding() {
-        ItemStack stack = wearWingsAndGlide();
+        wearWingsAndGlide();
         int max = GolemConfig.seconds(GolemConfig.ECLIPSE_DAY_FLIGHT);
         tick(10);
         assertEquals(max - 10, wings().m_128451_("Energy"));
@@ -89,9 +89,20 @@ class HammerAndWingsTest extends ItemTestBase {
         assertFalse(player.m_21255_(), "out of energy: landed");
         assertTrue(wings().m_128471_("Tired"));
         assertTrue(hud(6).stream().anyMatch(p -> p.value() == 0), "the HUD shows the empty bar");
-        assertFalse(stack.m_41720_().canElytraFly(stack, player), "tired until a quarter is back");
+        assertFalse(player.tryToStartFallFlying(), "tired until a quarter is back");
         tick(max / 4 / Math.max(1, max / GolemConfig.seconds(GolemConfig.ECLIPSE_RECHARGE)) + 2);
-        assertTrue(stack.m_41720_().canElytraFly(stack, player));
+        assertTrue(player.tryToStartFallFlying());
+    }
+
+    @Test
+    void tiredWingsLowOnEnergyStopAGlideAtOnce() {
+        wearWingsAndGlide();
+        CompoundTag data = wings();
+        data.m_128379_("Tired", true);
+        data.m_128405_("Energy", GolemConfig.seconds(GolemConfig.ECLIPSE_DAY_FLIGHT) / 4 - 20);
+        player.getPersistentData().m_128365_("fortressgolem_eclipse", data);
+        tick(1);
+        assertFalse(player.m_21255_(), "the host ends the glide while energy is left");
     }
 
     @Test
