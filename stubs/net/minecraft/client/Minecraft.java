@@ -204,7 +204,8 @@ public class Minecraft {
             return true;
         }
         if (target != null) return sender.interactOn(target, hand).m_19077_();
-        if (player.m_21120_(hand).m_41619_()) return false;
+        // an item on cooldown is not used (the game's client holds the server's cooldowns)
+        if (player.m_21120_(hand).m_41619_() || sender.m_36335_().isOnCooldown(player.m_21120_(hand).m_41720_())) return false;
         player.m_21120_(hand).use(level, player, hand);
         ItemStack held = sender.m_21120_(hand);
         InteractionResultHolder<ItemStack> result = held.use(sender.m_284548_(), sender, hand);

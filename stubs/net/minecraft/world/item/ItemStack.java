@@ -294,10 +294,12 @@ public final class ItemStack {
 
     // ---- the game's use flows, delegating to the item ----
     /**
-     * The game's right-click-in-air flow: Forge's RightClickItem event first (a cancelled event answers
-     * with its result), then the item's m_7203_. Callers should not post RightClickItem again.
+     * The game's right-click-in-air flow: refused (pass) while the player's cooldowns hold the item;
+     * else Forge's RightClickItem event first (a cancelled event answers with its result), then the
+     * item's m_7203_. Callers should not post RightClickItem again.
      */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        if (player.m_36335_().isOnCooldown(m_41720_())) return InteractionResultHolder.m_19098_(this);
         InteractionResult cancelled = net.minecraftforge.common.ForgeHooks.onItemRightClick(player, hand);
         if (cancelled != null) return new InteractionResultHolder<>(cancelled, this);
         return m_41720_().m_7203_(level, player, hand);

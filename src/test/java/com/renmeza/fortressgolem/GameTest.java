@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.loading.Launcher;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 /**
  * Base of the tests: the mod is started once per JVM through the launcher, as the README's start
  * command does; before each test the player is back at the overworld spawn, alive, in survival, with
- * an empty inventory, no progress and no mod data, and every other entity is gone.
+ * an empty inventory, no item cooldowns, no progress and no mod data, and every other entity is gone.
  */
 public abstract class GameTest {
     protected static Launcher game;
@@ -51,6 +52,7 @@ public abstract class GameTest {
         player.m_21153_(player.m_21233_());
         player.stopUsingItem();
         player.m_150109_().m_6211_();
+        ForgeRegistries.ITEMS.getValues().forEach(player.m_36335_()::removeCooldown);
         for (String key : new ArrayList<>(player.getPersistentData().m_128431_())) {
             player.getPersistentData().m_128473_(key);
         }

@@ -48,6 +48,8 @@ class HammerAndWingsTest extends ItemTestBase {
         assertEquals(200.0F - GolemConfig.STAR_HAMMER_SLAM_DAMAGE.get().floatValue(), near.m_21223_(), 0.01F);
         assertEquals(200.0F, far.m_21223_());
         assertEquals(0.0F, player.f_19789_, "no fall damage");
+        game.pressKeys("use");
+        assertEquals(2, hammer.getDamageValue(), "on cooldown: the use key is refused");
     }
 
     @Test
