@@ -8,7 +8,6 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -137,7 +136,6 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         this.containerMenu = menu;
-        m_5661_(Component.m_237113_("[menu] ").m_7220_(provider.m_5446_()), true);
         return OptionalInt.of(containerCounter);
     }
     public void closeContainer() {
