@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,8 +30,8 @@ import com.google.gson.JsonParser;
 
 /**
  * The en_us translation table: every {@code assets/<ns>/lang/en_us.json} found on the classpath, loaded once,
- * lazily (directories and jars of java.class.path, including a manifest Class-Path, plus the class loader's
- * own view of the fortressgolem and minecraft files).
+ * lazily (directories and jars of java.class.path and of the class loader's URLs, including a manifest
+ * Class-Path).
  */
 public class Language {
     private static final Pattern LANG_FILE = Pattern.compile("assets/[a-z0-9_.-]+/lang/en_us\\.json");
@@ -108,30 +109,23 @@ public class Language {
                 // an unreadable entry contributes nothing
             }
         }
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        if (cl == null) cl = Language.class.getClassLoader();
-        for (String ns : new String[] {"fortressgolem", "minecraft"}) {
-            try {
-                Enumeration<URL> urls = cl.getResources("assets/" + ns + "/lang/en_us.json");
-                while (urls.hasMoreElements()) {
-                    URL url = urls.nextElement();
-                    if (seen.add(url.toString())) {
-                        try (InputStream in = url.openStream()) {
-                            read(in, out);
-                        }
-                    }
-                }
-            } catch (IOException | RuntimeException ignored) {
-                // nothing more to load
-            }
-        }
         return out;
     }
 
     private static List<String> classPathEntries() {
         List<String> entries = new ArrayList<>();
-        String cp = System.getProperty("java.class.path", "");
-        for (String e : cp.split(File.pathSeparator)) {
+        List<String> paths = new ArrayList<>(List.of(System.getProperty("java.class.path", "").split(File.pathSeparator)));
+        // a launcher's class loader (exec:java runs the program in one) has entries of its own
+        if (Language.class.getClassLoader() instanceof URLClassLoader loader) {
+            for (URL url : loader.getURLs()) {
+                try {
+                    paths.add(new File(url.toURI()).getPath());
+                } catch (Exception ignored) {
+                    // not a file
+                }
+            }
+        }
+        for (String e : paths) {
             if (e.isEmpty()) continue;
             entries.add(e);
             File f = new File(e);
