@@ -29,6 +29,10 @@ public class ItemCooldowns {
         return total <= 0 ? 0.0F : Math.max(0.0F, Math.min(1.0F, left / total));
     }
 
+    public void removeCooldown(Item item) {
+        cooldowns.remove(item);
+    }
+
     public void tick() {
         tickCount++;
         cooldowns.values().removeIf(c -> c[1] <= tickCount);
