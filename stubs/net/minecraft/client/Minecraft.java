@@ -26,9 +26,12 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -155,6 +158,9 @@ public class Minecraft {
 
     public GuiGraphics lastFrame() { return lastFrame; }
 
+    /** The partial tick of the frame being drawn. */
+    public float getFrameTime() { return partialTick; }
+
     /**
      * One client tick: the open screen's tick (else the attack / use keys' clicks), the playing
      * sounds, and the player animations (playerAnimator advances them once per tick).
@@ -170,7 +176,8 @@ public class Minecraft {
      * The attack and use keys' pending clicks as the game handles them: Forge's
      * InteractionKeyMappingTriggered first (cancelled: nothing more); else the hand swings and the
      * action reaches the server player standing for this client: attack or use the entity under
-     * the crosshair, or use the held item (on this client's level, then on the server's).
+     * the crosshair; use the block under it (the server's useItemOn), and when that passes, use
+     * the held item (on this client's level, then on the server's).
      */
     private void handleKeybinds() {
         while (options.f_92096_.consumeClick()) interact(0, options.f_92096_, InteractionHand.MAIN_HAND);
@@ -184,7 +191,8 @@ public class Minecraft {
         InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button, key, hand);
         if (MinecraftForge.EVENT_BUS.post(event)) return true;
         ServerPlayer sender = SimpleChannel.clientPlayer.get();
-        Entity target = f_91076_ == null || sender == null ? null : sender.m_284548_().m_6815_(f_91076_.m_19879_());
+        Entity target = !(f_91077_ instanceof EntityHitResult hit) || sender == null ? null
+                : sender.m_284548_().m_6815_(hit.m_82443_().m_19879_());
         if (button == 0 || target != null || !player.m_21120_(hand).m_41619_()) {
             if (event.shouldSwingHand()) player.m_6674_(hand);
         }
@@ -194,6 +202,10 @@ public class Minecraft {
             return true;
         }
         if (target != null) return sender.interactOn(target, hand).m_19077_();
+        if (f_91077_ instanceof BlockHitResult block && block.m_6662_() == HitResult.Type.BLOCK) {
+            InteractionResult used = sender.f_8941_.useItemOn(sender, sender.m_284548_(), sender.m_21120_(hand), hand, block);
+            if (used.m_19077_() || used == InteractionResult.FAIL) return true;
+        }
         // an item on cooldown is not used (the game's client holds the server's cooldowns)
         if (player.m_21120_(hand).m_41619_() || sender.m_36335_().isOnCooldown(player.m_21120_(hand).m_41720_())) return false;
         player.m_21120_(hand).use(level, player, hand);
@@ -233,6 +245,8 @@ public class Minecraft {
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
     public ItemRenderer m_91291_() { return itemRenderer; }
 

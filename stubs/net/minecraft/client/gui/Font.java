@@ -13,10 +13,17 @@ import net.minecraft.util.FormattedCharSequence;
 
 import org.joml.Matrix4f;
 
-/** Text measuring only: every character is 6 wide, lines are 9 high, and drawing does nothing. */
+/**
+ * Text measuring: every character is 6 wide, lines are 9 high. Drawing draws nothing; world-space
+ * text (name tags, panels) is recorded in worldText(), which each level frame starts empty.
+ */
 public class Font {
     public static final int CHAR_WIDTH = 6;
     private final StringSplitter splitter = new StringSplitter(CHAR_WIDTH);
+    private final List<String> worldText = new ArrayList<>();
+
+    /** The world-space text drawn since the level frame began. */
+    public List<String> worldText() { return worldText; }
 
     public int width(String text) { return text == null ? 0 : text.length() * CHAR_WIDTH; }
     public int m_92895_(String text) { return width(text); }
@@ -45,9 +52,10 @@ public class Font {
 
     public StringSplitter m_92865_() { return splitter; }
 
-    /** World-space text (name tags, panels): nothing is drawn; returns the x after the text. */
+    /** World-space text (name tags, panels): recorded, not drawn; returns the x after the text. */
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                            MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        worldText.add(text);
         return (int) x + width(text);
     }
 
@@ -58,7 +66,7 @@ public class Font {
 
     public int drawInBatch(Component text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                            MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-        return (int) x + width(text);
+        return drawInBatch(text.getString(), x, y, color, shadow, matrix, buffers, mode, background, light);
     }
 
     public int m_272077_(Component text, float x, float y, int color, boolean shadow, Matrix4f matrix,

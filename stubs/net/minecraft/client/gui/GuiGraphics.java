@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 /**
  * GUI drawing. Fills, blits and items draw nothing (fills are kept, see fills()); every piece of text drawn (strings, centred
  * strings, wrapped text, tooltips) is recorded in order, readable through drawnText() (the plain
- * strings) and drawn() (with position, colour and kind).
+ * strings).
  */
 public class GuiGraphics {
     /** One recorded piece of text. kind is "string", "centered", "wrapped" or "tooltip". */

@@ -2,6 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -57,6 +58,9 @@ public class ClientLevel extends Level {
 
     @Override
     public BlockEntity m_7702_(BlockPos pos) { return source != null ? source.m_7702_(pos) : super.m_7702_(pos); }
+
+    @Override
+    public Collection<BlockEntity> getBlockEntities() { return source != null ? source.getBlockEntities() : super.getBlockEntities(); }
 
     @Override
     public Entity m_6815_(int id) {

@@ -10,6 +10,11 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,13 +56,47 @@ public class GameRenderer {
     }
 
     /**
-     * One frame of the level, in the game's order: the camera at the camera entity, turned by
-     * ComputeCameraAngles; the field of view (ComputeFov); the fog colour and the sky's fog, the
-     * terrain's fog before the blocks; each RenderLevelStageEvent stage in turn, the living entities
-     * drawn through their renderers before AFTER_ENTITIES (the camera entity only when the camera is
-     * detached); then the hand's field of view and, in first person with the GUI shown, the hands.
+     * pick: what the crosshair is on, looking from the camera entity's eyes along its look: the
+     * first block within reach (4.5 blocks, 5 in creative), else a miss; the nearest pickable
+     * entity whose box the look crosses within 3 blocks (6 in creative) takes its place when it is
+     * nearer, and a living one is also the crosshair's entity.
+     */
+    public void pick(float partialTick) {
+        Entity viewer = minecraft.getCameraEntity();
+        boolean creative = minecraft.player.m_7500_();
+        double entityReach = creative ? 6.0 : 3.0;
+        Vec3 eye = viewer.m_146892_(), look = viewer.m_20252_(partialTick);
+        HitResult hit = minecraft.level.m_45547_(new ClipContext(eye, eye.m_82549_(look.m_82490_(creative ? 5.0 : 4.5)),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, viewer));
+        double nearest = hit.m_6662_() == HitResult.Type.MISS ? entityReach * entityReach
+                : Math.min(entityReach * entityReach, hit.m_82450_().m_82557_(eye));
+        Vec3 end = eye.m_82549_(look.m_82490_(entityReach));
+        Entity picked = null;
+        for (Entity e : minecraft.level.m_6443_(Entity.class, viewer.m_20191_().m_82369_(look.m_82490_(entityReach)).m_82400_(1.0),
+                e -> e.m_6087_() && !e.m_5833_() && e.getRootVehicle() != viewer.getRootVehicle())) {
+            Vec3 at = e.m_20191_().m_82371_(eye, end).orElse(null);
+            if (at != null && at.m_82557_(eye) < nearest) {
+                nearest = at.m_82557_(eye);
+                hit = new EntityHitResult(e, at);
+                picked = e;
+            }
+        }
+        minecraft.f_91077_ = hit;
+        minecraft.f_91076_ = picked instanceof LivingEntity ? picked : null;
+    }
+
+    /**
+     * One frame of the level, in the game's order: the crosshair's pick; the camera at the camera
+     * entity, turned by ComputeCameraAngles; the field of view (ComputeFov); the fog colour and the
+     * sky's fog, the terrain's fog before the blocks; each RenderLevelStageEvent stage in turn, the
+     * entities whose renderer's shouldRender agrees drawn before AFTER_ENTITIES (the camera entity
+     * only when the camera is detached), the block entities before AFTER_BLOCK_ENTITIES; then the
+     * hand's field of view and, in first person with the GUI shown, the hands. The world-space text
+     * the frame draws is kept by the font until the next frame.
      */
     public void renderLevel(float partialTick) {
+        pick(partialTick);
+        minecraft.font.worldText().clear();
         mainCamera.setup(minecraft.getCameraEntity(), !minecraft.options.getCameraType().isFirstPerson(), partialTick);
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(this, mainCamera, partialTick,
                 mainCamera.getYRot(), mainCamera.getXRot(), 0F);
@@ -76,12 +115,19 @@ public class GameRenderer {
             if (stage == RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS) {
                 FogRenderer.setupFog(mainCamera, FogRenderer.FogMode.FOG_TERRAIN, RENDER_DISTANCE, partialTick);
             }
+            Vec3 cam = mainCamera.getPosition();
             if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
                 for (Entity e : minecraft.level.entitiesForRendering()) {
-                    if (!(e instanceof LivingEntity) || e == mainCamera.getEntity() && !mainCamera.isDetached()) continue;
-                    minecraft.getEntityRenderDispatcher().render(e, e.m_20185_() - mainCamera.getPosition().f_82479_,
-                            e.m_20186_() - mainCamera.getPosition().f_82480_, e.m_20189_() - mainCamera.getPosition().f_82481_,
-                            Mth.lerp(partialTick, e.f_19859_, e.m_146908_()), partialTick, pose, buffers, LightTexture.FULL_BRIGHT);
+                    if (e == mainCamera.getEntity() && !mainCamera.isDetached()
+                            || !minecraft.getEntityRenderDispatcher().shouldRender(e, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
+                    minecraft.getEntityRenderDispatcher().render(e, e.m_20185_() - cam.f_82479_, e.m_20186_() - cam.f_82480_,
+                            e.m_20189_() - cam.f_82481_, Mth.lerp(partialTick, e.f_19859_, e.m_146908_()), partialTick, pose,
+                            buffers, LightTexture.FULL_BRIGHT);
+                }
+            }
+            if (stage == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
+                for (BlockEntity be : minecraft.level.getBlockEntities()) {
+                    minecraft.getBlockEntityRenderDispatcher().render(be, cam, partialTick, pose, buffers);
                 }
             }
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, projection,

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerPlayer, written from this mod's calls; not the real class.
 package net.minecraft.server.level;
 
+import java.util.Optional;
 import java.util.OptionalInt;
 
 import javax.annotation.Nullable;
@@ -8,6 +9,7 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -18,6 +20,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -147,21 +151,33 @@ public class ServerPlayer extends Player {
         if (!wasDead && isDead()) m_213846_(source.getLocalizedDeathMessage(this));
     }
 
-    /** Instead of being removed, the player respawns (full health, at its respawn point when set). */
+    /**
+     * Instead of being removed, the player respawns as the same object standing for the new player:
+     * full health, the persistent data of a new player, at its respawn point when that is still
+     * valid, else at the overworld spawn. As the game does, Forge's PlayerEvent.Clone (wasDeath) is
+     * fired with the player as it died as the original.
+     */
     @Override
     protected void tickDeath() {
         if (++deathTime < 20) return;
         deathTime = 0;
+        ServerPlayer original = new ServerPlayer(f_8924_, m_284548_(), m_36316_());
+        original.m_20258_(m_20240_(new CompoundTag()));
+        getPersistentData().m_128431_().clear();
         f_20890_ = false;
         m_21153_(m_21233_());
         clearFireAndMotion();
-        ServerLevel target = f_8924_ == null ? null : f_8924_.m_129880_(respawnDimension);
-        if (respawnPosition != null && target != null) {
-            m_8999_(target, respawnPosition.m_123341_() + 0.5, respawnPosition.m_123342_() + 0.1,
-                    respawnPosition.m_123343_() + 0.5, respawnAngle, 0.0F);
-        }
+        ServerLevel target = f_8924_.m_129880_(respawnDimension);
+        Optional<Vec3> spot = target == null ? Optional.empty()
+                : Player.m_36130_(target, respawnPosition, respawnAngle, respawnForced, false);
+        if (spot.isEmpty()) target = f_8924_.m_129783_();
+        Vec3 at = spot.orElse(Vec3.m_82539_(target.m_220360_()));
+        ForgeHooks.onPlayerClone(this, original, true);
+        stopRiding();
+        moveToLevel(target);
+        m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, spot.isPresent() ? respawnAngle : 0.0F, 0.0F);
     }
-    private void clearFireAndMotion() { clearFire(); m_20256_(net.minecraft.world.phys.Vec3.f_82478_); }
+    private void clearFireAndMotion() { clearFire(); m_20256_(Vec3.f_82478_); }
 
     @Override
     public String toString() { return "ServerPlayer[" + m_36316_().getName() + "]"; }

@@ -2,12 +2,20 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.Event;
 
-/** A player's block-breaking on the server. */
+/** A player's block-breaking and right-clicks on blocks, on the server. */
 public class ServerPlayerGameMode {
     protected final ServerPlayer player;
 
@@ -31,5 +39,24 @@ public class ServerPlayerGameMode {
             if (!tool.m_41619_() && tool.isDamageableItem()) tool.m_41622_(1, player, p -> {});
         }
         return broken;
+    }
+
+    /**
+     * useItemOn: the right click on a block. Forge's RightClickBlock first (cancelled: its
+     * cancellation result); then the block's use, unless useBlock is DENY or the player sneaks with
+     * an item in hand; when that does not consume the click, the held item's useOn, unless useItem
+     * is DENY.
+     */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
+                                       BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = ForgeHooks.onRightClickBlock(player, hand, hit.m_82425_(), hit);
+        if (event.isCanceled()) return event.getCancellationResult();
+        boolean holding = !player.m_21205_().m_41619_() || !player.m_21206_().m_41619_();
+        if (event.getUseBlock() != Event.Result.DENY && !(player.m_36341_() && holding)) {
+            InteractionResult used = level.m_8055_(hit.m_82425_()).m_60664_(level, player, hand, hit);
+            if (used.m_19077_()) return used;
+        }
+        if (stack.m_41619_() || event.getUseItem() == Event.Result.DENY) return InteractionResult.PASS;
+        return stack.useOn(new UseOnContext(player, hand, hit));
     }
 }

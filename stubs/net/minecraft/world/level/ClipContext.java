@@ -32,7 +32,7 @@ public class ClipContext {
         return block == Block.COLLIDER ? state.m_60812_(level, pos) : state.getShape(level, pos, collisionContext);
     }
 
-    public enum Block { COLLIDER, VISUAL }
+    public enum Block { COLLIDER, VISUAL, OUTLINE }
 
     public enum Fluid { NONE }
 }

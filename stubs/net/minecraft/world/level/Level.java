@@ -463,8 +463,8 @@ public abstract class Level implements LevelAccessor {
         int guard = 0;
         while (guard++ < 4096) {
             BlockPos p = new BlockPos(x, y, z);
-            BlockState s = blocks.get(p);
-            if (s != null) {
+            BlockState s = m_8055_(p);
+            if (!s.m_60795_()) {
                 BlockHitResult hit = clipShape(ctx.m_45694_(s, this, p), p, from, to);
                 if (hit != null) return hit;
             }

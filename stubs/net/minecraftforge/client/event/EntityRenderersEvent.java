@@ -51,6 +51,13 @@ public abstract class EntityRenderersEvent extends Event {
                 return ENTITY.get(type);
             }
         }
+
+        @Nullable
+        public static BlockEntityRendererProvider<?> blockEntityRenderer(BlockEntityType<?> type) {
+            synchronized (BLOCK_ENTITY) {
+                return BLOCK_ENTITY.get(type);
+            }
+        }
     }
 
     /** Model layer meshes by layer location; listable. */

@@ -46,6 +46,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -191,7 +192,8 @@ public final class Launcher {
      * Presses key mappings as a chord (each goes down one client tick after the one before, so
      * "sneak attack" clicks attack while sneaking; all go up after the tick of the last one) and
      * runs the world as after a typed line. A name is a mapping's ("key.fortressgolem.storm") or a
-     * vanilla key's short name ("use", "attack", "jump", "sneak", "sprint", "swap" for key.swapOffhand).
+     * vanilla key's short name ("use", "attack", "jump", "sneak", "sprint", "forward", "back", "left",
+     * "right", "swap" for key.swapOffhand).
      */
     public List<String> pressKeys(String... names) {
         return holdKeys(1, names);
@@ -216,7 +218,10 @@ public final class Launcher {
         return chat;
     }
 
-    /** The local player's input for this tick, as the client reads it; a sneak change reaches the server player. */
+    /**
+     * The local player's input for this tick, as the client reads it; a sneak change reaches the
+     * server player, and while riding the strafe and forward input does too (the game's input packet).
+     */
     private void readMovementInput() {
         LocalPlayer local = client.f_91074_;
         local.f_108618_.m_214106_(false, 0.3F);
@@ -225,6 +230,10 @@ public final class Launcher {
         if (local.f_108618_.f_108573_ != sneakSent) {
             sneakSent = local.f_108618_.f_108573_;
             player.setShiftKeyDown(sneakSent);
+        }
+        if (local.m_20159_() && player.m_20159_()) {
+            player.f_20900_ = local.f_108618_.f_108566_;
+            player.f_20902_ = local.f_108618_.f_108567_;
         }
     }
 
@@ -274,7 +283,7 @@ public final class Launcher {
     /**
      * Keeps the client's world and player in step with the server's: the client level mirrors the
      * player's level and holds the local player, which has the server player's id, position, look,
-     * items, gliding and vehicle.
+     * game mode, items (a slot takes a copy when its stack changed), gliding and vehicle.
      */
     private void syncClient() {
         ServerLevel level = player.m_284548_();
@@ -290,8 +299,10 @@ public final class Launcher {
         }
         LocalPlayer local = client.f_91074_;
         local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
+        if (!local.getGameModeName().equals(player.getGameModeName())) local.setGameModeName(player.getGameModeName());
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-            local.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
+            ItemStack held = player.m_150109_().m_8020_(i), shown = local.m_150109_().m_8020_(i);
+            if (held.m_41613_() != shown.m_41613_() || !ItemStack.isSameItemSameTags(held, shown)) local.m_150109_().m_6836_(i, held.m_41777_());
         }
         local.m_150109_().selected = player.m_150109_().selected;
         if (player.m_21255_() != local.m_21255_()) {

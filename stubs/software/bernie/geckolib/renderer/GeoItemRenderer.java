@@ -7,11 +7,13 @@ import java.util.List;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -73,6 +75,15 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     @Override
     public Color getRenderColor(T animatable, float partialTick, int packedLight) {
         return GeoRenderer.super.getRenderColor(animatable, partialTick, packedLight);
+    }
+
+    /** Draws the stack (kept in currentItemStack) through the GeoRenderer steps. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack poseStack, MultiBufferSource bufferSource,
+                          int packedLight, int packedOverlay) {
+        this.currentItemStack = stack;
+        defaultRender(poseStack, (T) stack.m_41720_(), bufferSource, null, null, 0, Minecraft.getInstance().getFrameTime(), packedLight);
     }
 
     /** On the main pass, runs the stack's animations. */

@@ -9,9 +9,11 @@ import java.util.List;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.loading.Launcher;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -20,8 +22,9 @@ import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Base of the tests: the mod is started once per JVM through the launcher, as the README's start
- * command does; before each test the player is back at the overworld spawn, alive, in survival, with
- * an empty inventory, no item cooldowns, no progress and no mod data, and every other entity is gone.
+ * command does; before each test the player is back at the overworld spawn, alive with 20 health,
+ * in survival, with an empty inventory, no item cooldowns, no respawn point, no progress and no mod
+ * data, and every other entity is gone.
  */
 public abstract class GameTest {
     protected static Launcher game;
@@ -47,8 +50,10 @@ public abstract class GameTest {
         } else {
             player.m_7678_(0.5, 64, 0.5, 0.0F, 0.0F);
         }
+        player.setRespawnPosition(Level.f_46428_, null, 0.0F, false, false);
         player.setGameMode("survival");
         player.setPermissionLevel(2);
+        player.m_21051_(Attributes.f_22276_).m_22100_(20.0);
         player.m_21153_(player.m_21233_());
         player.stopUsingItem();
         player.m_150109_().m_6211_();

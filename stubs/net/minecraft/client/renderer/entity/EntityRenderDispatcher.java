@@ -15,6 +15,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -98,6 +99,12 @@ public class EntityRenderDispatcher {
     }
 
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) { return getRenderer(entity); }
+
+    /** Whether the frame draws this entity: it has a renderer and the renderer's shouldRender agrees. */
+    public <T extends Entity> boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
+        EntityRenderer<? super T> renderer = getRenderer(entity);
+        return renderer != null && renderer.m_5523_(entity, frustum, camX, camY, camZ);
+    }
 
     /** Draws the entity through its renderer (if it has one) at x, y, z from the camera. */
     public <T extends Entity> void render(T entity, double x, double y, double z, float yaw, float partialTick,

@@ -42,6 +42,8 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public BlockRenderDispatcher m_234597_() { return blockRenderDispatcher; }
 
+        public ItemInHandRenderer getItemInHandRenderer() { return itemInHandRenderer; }
+
         public ModelManager m_266367_() { return modelManager; }
 
         public ModelPart bakeLayer(ModelLayerLocation location) { return modelSet.bakeLayer(location); }

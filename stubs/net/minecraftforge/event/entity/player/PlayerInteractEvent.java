@@ -99,6 +99,10 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.useBlock = triggerBlock;
         }
 
+        public Event.Result getUseItem() {
+            return useItem;
+        }
+
         public void setUseItem(Event.Result triggerItem) {
             this.useItem = triggerItem;
         }

@@ -75,6 +75,8 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() { return name; }
 
+    public State getAnimationState() { return animationState; }
+
     public double getAnimationSpeed() {
         Double speed = animationSpeedModifier.apply(animatable);
         return speed == null ? 1d : speed;

@@ -14,7 +14,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -82,10 +81,13 @@ class AbyssJobsTest extends AbyssScene {
         assertTrue(advancementDone("abyss"));
 
         // dying there keeps only what the respawn's clone copies, the return point among it
-        ServerPlayer dead = new ServerPlayer(game.server, abyss, player.m_36316_());
-        dead.getPersistentData().m_128391_(player.getPersistentData());
-        player.getPersistentData().m_128431_().clear();
-        net.minecraftforge.common.ForgeHooks.onPlayerClone(player, dead, true);
+        player.getPersistentData().m_128379_("NotCopied", true);
+        player.setRespawnPosition(AbyssManager.ABYSS, BlockPos.m_274446_(AbyssManager.arrivalPoint()).m_7495_(), 0.0F, false, false);
+        player.m_6469_(abyss.m_269111_().m_287172_(), Float.MAX_VALUE);
+        tick(21);
+        assertTrue(player.m_6084_());
+        assertSame(abyss, player.m_9236_(), "back at the respawn point");
+        assertFalse(player.getPersistentData().m_128441_("NotCopied"));
         // the arrival island's exit portal (west of the arrival point) takes them back
         player.m_7678_(-78.5, AbyssManager.Y + 2, 0.5, 0.0F, 0.0F);
         tick(AbyssPortalBlock.ENTER_TICKS + 1);

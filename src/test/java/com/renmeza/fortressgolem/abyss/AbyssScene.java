@@ -52,10 +52,10 @@ public abstract class AbyssScene extends GameTest {
         return abyss;
     }
 
-    /** The player's right click on a block, as the server runs the block's use. */
+    /** The player's right click on the top of a block with the main hand, as the server takes it. */
     protected InteractionResult use(ServerLevel level, BlockPos pos) {
-        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
-        return level.m_8055_(pos).m_60664_(level, player, InteractionHand.MAIN_HAND, hit);
+        return player.f_8941_.useItemOn(player, level, player.m_21205_(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
     }
 
     /** A hit from the player through the target's own hurt. */

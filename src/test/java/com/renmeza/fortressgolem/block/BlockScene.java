@@ -2,15 +2,14 @@ package com.renmeza.fortressgolem.block;
 
 import com.renmeza.fortressgolem.GameTest;
 import com.renmeza.fortressgolem.cinematic.BossCinematic;
+import com.renmeza.fortressgolem.world.Scene;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -19,15 +18,11 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.ForgeHooks;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.AfterEach;
 
@@ -74,23 +69,9 @@ public abstract class BlockScene extends GameTest {
         }
     }
 
-    /**
-     * The player's right click on the top face of a block with the main hand, as the server runs
-     * it: Forge's RightClickBlock event, then the block's use unless the player sneaks with an
-     * item, then the held item's use on the block.
-     */
+    /** The player's right click on the top face of a block with the main hand, as the server takes it. */
     protected InteractionResult use(BlockPos pos) {
-        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
-        PlayerInteractEvent.RightClickBlock event =
-                ForgeHooks.onRightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit);
-        if (event.isCanceled()) return InteractionResult.PASS;
-        ItemStack held = player.m_21205_();
-        if (!(player.m_36341_() && !held.m_41619_())) {
-            InteractionResult r = overworld.m_8055_(pos).m_60664_(overworld, player, InteractionHand.MAIN_HAND, hit);
-            if (r.m_19077_()) return r;
-        }
-        if (held.m_41619_()) return InteractionResult.PASS;
-        return held.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+        return Scene.useBlock(player, pos);
     }
 
     /**

@@ -54,6 +54,8 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 
 import org.junit.jupiter.api.Test;
 
+import software.bernie.geckolib.core.animation.AnimationController;
+
 /** The client jobs (U1–U15) as the launcher's client runs them. */
 class ClientJobsTest extends ClientScene {
 
@@ -204,6 +206,22 @@ class ClientJobsTest extends ClientScene {
         game.holdKeys(60, "jump");
         assertEquals(1, toServer(CinematicPackets.Skip.class).size());
         assertFalse(boss.cinematic().isActive());
+        run("golem dev v13 devorador reiniciar");
+    }
+
+    @Test
+    void aGolemIsNotRenderedWhileTheBossIntroHidesGolems() {
+        startDevourerFight();
+        assertTrue(ClientCinematic.hidesGolems());
+        hold(ModItems.FORTRESS_CORE.get(), 1);
+        Scene.useBlock(player, player.m_20183_().m_7918_(2, -1, 0));
+        FortressGolemEntity golem = player.m_284548_().m_45976_(FortressGolemEntity.class, player.m_20191_().m_82400_(4)).get(0);
+        var main = golem.getAnimatableInstanceCache().getManagerForId(golem.m_19879_()).getAnimationControllers().get("main");
+        tick(5);
+        assertEquals(AnimationController.State.STOPPED, main.getAnimationState(), "never rendered, never animated");
+        game.holdKeys(60, "jump");
+        tick(1);
+        assertNotEquals(AnimationController.State.STOPPED, main.getAnimationState(), "rendered once the intro is skipped");
         run("golem dev v13 devorador reiniciar");
     }
 

@@ -23,10 +23,13 @@ import org.junit.jupiter.api.Test;
 class GolemLifeTest extends GolemTestBase {
 
     @Test
-    void fortressCoreSummonsAnEmergingTamedFollower() {
-        ItemStack core = new ItemStack(ModItems.FORTRESS_CORE.get());
-        useOn(core, new BlockPos(0, 63, 3), Direction.UP);
+    void fortressCoreUsedOnTheFloorAheadSummonsAnEmergingTamedFollower() {
+        ItemStack core = hold(ModItems.FORTRESS_CORE.get(), 1);
+        player.m_146926_(28.0F); // the floor three blocks ahead under the crosshair from the next frame on
+        tick(1);
+        game.pressKeys("use");
         FortressGolemEntity golem = golems().get(0);
+        assertEquals(new BlockPos(0, 64, 3), golem.m_20183_());
         assertEquals(player.m_20148_(), golem.m_21805_());
         assertEquals(GolemState.FOLLOW, golem.getGolemState());
         assertTrue(golem.isEmerging());

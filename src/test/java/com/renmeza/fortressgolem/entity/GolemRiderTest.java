@@ -45,14 +45,13 @@ class GolemRiderTest extends GolemTestBase {
     }
 
     @Test
-    void riderSteersTheGolem() {
-        FortressGolemEntity golem = mounted(GolemTier.STONE);
-        player.m_146922_(-90.0F); // facing +x
-        player.f_20902_ = 1.0F;
-        tick(20);
-        player.f_20902_ = 0.0F;
-        assertTrue(golem.m_20185_() > 2.0, "moved the way its rider looks: " + golem.m_20182_());
-        assertEquals(3.5, golem.m_20189_(), 0.5);
+    void useKeyOnTheGolemAheadMountsItAndHoldingForwardSteersIt() {
+        FortressGolemEntity golem = golemOfTier(GolemTier.STONE); // three blocks ahead, under the crosshair
+        game.pressKeys("use");
+        assertSame(golem, player.m_20202_());
+        game.holdKeys(20, "forward");
+        assertTrue(golem.m_20189_() > 5.0, "moved the way its rider looks: " + golem.m_20182_());
+        assertEquals(0.5, golem.m_20185_(), 0.5);
     }
 
     @Test

@@ -23,11 +23,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -59,11 +57,8 @@ abstract class GolemTestBase extends GameTest {
     /** The player uses the stack in the main hand on a block face, as the game's right click does. */
     protected InteractionResult useOn(ItemStack stack, BlockPos pos, Direction face) {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);
-        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
-        if (ForgeHooks.onRightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit).isCanceled()) {
-            return InteractionResult.PASS;
-        }
-        return stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+        return player.f_8941_.useItemOn(player, player.m_284548_(), stack, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos), face, pos, false));
     }
 
     /** Summons a golem with a Fortress Core (carrying {@code data} when not null) and waits out its rise. */

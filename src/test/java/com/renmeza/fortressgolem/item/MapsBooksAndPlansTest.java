@@ -3,12 +3,10 @@ package com.renmeza.fortressgolem.item;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fortressgolem.abyss.LunarStarItem;
-import com.renmeza.fortressgolem.client.HeldItemRenderer;
 import com.renmeza.fortressgolem.entity.FortressGolemEntity;
 import com.renmeza.fortressgolem.entity.GolemAbility;
 import com.renmeza.fortressgolem.registry.ModEntities;
@@ -41,7 +39,6 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.PoolElementStructurePiece;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -50,6 +47,10 @@ import net.minecraftforge.fml.loading.StandInModLoader;
 import net.minecraftforge.registries.ForgeRegistry;
 
 import org.junit.jupiter.api.Test;
+
+import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animation.AnimationController;
 
 class MapsBooksAndPlansTest extends ItemTestBase {
 
@@ -215,11 +216,16 @@ class MapsBooksAndPlansTest extends ItemTestBase {
     }
 
     @Test
-    void heldItemsAnimateWithAnIdleLoop() {
-        assertInstanceOf(HeldItemRenderer.class, IClientItemExtensions.of(ModItems.SHADOW_MAP.get()).getCustomRenderer());
-        assertInstanceOf(HeldItemRenderer.class, IClientItemExtensions.of(ModItems.STAR_HAMMER.get()).getCustomRenderer());
-        var manager = ((AnimatedHeldItem) ModItems.LUNAR_STAR.get()).getAnimatableInstanceCache().getManagerForId(1L);
-        assertTrue(manager.getAnimationControllers().containsKey("idle"));
+    void animatedItemsInTheHandsRunTheirIdleLoop() {
+        hold(ModItems.STAR_HAMMER.get(), 1);
+        player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.SHADOW_MAP.get()));
+        tick(2);
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack shown = game.client.f_91074_.m_21120_(hand);
+            var idle = ((GeoAnimatable) shown.m_41720_()).getAnimatableInstanceCache()
+                    .getManagerForId(GeoItem.getId(shown)).getAnimationControllers().get("idle");
+            assertEquals(AnimationController.State.RUNNING, idle.getAnimationState(), hand.name());
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.renmeza.fortressgolem.rune.RunePlanItem;
 import com.renmeza.fortressgolem.rune.RuneType;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -89,6 +90,17 @@ class RuneForgeTest extends BlockScene {
         assertEquals(3, countOwnedOrLying(ModItems.GOLEMITE_INGOT.get()), "materials given back");
         assertEquals(1, countOwnedOrLying(ModItems.RUNES.get(RuneType.STONE).get()), "the pillar's rune drops");
         assertEquals(1, countOwnedOrLying(ModItems.RUNE_PILLAR.get()), "and the pillar itself, broken with a pickaxe");
+    }
+
+    @Test
+    void thePlannedAltarShowsItsPanelWhileTheCrosshairIsOnIt() {
+        setUp(RuneType.STONE, RuneType.LIFE);
+        String hint = Component.m_237115_("panel.fortressgolem.forge.hint").getString();
+        tick(1);
+        assertFalse(game.client.font.worldText().contains(hint), "looking ahead, past the altar");
+        player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 90.0F, 48.0F); // down at the altar
+        tick(1);
+        assertTrue(game.client.font.worldText().contains(hint), game.client.font.worldText().toString());
     }
 
     @Test

@@ -23,9 +23,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.ForgeHooks;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.loading.Launcher;
 
 /** What the refuge and command tests do as a player would: summon, click, walk through the portal. */
@@ -47,12 +44,10 @@ public final class Scene {
         return golem;
     }
 
-    /** Right-clicks a block as the game does: Forge's RightClickBlock first, then the block's use. */
+    /** Right-clicks the top of a block with the main hand, as the server takes the game's right click. */
     public static InteractionResult useBlock(ServerPlayer player, BlockPos pos) {
-        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
-        PlayerInteractEvent.RightClickBlock event = ForgeHooks.onRightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit);
-        if (event.isCanceled() || event.getUseBlock() == Event.Result.DENY) return InteractionResult.FAIL;
-        return player.m_9236_().m_8055_(pos).m_60664_(player.m_9236_(), player, InteractionHand.MAIN_HAND, hit);
+        return player.f_8941_.useItemOn(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
     }
 
     /**

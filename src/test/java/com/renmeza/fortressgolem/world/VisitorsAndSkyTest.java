@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fortressgolem.GameTest;
 import com.renmeza.fortressgolem.client.ClientRefugeSky;
+import com.renmeza.fortressgolem.entity.MossGolemEntity;
+import com.renmeza.fortressgolem.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -58,6 +60,25 @@ class VisitorsAndSkyTest extends GameTest {
         tick(1);
         assertSame(overworld, friend.m_9236_(), "the exit door lets a view guest go home");
         assertEquals(3.5, friend.m_20185_());
+    }
+
+    @Test
+    void viewGuestsUseKeyWithASpawnEggOnTheHostsIslandSpawnsNothing() {
+        friend = Scene.friend(game, "Friend");
+        friend.m_6021_(-2.5, 64, 0.5);
+        Scene.enterOwnIsland(game, friend);
+        game.server.m_129892_().performPrefixedCommand(
+                net.minecraft.commands.CommandSourceStack.forPlayer(friend), "refugio invitar Player mirar");
+        run("refugio visitar Friend");
+        assertSame(Scene.refugio(game), player.m_9236_());
+        friend.m_6021_(friend.m_20185_() + 4, friend.m_20186_(), friend.m_20189_()); // the host steps aside
+        player.setPermissionLevel(0); // no operator, whom no island restricts
+        hold(ModItems.MOSS_GOLEM_SPAWN_EGG.get(), 1);
+        player.m_146926_(90.0F); // the ground under the guest's feet
+        tick(1);
+        game.pressKeys("use");
+        assertEquals(1, player.m_21205_().m_41613_(), "the egg is not used");
+        assertTrue(Scene.refugio(game).m_45976_(MossGolemEntity.class, player.m_20191_().m_82400_(8)).isEmpty());
     }
 
     @Test

@@ -6,11 +6,17 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -23,6 +29,19 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
         super(context, new PlayerModel<>(context.m_174023_(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER), slim), 0.5f);
         this.slim = slim;
+        // The game's held-item and custom-head layers: the items in the hands, and a worn head item that is no armour.
+        m_115326_(new RenderLayer<>(this) {
+            @Override
+            public void m_6494_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player,
+                                float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks,
+                                float netHeadYaw, float headPitch) {
+                ItemInHandRenderer items = context.getItemInHandRenderer();
+                items.renderItem(player, player.m_21205_(), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, poseStack, buffers, light);
+                items.renderItem(player, player.m_21206_(), ItemDisplayContext.THIRD_PERSON_LEFT_HAND, poseStack, buffers, light);
+                ItemStack head = player.m_6844_(EquipmentSlot.HEAD);
+                if (!(head.m_41720_() instanceof ArmorItem)) items.renderItem(player, head, ItemDisplayContext.HEAD, poseStack, buffers, light);
+            }
+        });
     }
 
     @Override

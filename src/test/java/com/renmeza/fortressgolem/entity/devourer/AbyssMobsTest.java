@@ -11,6 +11,8 @@ import com.renmeza.fortressgolem.registry.ModEntities;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
 import org.junit.jupiter.api.Test;
 
 /** A11: the Abyss's mobs, spawned through the level around a player in the arena. */
@@ -60,6 +62,8 @@ class AbyssMobsTest extends DevourerScene {
     @Test
     void corruptedEchoRisesUntouchableThenStrikes() {
         abyss = enterArena();
+        player.m_21051_(Attributes.f_22276_).m_22100_(200.0); // no death that respawns the player away
+        player.m_21153_(200.0F);
         CorruptedEchoEntity echo = spawn(ModEntities.ECHO_CUSTODIAN.get(), player.m_20185_() + 3, player.m_20189_());
         tick(1);
         assertTrue(echo.isEmerging());

@@ -8,12 +8,12 @@ import com.renmeza.fortressgolem.client.abyss.AbyssClient;
 import com.renmeza.fortressgolem.client.abyss.AbyssSkyEffects;
 import com.renmeza.fortressgolem.entity.devourer.VoidDevourerEntity.State;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
-import net.minecraftforge.client.event.ViewportEvent;
-import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -35,13 +35,10 @@ class DevourerClientTest extends DevourerScene {
         run("golem dev v13 devorador derrumbe");
         until(() -> boss.getState() == State.COLLAPSE, 40);
         tick(30); // the landing shakes every arena player's screen
-        var event = new ViewportEvent.ComputeCameraAngles(game.client.f_91063_, game.client.f_91063_.m_109153_(), 0.5, 0, 0, 0);
-        MinecraftForge.EVENT_BUS.post(event);
-        assertTrue(event.getPitch() != 0 || event.getYaw() != 0 || event.getRoll() != 0);
+        Camera camera = game.client.f_91063_.m_109153_();
+        assertNotEquals(player.m_146909_(), camera.getXRot(), "the frame's camera is shaken");
         tick(30);
-        event = new ViewportEvent.ComputeCameraAngles(game.client.f_91063_, game.client.f_91063_.m_109153_(), 0.5, 0, 0, 0);
-        MinecraftForge.EVENT_BUS.post(event);
-        assertEquals(0.0F, event.getPitch(), "the shake wears off");
+        assertEquals(player.m_146909_(), camera.getXRot(), "the shake wears off");
     }
 
     @Test
@@ -103,10 +100,8 @@ class DevourerClientTest extends DevourerScene {
         return game.server.m_129880_(com.renmeza.fortressgolem.abyss.AbyssManager.ABYSS).m_6042_().effectsLocation();
     }
 
+    /** The terrain fog's far distance the last frame was drawn with. */
     private float fogFar() {
-        var fog = new ViewportEvent.RenderFog(game.client.f_91063_, game.client.f_91063_.m_109153_(), 1.0,
-                FogRenderer.FogMode.FOG_TERRAIN, 50.0F, 200.0F);
-        MinecraftForge.EVENT_BUS.post(fog);
-        return fog.getFarPlaneDistance();
+        return RenderSystem.getShaderFogEnd();
     }
 }
