@@ -111,11 +111,11 @@ public class GameRenderer {
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
         FogRenderer.setupColor(mainCamera, partialTick);
         FogRenderer.setupFog(mainCamera, FogRenderer.FogMode.FOG_SKY, RENDER_DISTANCE, partialTick);
+        Vec3 cam = mainCamera.getPosition();
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             if (stage == RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS) {
                 FogRenderer.setupFog(mainCamera, FogRenderer.FogMode.FOG_TERRAIN, RENDER_DISTANCE, partialTick);
             }
-            Vec3 cam = mainCamera.getPosition();
             if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
                 for (Entity e : minecraft.level.entitiesForRendering()) {
                     if (e == mainCamera.getEntity() && !mainCamera.isDetached()

@@ -53,7 +53,7 @@ class AbyssJobsTest extends AbyssScene {
         lunarCircle();
         overworld.m_8615_(14000L);
         hold(ModItems.LUNAR_STAR.get(), 1);
-        use(overworld, PEDESTAL);
+        use(PEDESTAL);
         assertTrue(player.m_21205_().m_41619_(), "the star is set on the pedestal");
         LunarPedestalBlockEntity pedestal = (LunarPedestalBlockEntity) overworld.m_7702_(PEDESTAL);
         assertTrue(pedestal.hasStar());
@@ -119,13 +119,13 @@ class AbyssJobsTest extends AbyssScene {
     @Test
     void usingTheAltarStartsTheDevourerFight() {
         ServerLevel abyss = enterArena();
-        use(abyss, AbyssManager.ALTAR);
+        use(AbyssManager.ALTAR);
         List<VoidDevourerEntity> bosses = living(abyss, VoidDevourerEntity.class);
         assertEquals(1, bosses.size());
         VoidDevourerEntity boss = bosses.get(0);
         assertEquals(AbyssManager.DEVOURER_HOME, boss.m_20182_());
         assertTrue(boss.cinematic().isActive(), "the intro plays");
-        use(abyss, AbyssManager.ALTAR); // a second use starts no second Devourer
+        use(AbyssManager.ALTAR); // a second use starts no second Devourer
         assertEquals(1, living(abyss, VoidDevourerEntity.class).size());
     }
 
@@ -135,10 +135,10 @@ class AbyssJobsTest extends AbyssScene {
         overworld.m_8615_(1000L);
         player.m_6021_(20.5, 64, 17.5);
         hold(net.minecraft.world.item.Items.f_42415_, 1);
-        assertEquals(net.minecraft.world.InteractionResult.PASS, use(overworld, PEDESTAL), "only a Lunar Star");
+        assertEquals(net.minecraft.world.InteractionResult.PASS, use(PEDESTAL), "only a Lunar Star");
         hold(ModItems.LUNAR_STAR.get(), 2);
-        use(overworld, PEDESTAL);
-        use(overworld, PEDESTAL);
+        use(PEDESTAL);
+        use(PEDESTAL);
         assertEquals(1, player.m_21205_().m_41613_(), "one star per pedestal");
         List<String> chat = tick(200);
         assertEquals(0, active(), "by day the portal stays shut");

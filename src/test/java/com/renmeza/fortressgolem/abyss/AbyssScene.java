@@ -1,22 +1,19 @@
 package com.renmeza.fortressgolem.abyss;
 
 import com.renmeza.fortressgolem.GameTest;
+import com.renmeza.fortressgolem.world.Scene;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 
@@ -53,9 +50,8 @@ public abstract class AbyssScene extends GameTest {
     }
 
     /** The player's right click on the top of a block with the main hand, as the server takes it. */
-    protected InteractionResult use(ServerLevel level, BlockPos pos) {
-        return player.f_8941_.useItemOn(player, level, player.m_21205_(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+    protected InteractionResult use(BlockPos pos) {
+        return Scene.useBlock(player, pos);
     }
 
     /** A hit from the player through the target's own hurt. */

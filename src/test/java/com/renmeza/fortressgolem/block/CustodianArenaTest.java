@@ -40,7 +40,7 @@ class CustodianArenaTest extends BlockScene {
         assertTrue(gateOpen(GATE) && gateOpen(GATE.m_7494_()), "the key opens the whole gate");
 
         player.m_6021_(CORE.m_123341_() + 4.5, CORE.m_123342_() + 1, CORE.m_123343_() + 4.5);
-        fight(100); // his first blow lands before the intro takes him
+        fight(100); // his first blow can land before his intro starts
         assertFalse(gateOpen(GATE) || gateOpen(GATE.m_7494_()), "the fight closes the gate");
         assertEquals(1, living(FirstCustodianEntity.class).size());
 
