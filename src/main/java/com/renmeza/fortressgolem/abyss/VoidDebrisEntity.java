@@ -5,7 +5,7 @@
  * the server the entity bursts into particles of its block state and is removed when m_20096_ or
  * f_19862_ holds, it is older than 160 ticks, or it falls below m_141937_. A meteor that ends
  * within 160 ticks also plays a sound and hurts nearby living entities other than its source and
- * VoidMinion instances. Only the block state is synced; damage, radius and source exist only on
+ * VoidMinion instances. Only the block state and the meteor flag are synced; damage, radius and source exist only on
  * the server instance, and the save and load methods store nothing.
  */
 package com.renmeza.fortressgolem.abyss;
@@ -51,6 +51,12 @@ public class VoidDebrisEntity extends Entity {
      */
     private static final EntityDataAccessor<BlockState> DATA_STATE = SynchedEntityData.m_135353_(
             VoidDebrisEntity.class, EntityDataSerializers.f_135034_);
+    /**
+     * Whether this debris is a meteor, kept in synced data so clients apply the same gravity and
+     * trail as the server.
+     */
+    private static final EntityDataAccessor<Boolean> DATA_METEOR = SynchedEntityData.m_135353_(
+            VoidDebrisEntity.class, EntityDataSerializers.f_135035_);
 
     /**
      * A value above zero marks a meteor: lighter gravity, a particle on every client tick and the
@@ -91,6 +97,7 @@ public class VoidDebrisEntity extends Entity {
         Vec3 v = target.m_82546_(e.m_20182_()).m_82541_().m_82490_(1.1);
         e.m_20256_(v);
         e.damage = damage;
+        e.f_19804_.m_135381_(DATA_METEOR, damage > 0);
         e.radius = radius;
         e.source = source;
         level.m_7967_(e);
@@ -103,6 +110,7 @@ public class VoidDebrisEntity extends Entity {
     @Override
     protected void m_8097_() {
         f_19804_.m_135372_(DATA_STATE, Blocks.f_50069_.m_49966_());
+        f_19804_.m_135372_(DATA_METEOR, false);
     }
 
     @Override
@@ -111,14 +119,14 @@ public class VoidDebrisEntity extends Entity {
         if (!m_20068_()) {
             // Unless m_20068_ holds, meteors gain 0.02 downward speed per tick and plain debris
             // 0.04.
-            m_20256_(m_20184_().m_82520_(0, damage > 0 ? -0.02 : -0.04, 0));
+            m_20256_(m_20184_().m_82520_(0, f_19804_.m_135370_(DATA_METEOR) ? -0.02 : -0.04, 0));
         }
         m_6478_(MoverType.SELF, m_20184_());
 
         if (m_9236_().f_46443_) {
             // Meteors trail a particle every client tick, plain debris every other tick; the
             // client returns before any impact handling.
-            if (damage > 0 || f_19797_ % 2 == 0) {
+            if (f_19804_.m_135370_(DATA_METEOR) || f_19797_ % 2 == 0) {
                 m_9236_().m_7106_(ParticleTypes.f_123789_, m_20185_(), m_20186_() + 0.5, m_20189_(), 0, 0, 0);
             }
             return;
