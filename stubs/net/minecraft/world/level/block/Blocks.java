@@ -5,6 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -94,7 +95,7 @@ public final class Blocks {
     public static final Block f_50450_ = register("f_50450_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final FenceGateBlock f_50474_ = register("f_50474_", new FenceGateBlock(props().m_60913_(2.0F, 3.0F)));
     public static final Block f_50479_ = register("f_50479_", new Block(props().m_60913_(1.5F, 6.0F)));
-    public static final DoorBlock f_50488_ = register("f_50488_", new DoorBlock(props().strength(3.0F).m_60955_()));
+    public static final DoorBlock f_50488_ = register("f_50488_", new DoorBlock(props().strength(3.0F).m_60955_(), new BlockSetType("oak")));
     public static final Block f_50489_ = register("f_50489_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_50493_ = register("f_50493_", new Block(props().m_60913_(1.5F, 6.0F)));
     public static final Block f_50609_ = register("f_50609_", new Block(props().m_60913_(1.5F, 6.0F)));

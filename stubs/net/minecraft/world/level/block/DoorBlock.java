@@ -11,6 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
@@ -27,7 +28,7 @@ public class DoorBlock extends Block {
     private static final BooleanProperty OPEN = BlockStateProperties.f_61446_;
     private static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
-    public DoorBlock(BlockBehaviour.Properties properties) {
+    public DoorBlock(BlockBehaviour.Properties properties, BlockSetType type) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(f_52726_, Direction.NORTH).setValue(OPEN, false)
                 .setValue(POWERED, false).setValue(f_52730_, DoubleBlockHalf.LOWER));

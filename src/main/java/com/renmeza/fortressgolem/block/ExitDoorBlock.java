@@ -11,6 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
@@ -20,7 +21,7 @@ import net.minecraft.world.phys.BlockHitResult;
 public class ExitDoorBlock extends DoorBlock {
 
     public ExitDoorBlock(BlockBehaviour.Properties properties) {
-        super(properties);
+        super(properties, new BlockSetType("exit_door"));
     }
 
     @Override
