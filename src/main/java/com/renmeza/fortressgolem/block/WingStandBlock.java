@@ -107,6 +107,11 @@ public class WingStandBlock extends BaseEntityBlock {
         }
         return InteractionResult.m_19078_(level.f_46443_);
       }
+      // Wings in the other hand are left to the call for that hand.
+      if (hand == InteractionHand.MAIN_HAND
+          && player.m_21120_(InteractionHand.OFF_HAND).m_150930_(ModItems.ECLIPSE_WINGS.get())) {
+        return InteractionResult.PASS;
+      }
       // Main hand only, so a call for the other hand does not repeat the hint.
       if (!level.f_46443_ && hand == InteractionHand.MAIN_HAND) {
         player.m_5661_(Component.m_237115_("message.fortressgolem.wing_stand.empty")

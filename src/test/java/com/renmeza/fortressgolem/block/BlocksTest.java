@@ -66,6 +66,19 @@ class BlocksTest extends BlockScene {
     }
 
     @Test
+    void wingStandTakesTheWingsFromTheOffHand() {
+        BlockPos under = player.m_20183_().m_7495_();
+        place(under, ModBlocks.WING_STAND.get());
+        hold(net.minecraft.world.item.Items.f_42417_, 1);
+        player.m_21008_(net.minecraft.world.InteractionHand.OFF_HAND, new ItemStack(ModItems.ECLIPSE_WINGS.get()));
+        player.m_146926_(90.0F); // the crosshair on the stand
+        tick(1);
+        game.pressKeys("use");
+        assertTrue(((WingStandBlockEntity) overworld.m_7702_(under)).hasWings());
+        assertTrue(player.m_21206_().m_41619_());
+    }
+
+    @Test
     void wingStandMountsRestylesUpgradesAndGivesBack() {
         place(AT, ModBlocks.WING_STAND.get());
         hold(ModItems.ECLIPSE_WINGS.get(), 1);
