@@ -123,13 +123,13 @@ public final class GolemiteHud {
 
         int cx = width / 2;
         int cy = height / 2;
-        float now = mc.f_91073_.m_46467_() + partialTick;
+        double now = mc.f_91073_.m_46467_() + (double) partialTick;
 
         // The shield counts in either the main or the off hand.
         boolean heldShield = player.m_21205_().m_150930_(com.renmeza.fortressgolem.registry.ModItems.GOLEMITE_SHIELD.get())
                 || player.m_21206_().m_150930_(com.renmeza.fortressgolem.registry.ModItems.GOLEMITE_SHIELD.get());
         if (heldShield) {
-            float remaining = shieldEnd - now;
+            float remaining = (float) (shieldEnd - now);
             if (remaining > 0f) {
                 // Timer fills as it ticks down.
                 float ratio = Math.max(0f, Math.min(1f, 1f - remaining / shieldTotal));
@@ -148,7 +148,7 @@ public final class GolemiteHud {
         // wave at 14 and colossus at 17. Strike uses the same row as the shield bar.
         if (com.renmeza.fortressgolem.item.gauntlet.RunicGauntletsItem.isHolding(player)) {
             // Heavy timer fills as it recharges.
-            float remaining = heavyEnd - now;
+            float remaining = (float) (heavyEnd - now);
             if (remaining > 0f) {
                 float ratio = Math.max(0f, Math.min(1f, 1f - remaining / heavyTotal));
                 int y = cy + 7;
@@ -161,7 +161,7 @@ public final class GolemiteHud {
             }
 
             // Strike timer, the wider bar.
-            float strikeRemaining = strikeEnd - now;
+            float strikeRemaining = (float) (strikeEnd - now);
             if (strikeRemaining > 0f) {
                 float ratio = Math.max(0f, Math.min(1f, 1f - strikeRemaining / strikeTotal));
                 int y = cy + 10;
@@ -174,7 +174,7 @@ public final class GolemiteHud {
             }
 
             // Wave timer.
-            float waveRemaining = waveEnd - now;
+            float waveRemaining = (float) (waveEnd - now);
             if (waveRemaining > 0f) {
                 float ratio = Math.max(0f, Math.min(1f, 1f - waveRemaining / waveTotal));
                 int y = cy + 14;
@@ -187,7 +187,7 @@ public final class GolemiteHud {
             }
 
             // Colossus timer.
-            float colossusRemaining = colossusEnd - now;
+            float colossusRemaining = (float) (colossusEnd - now);
             if (colossusRemaining > 0f) {
                 float ratio = Math.max(0f, Math.min(1f, 1f - colossusRemaining / colossusTotal));
                 int y = cy + 17;
@@ -216,7 +216,7 @@ public final class GolemiteHud {
             } else {
                 // When full, the bar is shown only during the flash after wingsFullAt and is
                 // hidden afterwards.
-                float post = now - wingsFullAt;
+                float post = (float) (now - wingsFullAt);
                 if (post < READY_FLASH) {
                     int alpha = (int) (255f * (1f - post / READY_FLASH));
                     g.m_280509_(x0, wy, x0 + 60, wy + 2, (Math.max(0, alpha) << 24) | 0xE0C8FF);
