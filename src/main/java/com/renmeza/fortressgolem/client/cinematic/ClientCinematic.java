@@ -306,6 +306,9 @@ public final class ClientCinematic {
     @SubscribeEvent
     public static void onLogout(ClientPlayerNetworkEvent.LoggingOut event) {
         // The camera entity went away with the world.
+        if (script != null) {
+            Minecraft.m_91087_().f_91066_.m_92157_(savedCameraType);
+        }
         script = null;
         camera = null;
     }
