@@ -18,6 +18,8 @@ import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Comparator;
+
 /** Void Devourer boss bar — see {@link VoidDevourerEntity#getFracture()}. */
 public final class DevourerHud {
 
@@ -29,13 +31,13 @@ public final class DevourerHud {
 
     @Nullable
     public static VoidDevourerEntity nearest() {
-        // Returns null when f_91073_ or f_91074_ is unset. Otherwise it returns the first living
+        // Returns null when f_91073_ or f_91074_ is unset. Otherwise it returns the closest living
         // match the m_6443_ query lists, searched within RANGE of the player's m_20191_ box.
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || mc.f_91074_ == null) return null;
         return mc.f_91073_.m_6443_(VoidDevourerEntity.class,
                 mc.f_91074_.m_20191_().m_82400_(RANGE), LivingEntity::m_6084_)
-                .stream().findFirst().orElse(null);
+                .stream().min(Comparator.comparingDouble(e -> e.m_20280_(mc.f_91074_))).orElse(null);
     }
 
     public static final IGuiOverlay OVERLAY = (gui, g, partialTick, width, height) -> render(g, width);
