@@ -487,6 +487,9 @@ public final class ColossusCinematic {
 
     @SubscribeEvent
     public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        if (camera != null) {
+            Minecraft.m_91087_().f_91066_.m_92157_(savedCameraType);
+        }
         camera = null;
         currentLook = null;
         stage = null;
