@@ -131,7 +131,7 @@ public final class ColossusEffects {
         Vec3 f = ColossusSmash.front(yaw);
         Vec3 ax = new Vec3(-f.f_82481_, 0, f.f_82479_);
         Vec3 ay = new Vec3(0, 1, 0);
-        double tilt = Math.toRadians(((c.f_82480_ - 1.8) > 0 ? -18.0 : 12.0));
+        double tilt = Math.toRadians(((ColossusSmash.circle(Vec3.f_82478_, yaw, i, line.circles()).f_82480_ - 1.8) > 0 ? -18.0 : 12.0));
         ay = ay.m_82490_(Math.cos(tilt)).m_82549_(f.m_82490_(Math.sin(tilt)));
         float r = 0.9f * scale;
         float charge = Mth.m_14036_((t - 16f) / line.charge(), 0f, 1f);
