@@ -102,11 +102,11 @@ public final class GauntletModel {
                 }
             }
         }
-        // Reset the pose and copy the arm's scale.
+        // Reset the pose and scale; the arm's transform above already carries its scale.
         gauntlet.m_171322_(PartPose.f_171404_);
-        gauntlet.f_233553_ = hand.f_233553_;
-        gauntlet.f_233554_ = hand.f_233554_;
-        gauntlet.f_233555_ = hand.f_233555_;
+        gauntlet.f_233553_ = 1.0F;
+        gauntlet.f_233554_ = 1.0F;
+        gauntlet.f_233555_ = 1.0F;
         gauntlet.m_104301_(ps, buffers.m_6299_(RenderType.m_110458_(TEXTURE)), light, OverlayTexture.f_118083_);
         // Glow layer at full brightness.
         gauntlet.m_104301_(ps, buffers.m_6299_(RenderType.m_110488_(GLOW)), 15728880, OverlayTexture.f_118083_);
