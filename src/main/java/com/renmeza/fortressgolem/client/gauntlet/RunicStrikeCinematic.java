@@ -525,7 +525,10 @@ public final class RunicStrikeCinematic {
      */
     @SubscribeEvent
     public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        if (camera != null) Minecraft.m_91087_().f_91066_.m_92157_(savedCameraType);
         camera = null;  // el marcador pertenece al mundo que se cierra
+        currentLook = null;
+        stage = null;
         closeChains();
     }
 
