@@ -59,7 +59,7 @@ public class RunePillarRenderer extends GeoBlockRenderer<RunePillarBlockEntity> 
 
         // The bob is ±0.06, with its phase shifted by a value taken from the pillar's position so
         // neighbouring pillars do not bob in step.
-        Vec3 base = new Vec3(0.5, 1.35 + Math.sin(time * 0.08f + pillar.m_58899_().m_121878_()) * 0.06, 0.5);
+        Vec3 base = new Vec3(0.5, 1.35 + Math.sin(time * 0.08 + pillar.m_58899_().hashCode()) * 0.06, 0.5);
         Vec3 at = base;
         float spin = time * 3.0f;
         float scale = 0.6f;
@@ -104,7 +104,9 @@ public class RunePillarRenderer extends GeoBlockRenderer<RunePillarBlockEntity> 
                 // Spin speeds up from 3 to 23 degrees per tick while the rune shrinks from 0.6 to
                 // 0.4. After orbitEnd f stays at 1, so the rune holds still at radius 0.4, full
                 // height and fast spin until the ritual ends.
-                spin = time * (3.0f + f * 20.0f);
+                float s = t - altar.beamsEnd();
+                float d = Math.max(1f, altar.orbitEnd() - altar.beamsEnd());
+                spin = time * 3.0f + 20.0f * (s - f * d + f * f * d / 2f);
                 scale = 0.6f - f * 0.2f;
             }
         }
