@@ -16,6 +16,11 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = path;
     }
 
+    /** The id, or null when either part holds a character an id may not. */
+    public static ResourceLocation tryBuild(String namespace, String path) {
+        return validNamespace(namespace) && validPath(path) ? new ResourceLocation(namespace, path) : null;
+    }
+
     public ResourceLocation(String id) {
         this(split(id)[0], split(id)[1]);
     }

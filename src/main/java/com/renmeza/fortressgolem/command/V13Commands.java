@@ -211,9 +211,9 @@ public final class V13Commands {
         String name = StringArgumentType.getString(ctx, "name");
         ServerLevel level = player.serverLevel();
         // get returns an Optional, which is empty when no template exists under that id.
-        var template = level.getStructureManager().get(
-                new ResourceLocation("fortressgolem", "runic_dungeons/" + name));
-        if (template.isEmpty()) {
+        ResourceLocation id = ResourceLocation.tryBuild("fortressgolem", "runic_dungeons/" + name);
+        var template = id == null ? null : level.getStructureManager().get(id);
+        if (template == null || template.isEmpty()) {
             ctx.getSource().sendFailure(Component.literal("Estructura desconocida: " + name));
             return 0;
         }
