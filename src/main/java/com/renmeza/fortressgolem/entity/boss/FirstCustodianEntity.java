@@ -272,7 +272,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
 
             @Override
             public boolean m_8045_() {
-                return chargeTicks <= 0 && duelMove == null && !isPaused() && super.m_8045_();
+                return stunTicks <= 0 && chargeTicks <= 0 && duelMove == null && !isPaused() && super.m_8045_();
             }
         });
         this.f_21345_.m_25352_(6, new LookAtPlayerGoal(this, Player.class, 16.0F));
@@ -1936,6 +1936,13 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
         tag.m_128365_("Duelists", BossCinematic.saveUuids(this.duelists));
         tag.m_128365_("Greeted", BossCinematic.saveUuids(this.greeted));
         tag.m_128365_("Participants", BossCinematic.saveUuids(this.participants));
+        CompoundTag floor = new CompoundTag();
+        for (int i = 0; i < this.collapsed.size(); i++) {
+            floor.m_128365_(String.valueOf(i), NbtUtils.m_129224_(this.collapsed.get(i)));
+        }
+        tag.m_128365_("Collapsed", floor);
+        tag.m_128405_("CollapsedCount", this.collapsed.size());
+        tag.m_128405_("RestoreAt", this.restoreAt);
     }
 
     @Override
@@ -1951,6 +1958,12 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
         BossCinematic.loadUuids(tag, "Duelists", this.duelists);
         BossCinematic.loadUuids(tag, "Greeted", this.greeted);
         BossCinematic.loadUuids(tag, "Participants", this.participants);
+        CompoundTag floor = tag.m_128469_("Collapsed");
+        int count = tag.m_128451_("CollapsedCount");
+        for (int i = 0; i < count; i++) {
+            this.collapsed.add(NbtUtils.m_129239_(floor.m_128469_(String.valueOf(i))));
+        }
+        this.restoreAt = tag.m_128451_("RestoreAt");
     }
 
     // ── animation ────────────────────────────────────────────────────

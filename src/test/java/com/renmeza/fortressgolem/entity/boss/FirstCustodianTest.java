@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fortressgolem.block.BlockScene;
 import com.renmeza.fortressgolem.entity.FortressGolemEntity;
+import com.renmeza.fortressgolem.registry.ModBlocks;
 import com.renmeza.fortressgolem.registry.ModEntities;
 import com.renmeza.fortressgolem.registry.ModItems;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +61,39 @@ class FirstCustodianTest extends BlockScene {
         kill(boss);
         assertTrue(living(RunicMinionEntity.class).isEmpty(), "his minions fall with him");
         assertEquals(1, countOwnedOrLying(ModItems.CUSTODIAN_HEART.get()));
+    }
+
+    @Test
+    void floorThatFellBeforeAReloadComesBack() {
+        FirstCustodianEntity boss = awake();
+        List<BlockPos> tiles = new ArrayList<>();
+        for (BlockPos p : BlockPos.m_121940_(HOME.m_7918_(-10, -1, -11), HOME.m_7918_(10, -1, -9))) {
+            tiles.add(p.m_7949_());
+            place(p.m_7949_(), ModBlocks.AUREATE_TILE.get());
+        }
+        hurtUntil(boss, 2);
+        skipCinematic(boss);
+        for (int i = 0; i < 400 && tiles.stream().noneMatch(this::fallen); i++) fight(1);
+        List<BlockPos> fallen = tiles.stream().filter(this::fallen).toList();
+        assertFalse(fallen.isEmpty(), "the floor collapses in phase two");
+
+        CompoundTag saved = boss.m_20240_(new CompoundTag()); // the chunk unloads and loads again
+        boss.m_146870_();
+        fight(1);
+        FirstCustodianEntity loaded = ModEntities.FIRST_CUSTODIAN.get().m_20615_(overworld);
+        loaded.m_20258_(saved);
+        overworld.m_7967_(loaded);
+        // The restore runs six seconds after the collapse; the next collapse takes some tiles again.
+        boolean back = false;
+        for (int i = 0; i < 20 * 6 + 5 && !back; i++) {
+            fight(1);
+            back = fallen.stream().anyMatch(p -> !fallen(p));
+        }
+        assertTrue(back);
+    }
+
+    private boolean fallen(BlockPos tile) {
+        return overworld.m_8055_(tile).m_60795_();
     }
 
     @Test
