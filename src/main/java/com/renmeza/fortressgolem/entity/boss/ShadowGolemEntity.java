@@ -97,6 +97,11 @@ public class ShadowGolemEntity extends Monster implements GeoEntity {
             public boolean m_8036_() {
                 return stompTicks == 0 && super.m_8036_();
             }
+
+            @Override
+            public boolean m_8045_() {
+                return stompTicks == 0 && super.m_8045_();
+            }
         });
         this.f_21345_.m_25352_(6, new LookAtPlayerGoal(this, Player.class, 16.0F));
 
