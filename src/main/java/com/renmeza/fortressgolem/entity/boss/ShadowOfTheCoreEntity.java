@@ -254,7 +254,13 @@ public class ShadowOfTheCoreEntity extends Monster implements BossCinematic.Host
         this.m_21051_(Attributes.f_22281_).m_22100_(Math.max(0, target - weaponDamage));
 
         // Heavier armor slows it, up to 25%.
-        double slow = Mth.m_14008_(this.m_21230_() / 20.0, 0, 1) * 0.25;
+        double armor = 0;
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            for (AttributeModifier m : this.m_6844_(slot).m_41638_(slot).get(Attributes.f_22284_)) {
+                armor += m.m_22218_();
+            }
+        }
+        double slow = Mth.m_14008_(armor / 20.0, 0, 1) * 0.25;
         AttributeInstance speed = this.m_21051_(Attributes.f_22279_);
         speed.m_22120_(SPEED_ID);
         speed.m_22125_(new AttributeModifier(SPEED_ID, "shadow_armor",
@@ -1196,6 +1202,8 @@ public class ShadowOfTheCoreEntity extends Monster implements BossCinematic.Host
         if (home != null) tag.m_128365_("Home", net.minecraft.nbt.NbtUtils.m_129224_(home));
         tag.m_128379_("Copied", copied);
         tag.m_128379_("Split", split);
+        tag.m_128379_("Ranged", ranged);
+        tag.m_128365_("Weapon", weapon.m_41739_(new CompoundTag()));
         tag.m_128405_("GolemSummons", golemSummons);
         tag.m_128379_("Clone", isClone());
         tag.m_128405_("Life", life);
@@ -1215,6 +1223,8 @@ public class ShadowOfTheCoreEntity extends Monster implements BossCinematic.Host
         if (tag.m_128441_("Home")) home = net.minecraft.nbt.NbtUtils.m_129239_(tag.m_128469_("Home"));
         copied = tag.m_128471_("Copied");
         split = tag.m_128471_("Split");
+        ranged = tag.m_128471_("Ranged");
+        if (tag.m_128441_("Weapon")) weapon = ItemStack.m_41712_(tag.m_128469_("Weapon"));
         golemSummons = tag.m_128451_("GolemSummons");
         this.f_19804_.m_135381_(DATA_CLONE, tag.m_128471_("Clone"));
         life = tag.m_128451_("Life");
