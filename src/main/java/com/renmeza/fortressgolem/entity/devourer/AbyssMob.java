@@ -11,6 +11,7 @@ package com.renmeza.fortressgolem.entity.devourer;
 
 import com.renmeza.fortressgolem.entity.FortressGolemEntity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
@@ -102,6 +103,19 @@ public abstract class AbyssMob extends Monster implements GeoEntity, VoidMinion 
         // healthScale is read only during the first-tick setup, so it must be set before m_8119_
         // first runs on the server; later calls do not change health.
         this.healthScale = scale;
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128379_("AbyssConfigApplied", configApplied);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        // Saved attributes and health already carry the setup, so a reloaded mob is not reconfigured.
+        this.configApplied = tag.m_128471_("AbyssConfigApplied");
     }
 
     /**
