@@ -2176,14 +2176,19 @@ public class VoidDevourerEntity extends Monster implements GeoEntity, BossCinema
         for (FortressGolemEntity golem : golemsOf(server, p)) {
           // On escape each of the player's golems deals three times its attack value straight
           // through the base damage call, skipping the armor, stun and phase checks in
-          // applyDamage; the boss is then stunned for 100 ticks.
+          // applyDamage; the boss is then stunned for 100 ticks unless the hits started its death.
+          if (this.state == State.DYING) {
+            break;
+          }
           this.f_19802_ = 0;
           this.forwarding = true;
           super.m_6469_(this.m_269291_().m_269333_(golem), (float) golem.m_21133_(Attributes.f_22281_) * 3.0F);
           this.forwarding = false;
           golem.triggerAnim("attack", "attack");
         }
-        this.stun(server, 100);
+        if (this.state != State.DYING) {
+          this.stun(server, 100);
+        }
       } else {
         // On failure the damage is either the player's health minus 4, floored at 0 (15 health
         // gives 11), or a flat 30, depending on the config.

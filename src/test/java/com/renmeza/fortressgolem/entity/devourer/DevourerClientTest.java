@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renmeza.fortressgolem.client.abyss.AbyssClient;
 import com.renmeza.fortressgolem.client.abyss.AbyssSkyEffects;
 import com.renmeza.fortressgolem.entity.devourer.VoidDevourerEntity.State;
+import com.renmeza.fortressgolem.registry.ModItems;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -50,6 +52,27 @@ class DevourerClientTest extends DevourerScene {
         run("golem dev v13 devorador agarre"); // the grab's tick 20 when this returns
         assertEquals(State.FINAL_GRAB, boss.getState());
         assertTrue(drawn(Component.m_237115_("hud.fortressgolem.grab.prompt")), "the prompt is up");
+        pressJumpInEveryWindow();
+        assertEquals(State.STUN, boss.getState());
+        assertEquals(health, player.m_21223_());
+        assertTrue(drawn(Component.m_237115_("hud.fortressgolem.grab.escaped")));
+    }
+
+    @Test
+    void golemHitsOfTheEscapeThatKillTheBossStartItsDeath() {
+        startFight();
+        clearWave();
+        player.setGameMode("survival");
+        player.m_150109_().m_6836_(player.m_150109_().selected, new ItemStack(ModItems.FORTRESS_CORE.get()));
+        use(player.m_20183_().m_7918_(2, -1, 0)); // a golem rises beside the player
+        boss.m_21153_(1.0F);
+        run("golem dev v13 devorador agarre");
+        pressJumpInEveryWindow();
+        assertEquals(State.DYING, boss.getState());
+    }
+
+    /** Jump pressed once in each of the final grab's windows, from its tick 20 until it ends. */
+    private void pressJumpInEveryWindow() {
         int t = 20;
         for (int middle : new int[]{29, 59, 89}) { // the windows open at 22, 52 and 82 for 14 ticks
             tick(middle - t - 1);
@@ -60,9 +83,6 @@ class DevourerClientTest extends DevourerScene {
             t = middle + 1;
         }
         until(() -> boss.getState() != State.FINAL_GRAB, 40);
-        assertEquals(State.STUN, boss.getState());
-        assertEquals(health, player.m_21223_());
-        assertTrue(drawn(Component.m_237115_("hud.fortressgolem.grab.escaped")));
     }
 
     @Test
