@@ -366,10 +366,11 @@ public abstract class DungeonBossEntity extends net.minecraft.world.entity.monst
     protected void dash(ServerLevel level, LivingEntity target, int warn, int ticks, float damage) {
         // The direction is fixed at telegraph time, so the target can sidestep during the warning.
         // The line is ticks*1.5 long, matching the speed of 1.5 per tick in tickDash, so 10 ticks
-        // draw 15 blocks. The lock equals warn, so the boss holds still until the delayed start.
+        // draw 15 blocks. The lock is one tick shorter than warn, so the boss holds still until the
+        // delayed start and the lock is gone on the dash's first tick.
         net.minecraft.world.phys.Vec3 dir = flatDirTo(target);
         TelegraphEntity.line(level, m_20182_(), dir, (float) (ticks * 1.5), 1.6f, 0xFFC040, warn);
-        this.lock = warn;
+        this.lock = Math.max(0, warn - 1);
         m_21391_(target, 360, 360);
         later(warn, () -> {
             this.dashDir = dir;
