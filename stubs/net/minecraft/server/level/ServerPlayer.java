@@ -153,9 +153,9 @@ public class ServerPlayer extends Player {
 
     /**
      * Instead of being removed, the player respawns as the same object standing for the new player:
-     * full health, the persistent data of a new player, at its respawn point when that is still
-     * valid, else at the overworld spawn. As the game does, Forge's PlayerEvent.Clone (wasDeath) is
-     * fired with the player as it died as the original.
+     * full health, the persistent data of a new player but for the PlayerPersisted compound, which it
+     * keeps, at its respawn point when that is still valid, else at the overworld spawn. As the game
+     * does, Forge's PlayerEvent.Clone (wasDeath) is fired with the player as it died as the original.
      */
     @Override
     protected void tickDeath() {
@@ -164,6 +164,9 @@ public class ServerPlayer extends Player {
         ServerPlayer original = new ServerPlayer(f_8924_, m_284548_(), m_36316_());
         original.m_20258_(m_20240_(new CompoundTag()));
         getPersistentData().m_128431_().clear();
+        if (original.getPersistentData().m_128441_(PERSISTED_NBT_TAG)) {
+            getPersistentData().m_128365_(PERSISTED_NBT_TAG, original.getPersistentData().m_128469_(PERSISTED_NBT_TAG));
+        }
         f_20890_ = false;
         m_21153_(m_21233_());
         clearFireAndMotion();

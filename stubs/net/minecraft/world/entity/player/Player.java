@@ -39,6 +39,8 @@ import net.minecraft.world.phys.Vec3;
  * so they can be read and printed.
  */
 public abstract class Player extends LivingEntity {
+    /** Forge's key of the persistent-data compound a respawned player keeps. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();

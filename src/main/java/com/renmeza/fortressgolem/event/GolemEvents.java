@@ -11,6 +11,7 @@ import com.renmeza.fortressgolem.world.RefugeTravel;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
@@ -50,9 +51,11 @@ public final class GolemEvents {
     /** Hand out the Golem Guide once per character, and sync Custodian progress to the joining player. */
     @SubscribeEvent
     public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
-        CompoundTag persisted = event.getEntity().getPersistentData();
-        if (!persisted.m_128471_("fortressgolem_guide_given")) {
+        CompoundTag root = event.getEntity().getPersistentData();
+        CompoundTag persisted = root.m_128469_(Player.PERSISTED_NBT_TAG);
+        if (!persisted.m_128471_("fortressgolem_guide_given") && !root.m_128471_("fortressgolem_guide_given")) {
             persisted.m_128379_("fortressgolem_guide_given", true);
+            root.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
             event.getEntity().m_150109_().m_36054_(new ItemStack(ModItems.GOLEM_GUIDE.get()));
         }
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {

@@ -216,6 +216,16 @@ class MapsBooksAndPlansTest extends ItemTestBase {
     }
 
     @Test
+    void guideIsNotGivenAgainAfterDeath() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        player.m_6469_(overworld.m_269111_().m_287172_(), Float.MAX_VALUE);
+        tick(21); // the respawn
+        player.m_150109_().m_6211_();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        assertFalse(player.m_150109_().m_36063_(new ItemStack(ModItems.GOLEM_GUIDE.get())));
+    }
+
+    @Test
     void animatedItemsInTheHandsRunTheirIdleLoop() {
         hold(ModItems.STAR_HAMMER.get(), 1);
         player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.SHADOW_MAP.get()));
