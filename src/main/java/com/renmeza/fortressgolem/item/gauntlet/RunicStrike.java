@@ -388,7 +388,7 @@ public final class RunicStrike {
         TelegraphEntity.circle(level, target.m_20182_(), 4.0f, 16760896, 2);
         level.m_6263_(null, to.f_82479_, to.f_82480_, to.f_82481_, ModSounds.GAUNTLET_EXPLOSION.get(), SoundSource.PLAYERS, 2.0f, 0.8f);
         play(level, player, SoundEvents.f_215771_, 1.4f, 1.2f);
-        if (target instanceof Mob mob) mob.m_21557_(false);
+        if (target instanceof Mob mob && !ACTIVE.get(player.m_20148_()).hadNoAi) mob.m_21557_(false);
         float damage = (float) (boss ? GolemConfig.GAUNTLET_STRIKE_BOSS_DAMAGE.get() : GolemConfig.GAUNTLET_STRIKE_DAMAGE.get()).doubleValue();
         float pierce = (float) GolemConfig.GAUNTLET_STRIKE_ARMOR_PIERCE.get().doubleValue();
         target.m_6469_(player.m_269291_().m_269075_(player), damage * (1.0f - pierce));
