@@ -126,7 +126,8 @@ public class AureateChampionEntity extends Monster implements GeoEntity {
 
             @Override
             public boolean m_8045_() {
-                return !AureateChampionEntity.this.ranged && super.m_8045_();
+                return !AureateChampionEntity.this.ranged && AureateChampionEntity.this.busy() == 0
+                        && super.m_8045_();
             }
         });
         // Ranged stance: keep between 8 and 13 blocks instead of diving in.
