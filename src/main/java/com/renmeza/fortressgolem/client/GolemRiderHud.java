@@ -199,7 +199,7 @@ public final class GolemRiderHud {
         bar(g, x + 4, y + 14, WIDTH - 8, 4, ratio, healthColor(ratio));
 
         // Stomp charge bar. Ready state pulses instead of going static.
-        float remaining = stompReadyAt - (mc.f_91073_.m_46467_() + partialTick);
+        float remaining = (float) (stompReadyAt - (mc.f_91073_.m_46467_() + (double) partialTick));
         // Once remaining reaches zero the bar is full and its colour pulses, with each channel
         // scaled between 0.5 and 1.0 by the sine.
         float stompRatio = remaining <= 0 ? 1f
@@ -216,7 +216,7 @@ public final class GolemRiderHud {
         bar(g, x + 4, y + 21, WIDTH - 8, 3, stompRatio, stompColor);
 
         if (fortress) {
-            float nowS = mc.f_91073_.m_46467_() + partialTick;
+            double nowS = mc.f_91073_.m_46467_() + (double) partialTick;
             int stormTicks = golem.getStormTicks();
             float sr; int sc;
             // While storm ticks are positive, the bar drains from full as stormTicks counts down,
@@ -228,10 +228,10 @@ public final class GolemRiderHud {
             } else {
                 // With no active storm, this uses the same charging logic as the stomp bar,
                 // measured against stormReadyAt and the cooldown total.
-                float rem = stormReadyAt - nowS;
+                float rem = (float) (stormReadyAt - nowS);
                 sr = rem <= 0 ? 1f : Mth.m_14036_(1f - rem / stormCooldownTotal, 0f, 1f);
                 if (sr >= 1f) {
-                    float p = 0.75f + 0.25f * Mth.m_14031_(nowS * 0.25f);
+                    float p = 0.75f + 0.25f * Mth.m_14031_((float) (nowS * 0.25f));
                     sc = 0xFF000000 | ((int) (0xC0 * p) << 16) | ((int) (0x70 * p) << 8) | (int) (0xFF * p);
                 } else sc = 0xFF7E14C0;
             }
@@ -243,13 +243,13 @@ public final class GolemRiderHud {
         // while cooling and in the ability's colour when ready.
         int nx = y + 28 + (fortress ? STORM_ROW : 0);
         // Rows follow SHOWN order, and unknown abilities are skipped without leaving a gap.
-        float nowA = mc.f_91073_.m_46467_() + partialTick;
+        double nowA = mc.f_91073_.m_46467_() + (double) partialTick;
         for (int si = 0; si < SHOWN.length; si++) {
             var a = SHOWN[si];
             if (!golem.knowsAbility(a)) continue;
             // Cooldown state is looked up by ordinal, while the symbol and colour are looked up by
             // position si in SHOWN.
-            float rem = ABILITY_READY_AT[a.ordinal()] - nowA;
+            float rem = (float) (ABILITY_READY_AT[a.ordinal()] - nowA);
             float ar = rem <= 0 ? 1f : Mth.m_14036_(1f - rem / ABILITY_TOTAL[a.ordinal()], 0f, 1f);
             int ac;
             if (ar >= 1f) {
