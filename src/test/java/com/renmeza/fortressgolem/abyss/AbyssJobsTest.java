@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** A1–A3, A6 (issue 8): the pedestal, the portal, the built Abyss and the altar. */
+/** The pedestal, the portal, the built Abyss and the altar. */
 class AbyssJobsTest extends AbyssScene {
     private static final BlockPos PEDESTAL = new BlockPos(20, 64, 20);
 

@@ -20,7 +20,7 @@ import net.minecraftforge.common.ForgeHooks;
 
 import org.junit.jupiter.api.Test;
 
-/** A5 and the dev commands of issue 8: the Abyss's own spawns and the Devourer lab. */
+/** The Abyss's own spawns and the dev commands of the Devourer lab. */
 class AbyssWorldTest extends AbyssScene {
 
     /** Runs the Abyss's 600-tick spawn roll `rolls` times. */
@@ -29,7 +29,7 @@ class AbyssWorldTest extends AbyssScene {
             abyss.setGameTime((abyss.m_46467_() / 600 + 1) * 600 - 1);
             tick(1);
         }
-        // the mod's own Eclipse Phantoms (R11) are phantoms too; the ambience spawns the vanilla kind
+        // the mod's own Eclipse Phantoms are phantoms too; the ambience spawns the vanilla kind
         return living(abyss, Phantom.class).stream().filter(p -> p.m_6095_() == EntityType.f_20509_).toList();
     }
 

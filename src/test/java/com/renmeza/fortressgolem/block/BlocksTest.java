@@ -24,7 +24,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** B5, B6, B7, B15, B16, D17: the blocks a player uses, and the progress they record and sync. */
+/** The blocks a player uses, and the progress they record and sync. */
 class BlocksTest extends BlockScene {
     private static final BlockPos AT = new BlockPos(2, 64, -3);
 

@@ -14,7 +14,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** B10, B11, D3's start and end: the Custodian vault's core, gates and key. */
+/** The Custodian vault's core, gates and key, at the fight's start and end. */
 class CustodianArenaTest extends BlockScene {
     private static final BlockPos CORE = new BlockPos(300, 64, 0);
     private static final BlockPos GATE = CORE.m_7918_(0, 1, 18);

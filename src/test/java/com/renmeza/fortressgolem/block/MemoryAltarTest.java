@@ -20,7 +20,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** B14 (and G4's gate): offering a boss memento on the Memory Altar restores that boss. */
+/** Offering a boss memento on the Memory Altar restores that boss (the gate of golem upgrades). */
 class MemoryAltarTest extends BlockScene {
     private static final BlockPos ALTAR = new BlockPos(0, 64, 3);
 

@@ -56,7 +56,7 @@ import org.junit.jupiter.api.Test;
 
 import software.bernie.geckolib.core.animation.AnimationController;
 
-/** The client jobs (U1–U15) as the launcher's client runs them. */
+/** The client jobs as the launcher's client runs them. */
 class ClientJobsTest extends ClientScene {
 
     private Mob zombie(double x, double z) {

@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: the /golem tree (C1-C8) and the command tree resent on a game-mode change (C28). */
+/** The /golem tree and the command tree resent on a game-mode change. */
 class GolemCommandsTest extends GameTest {
     private FortressGolemEntity golem;
     private int mark;

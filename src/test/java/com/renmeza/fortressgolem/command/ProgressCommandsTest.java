@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: /golem progreso show, set, reset, maldicion (C9-C12). */
+/** /golem progreso show, set, reset, maldicion. */
 class ProgressCommandsTest extends GameTest {
 
     private CustodianProgress progress() {

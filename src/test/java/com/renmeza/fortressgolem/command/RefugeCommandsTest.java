@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: /refugio info, cielo, invitar, invitados, expulsar, visitar, mejorar (C21-C27). */
+/** /refugio info, cielo, invitar, invitados, expulsar, visitar, mejorar. */
 class RefugeCommandsTest extends GameTest {
     private RefugeSavedData data;
     private String id;

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: /golem dev v13 (C13-C17; devorador is the Abyss helper's). */
+/** /golem dev v13 (devorador is the Abyss helper's). */
 class V13CommandsTest extends GameTest {
 
     private int count(net.minecraft.world.item.Item item) {

@@ -29,7 +29,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** X1 JEI and X2 Jade: the annotated plugins, loaded by the launcher as those mods load them. */
+/** JEI and Jade: the annotated plugins, loaded by the launcher as those mods load them. */
 class CompatPluginsTest extends GameTest {
 
     @Test

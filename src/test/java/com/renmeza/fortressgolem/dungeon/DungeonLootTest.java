@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** D14, D15: the dungeon chest and plan fragment loot functions, rolled when a dungeon's reward drops. */
+/** The dungeon chest and plan fragment loot functions, rolled when a dungeon's reward drops. */
 class DungeonLootTest extends BlockScene {
     private static final BlockPos SPAWNER = new BlockPos(60, 64, -60);
 

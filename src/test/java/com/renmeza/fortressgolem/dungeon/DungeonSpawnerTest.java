@@ -15,7 +15,7 @@ import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
 
-/** B13, D7, B12, D14, D15: a runic dungeon's boss room. */
+/** A runic dungeon's boss room. */
 class DungeonSpawnerTest extends BlockScene {
     private static final BlockPos SPAWNER = new BlockPos(0, 64, -40);
     private static final BlockPos VAULT = SPAWNER.m_7918_(5, 0, 0);

@@ -27,7 +27,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** D7–D13, D16: each dungeon's mini-boss fight, its helpers and their dungeon looks on the client. */
+/** Each dungeon's mini-boss fight, its helpers and their dungeon looks on the client. */
 class MiniBossesTest extends BlockScene {
     private static final BlockPos SPAWNER = new BlockPos(-60, 64, -60);
     private static final BlockPos VAULT = SPAWNER.m_7918_(-5, 0, 0);

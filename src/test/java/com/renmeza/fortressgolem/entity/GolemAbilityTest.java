@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** G8 tomes, G9 techniques by key (pillar, roar, awaken, lunar), G10 echo, G11 shield and fire. */
+/** Tomes, techniques by key (pillar, roar, awaken, lunar), echo, shield and fire. */
 class GolemAbilityTest extends GolemTestBase {
 
     private FortressGolemEntity golemKnowing(GolemTier tier, GolemAbility ability) {

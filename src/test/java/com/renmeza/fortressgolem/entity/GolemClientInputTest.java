@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** B for Lunar Judgement (G9) as a player presses it on the client (the control panel, G18: ClientJobsTest). */
+/** B for Lunar Judgement as a player presses it on the client (the control panel: ClientJobsTest). */
 class GolemClientInputTest extends GolemTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** G12 (issue 17): a golem near the Devourer focuses it; G9 (issue 9): Lunar Judgement breaks its armor. */
+/** A golem near the Devourer focuses it; Lunar Judgement breaks its armor. */
 class GolemDevourerTest extends GolemTestBase {
 
     private ServerLevel abyss;

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** G1 summon, G2 death, G4 upgrade, G5 heal, G21 voice, G22 owner's hits. */
+/** Summon, death, upgrade, heal, voice, the owner's hits. */
 class GolemLifeTest extends GolemTestBase {
 
     @Test
@@ -39,7 +39,7 @@ class GolemLifeTest extends GolemTestBase {
         tick(FortressGolemEntity.EMERGE_TOTAL + 1);
         assertFalse(golem.isEmerging());
         assertTrue(golem.m_6469_(golem.m_269291_().m_269425_(), 10.0F));
-        // G21: the golem greets its owner with the summon line for the owner's stage
+        // the golem greets its owner with the summon line for the owner's stage
         assertTrue(chatKeys().contains("voice.fortressgolem.summon.0"), chatKeys().toString());
     }
 

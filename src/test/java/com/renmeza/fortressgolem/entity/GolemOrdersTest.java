@@ -26,7 +26,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** G12 combat AI, G13 orders and routine AI, G14 following, G15–G18 chest, storage, reliquary, panel. */
+/** Combat AI, orders and routine AI, following, chest, storage, reliquary, panel. */
 class GolemOrdersTest extends GolemTestBase {
 
     private void order(GolemControl.Action action) {

@@ -15,7 +15,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** G19 the portal ritual to the Refuge, G20 the legacy curse. */
+/** The portal ritual to the Refuge and the legacy curse. */
 class GolemPortalTest extends GolemTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** G13 raid defence: a guarding golem marches toward a raid near it and tells its owner. */
+/** Raid defence: a guarding golem marches toward a raid near it and tells its owner. */
 class GolemRaidTest extends GolemTestBase {
 
     @Test

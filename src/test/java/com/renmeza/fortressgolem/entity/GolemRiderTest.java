@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** G6 riding, rider attack and stomp; G7 the storm. */
+/** Riding, rider attack and stomp; the storm. */
 class GolemRiderTest extends GolemTestBase {
 
     private FortressGolemEntity mounted(GolemTier tier) {

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** G23: a Moss Golem adopts a chest beside crops, harvests the ripe ones and delivers the harvest. */
+/** A Moss Golem adopts a chest beside crops, harvests the ripe ones and delivers the harvest. */
 class MossGolemTest extends GolemTestBase {
 
     private static final BlockPos CHEST = new BlockPos(8, 64, -10);

@@ -18,7 +18,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** B1, B2: the rune forge ritual with its plan, pillars and runes. */
+/** The rune forge ritual with its plan, pillars and runes. */
 class RuneForgeTest extends BlockScene {
     private static final BlockPos ALTAR = new BlockPos(40, 64, 0);
     private static final BlockPos PILLAR_A = ALTAR.m_7918_(3, 0, 0);

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6 and the refuge jobs R1-R5: the island, the way in and out, the storage, the upgrades. */
+/** The refuge: the island, the way in and out, the storage, the upgrades. */
 class RefugeTest extends GameTest {
     private RefugeSavedData data;
     private String id;

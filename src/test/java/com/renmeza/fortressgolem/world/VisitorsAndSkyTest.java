@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** R6 visitor rules and R7 island sky modes. */
+/** Visitor rules and island sky modes. */
 class VisitorsAndSkyTest extends GameTest {
     private RefugeSavedData data;
     private String id;

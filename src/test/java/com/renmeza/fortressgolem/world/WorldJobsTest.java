@@ -43,7 +43,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** R8 Fallen City, R9 Architect court, R10 structure placement, R11 Eclipse Phantoms. */
+/** The Fallen City, the Architect court, structure placement, Eclipse Phantoms. */
 class WorldJobsTest extends GameTest {
     private static final Structure.StructureSettings SETTINGS =
             new Structure.StructureSettings(null, null, "surface_structures", "none");

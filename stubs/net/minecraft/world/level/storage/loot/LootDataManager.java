@@ -39,7 +39,7 @@ public class LootDataManager {
                 System.err.println("[loot] Couldn't parse loot table " + e.getKey() + ": " + ex);
             }
         }
-        // The game's own data pack: the tables of the vanilla crops the mod's farms grow (G23).
+        // The game's own data pack: the tables of the vanilla crops the mod's farms grow.
         crop(map, Blocks.f_50092_, Items.f_42405_, Items.f_42404_);
         crop(map, Blocks.f_50249_, Items.CARROT, Items.CARROT);
         crop(map, Blocks.f_50250_, Items.POTATO, Items.POTATO);

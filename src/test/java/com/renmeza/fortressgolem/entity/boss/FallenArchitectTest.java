@@ -16,7 +16,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** B8, D1, D5, D6: the Architect Seal wakes the Fallen Architect and the fight runs to his end. */
+/** The Architect Seal wakes the Fallen Architect and the fight runs to his end. */
 class FallenArchitectTest extends BlockScene {
     static final BlockPos SEAL = new BlockPos(0, 64, 120);
 

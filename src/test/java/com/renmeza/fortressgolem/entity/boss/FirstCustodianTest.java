@@ -18,7 +18,7 @@ import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
 
-/** D3, D4, D5: the First Custodian's phases, his minions, the golem duel and the Aureate Champion. */
+/** The First Custodian's phases, his minions, the golem duel and the Aureate Champion. */
 class FirstCustodianTest extends BlockScene {
     private static final BlockPos HOME = new BlockPos(0, 64, 300);
 

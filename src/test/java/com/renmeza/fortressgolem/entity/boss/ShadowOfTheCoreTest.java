@@ -16,7 +16,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** B9, D2: the Shadow Seal wakes the Shadow of the Core, who copies the player and splits below half. */
+/** The Shadow Seal wakes the Shadow of the Core, who copies the player and splits below half. */
 class ShadowOfTheCoreTest extends BlockScene {
     private static final BlockPos SEAL = new BlockPos(0, 64, 200);
 

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** A11: the Abyss's mobs, spawned through the level around a player in the arena. */
+/** The Abyss's mobs, spawned through the level around a player in the arena. */
 class AbyssMobsTest extends DevourerScene {
 
     private <T extends Mob> T spawn(EntityType<T> type, double x, double z) {

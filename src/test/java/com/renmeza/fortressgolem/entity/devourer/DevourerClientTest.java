@@ -20,7 +20,7 @@ import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** A8, A10, A12 and the eclipse of A7: what the player's client shows of the fight. */
+/** What the player's client shows of the fight, the eclipse among it. */
 class DevourerClientTest extends DevourerScene {
 
     @AfterEach

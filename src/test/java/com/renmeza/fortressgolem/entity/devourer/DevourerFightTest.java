@@ -31,7 +31,7 @@ import net.minecraft.world.item.Item;
 
 import org.junit.jupiter.api.Test;
 
-/** A6–A9 (issues 8, 9, 16): the Void Devourer fight from its start to its rewards. */
+/** The Void Devourer fight from its start to its rewards. */
 class DevourerFightTest extends DevourerScene {
 
     @Test
