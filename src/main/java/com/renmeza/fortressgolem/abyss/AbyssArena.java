@@ -126,7 +126,7 @@ public final class AbyssArena
                         boolean top = (dy == height - 1);
                         if(top && noise(base.m_123341_() + dx, base.m_123343_() + dz, 7) < 0.5) continue;
                         BlockState result = (dy % 3 == 1)
-                                ? ((Block) ModBlocks.ABYSS_RUNE_STONE.get()).m_49966_()
+                                ? ModBlocks.ABYSS_RUNE_STONE.get().m_49966_()
                                 : ((noise(dx, dy, base.m_123341_()) < 0.3
                                         ? (Block) ModBlocks.CRACKED_RUNIC_STONE.get()
                                         : (Block) ModBlocks.RUNIC_STONE.get()).m_49966_());
@@ -145,7 +145,7 @@ public final class AbyssArena
                 out.accept(altar.m_7918_(dx, -1, dz), Blocks.f_50735_.m_49966_());
             }
         }
-        out.accept(altar, ((Block) ModBlocks.DEVOURER_ALTAR.get()).m_49966_());
+        out.accept(altar, ModBlocks.DEVOURER_ALTAR.get().m_49966_());
 
         // Chains hanging below the central island
         for(int index = 0; index < 10; index++)
@@ -180,7 +180,7 @@ public final class AbyssArena
     static void island(BiConsumer<BlockPos, BlockState> out, int cx, int cz, int radius, int seed, boolean grand)
     {
         int y = 80;
-        BlockState stone = ((Block) ModBlocks.ABYSS_STONE.get()).m_49966_();
+        BlockState stone = ModBlocks.ABYSS_STONE.get().m_49966_();
         for(int x = cx - radius; x <= cx + radius; x++)
         {
             for(int z = cz - radius; z <= cz + radius; z++)
@@ -214,7 +214,7 @@ public final class AbyssArena
             int ring = (int) Math.round(distance);
             if(ring == 6 || ring == 13)
                 return (n < 0.25 ? (Block) ModBlocks.ABYSS_RUNE_STONE.get() : (Block) ModBlocks.CUSTODIAN_BRICKS.get()).m_49966_();
-            if(distance < 2.5) return ((Block) ModBlocks.ABYSS_RUNE_STONE.get()).m_49966_();
+            if(distance < 2.5) return ModBlocks.ABYSS_RUNE_STONE.get().m_49966_();
             return (n < 0.18 ? (Block) ModBlocks.CRACKED_RUNIC_STONE.get()
                     : n < 0.75 ? (Block) ModBlocks.CUSTODIAN_TILES.get() : (Block) ModBlocks.ABYSS_STONE.get()).m_49966_();
         }
@@ -325,7 +325,7 @@ public final class AbyssArena
             int dz = pos.m_123343_();
             if(dx * dx + dz * dz < 12 * 12) continue;
             if(level.m_8055_(pos).m_60795_()) continue;
-            if(level.m_8055_(pos).m_60713_((Block) ModBlocks.DEVOURER_ALTAR.get())) continue;
+            if(level.m_8055_(pos).m_60713_(ModBlocks.DEVOURER_ALTAR.get())) continue;
 
             BlockState state = level.m_8055_(pos);
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);

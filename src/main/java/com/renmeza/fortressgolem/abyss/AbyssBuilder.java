@@ -18,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChainBlock;
 import net.minecraft.world.level.block.ChestBlock;
@@ -85,7 +84,7 @@ public final class AbyssBuilder {
                 // negative sum yields -1, still not 0, so the pattern holds on both sides.
                 if (dx * dx + dz * dz > 18) continue;
                 out.accept(new BlockPos(c.getX() + dx, y, c.getZ() + dz),
-                        ((Block) ((dx + dz) % 2 == 0 ? ModBlocks.MOONSTONE_BRICKS : ModBlocks.CUSTODIAN_TILES).get())
+                        ((dx + dz) % 2 == 0 ? ModBlocks.MOONSTONE_BRICKS : ModBlocks.CUSTODIAN_TILES).get()
                                 .defaultBlockState());
             }
         }
@@ -141,9 +140,9 @@ public final class AbyssBuilder {
                 int h = 1 + (int) (AbyssArena.noise(cx + k, cz, 11) * 4);
                 for (int hy = 1; hy <= h; hy++) {
                     out.accept(new BlockPos(cx + k, top + hy, cz - 2),
-                            ((Block) (AbyssArena.noise(k, hy, i) < .4
+                            (AbyssArena.noise(k, hy, i) < .4
                                     ? ModBlocks.CRACKED_RUNIC_STONE : ModBlocks.CUSTODIAN_BRICKS)
-                                    .get()).defaultBlockState());
+                                    .get().defaultBlockState());
                 }
             }
             // Pilar roto con runa en la punta.

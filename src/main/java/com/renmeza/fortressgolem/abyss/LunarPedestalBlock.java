@@ -65,6 +65,6 @@ public class LunarPedestalBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null
                 : m_152132_(type, ModBlockEntities.LUNAR_PEDESTAL.get(),
-                (lvl, pos, st, be) -> LunarPedestalBlockEntity.serverTick(lvl, pos, st, (LunarPedestalBlockEntity) be));
+                (lvl, pos, st, be) -> LunarPedestalBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

@@ -42,7 +42,7 @@ public class CustodianCoreBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null
                 : m_152132_(type, ModBlockEntities.CUSTODIAN_CORE.get(),
-                (lvl, pos, st, be) -> CustodianCoreBlockEntity.serverTick(lvl, pos, st, (CustodianCoreBlockEntity) be));
+                (lvl, pos, st, be) -> CustodianCoreBlockEntity.serverTick(lvl, pos, st, be));
     }
 
     @Override

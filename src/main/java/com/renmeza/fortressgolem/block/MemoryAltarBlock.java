@@ -72,6 +72,6 @@ public class MemoryAltarBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null
                 : m_152132_(type, ModBlockEntities.MEMORY_ALTAR.get(),
-                (lvl, pos, st, be) -> MemoryAltarBlockEntity.serverTick(lvl, pos, st, (MemoryAltarBlockEntity) be));
+                (lvl, pos, st, be) -> MemoryAltarBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

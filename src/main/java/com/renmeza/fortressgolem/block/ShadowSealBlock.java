@@ -62,7 +62,7 @@ public class ShadowSealBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
             BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, ModBlockEntities.SHADOW_SEAL.get(),
-                (lvl, p, s, be) -> ShadowSealBlockEntity.serverTick(lvl, p, s, (ShadowSealBlockEntity) be));
+                (lvl, p, s, be) -> ShadowSealBlockEntity.serverTick(lvl, p, s, be));
     }
 
     @Override

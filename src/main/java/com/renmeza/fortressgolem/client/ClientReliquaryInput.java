@@ -4,7 +4,6 @@ import com.renmeza.fortressgolem.entity.FortressGolemEntity;
 import com.renmeza.fortressgolem.registry.ModItems;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -22,7 +21,7 @@ public final class ClientReliquaryInput {
         if (!event.isAttack() || mc.f_91074_ == null || mc.f_91080_ != null) return;
         if (!mc.f_91074_.m_6144_()) return;
         if (mc.f_91074_.m_20202_() instanceof FortressGolemEntity) return;
-        if (mc.f_91074_.m_21205_().m_150930_((Item) ModItems.GOLEM_RELIQUARY.get())) {
+        if (mc.f_91074_.m_21205_().m_150930_(ModItems.GOLEM_RELIQUARY.get())) {
             event.setCanceled(true);
             event.setSwingHand(false);
             mc.m_91152_(new GolemControlScreen());

@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -35,7 +34,7 @@ public class EnergyPillarRenderer extends EntityRenderer<EnergyPillarEntity> {
     public void m_7392_(EnergyPillarEntity entity, float yaw, float partialTick,
                         PoseStack pose, MultiBufferSource buffers, int light) {
         BlockRenderDispatcher blocks = Minecraft.m_91087_().m_91289_();
-        BlockState column = ((Block) ModBlocks.ENERGY_PILLAR.get()).m_49966_();
+        BlockState column = ModBlocks.ENERGY_PILLAR.get().m_49966_();
         float time = entity.f_19797_ + partialTick;
         float shake = entity.getHits() <= 2
                 ? Mth.m_14031_(time * 2.1f) * 0.03f : 0.0f;
@@ -55,7 +54,7 @@ public class EnergyPillarRenderer extends EntityRenderer<EnergyPillarEntity> {
         pose.m_252781_(Axis.f_252403_.m_252977_(35.264f));
         pose.m_85841_(0.45f, 0.45f, 0.45f);
         pose.m_85837_(-0.5, -0.5, -0.5);
-        blocks.m_110912_(((Block) ModBlocks.RUNIC_BRAZIER.get()).m_49966_(), pose, buffers,
+        blocks.m_110912_(ModBlocks.RUNIC_BRAZIER.get().m_49966_(), pose, buffers,
                 FULL_BRIGHT, OverlayTexture.f_118083_);
         pose.m_85849_();
 

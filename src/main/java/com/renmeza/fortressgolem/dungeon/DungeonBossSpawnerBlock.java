@@ -40,6 +40,6 @@ public class DungeonBossSpawnerBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null
                 : m_152132_(type, ModBlockEntities.DUNGEON_BOSS_SPAWNER.get(),
-                (lvl, pos, st, be) -> DungeonBossSpawnerBlockEntity.serverTick(lvl, pos, st, (DungeonBossSpawnerBlockEntity) be));
+                (lvl, pos, st, be) -> DungeonBossSpawnerBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

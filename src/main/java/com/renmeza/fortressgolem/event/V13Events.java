@@ -26,7 +26,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -125,7 +124,7 @@ public final class V13Events {
     public static void onCrafted(PlayerEvent.ItemCraftedEvent event) {
         // The crafted stack is checked against the Rune Plan item, so crafting any other item
         // grants nothing.
-        if (event.getCrafting().m_150930_((Item) ModItems.RUNE_PLAN.get())) {
+        if (event.getCrafting().m_150930_(ModItems.RUNE_PLAN.get())) {
             ModAdvancements.grant(event.getEntity(), ModAdvancements.PLAN_COMPLETE);
         }
     }

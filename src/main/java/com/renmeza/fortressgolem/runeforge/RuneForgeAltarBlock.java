@@ -94,6 +94,6 @@ public class RuneForgeAltarBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null
                 : m_152132_(type, ModBlockEntities.RUNE_FORGE_ALTAR.get(),
-                (lvl, pos, st, be) -> RuneForgeAltarBlockEntity.serverTick(lvl, pos, st, (RuneForgeAltarBlockEntity) be));
+                (lvl, pos, st, be) -> RuneForgeAltarBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

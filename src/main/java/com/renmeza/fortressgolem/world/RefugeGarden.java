@@ -66,7 +66,7 @@ public final class RefugeGarden {
      * densidad de flores, estable entre arranques.
      */
     private static long hash(int cx, int cz, long seed) {
-        long h = (long) cx * 73856093L ^ (long) cz * 19349663L ^ seed;
+        long h = cx * 73856093L ^ cz * 19349663L ^ seed;
         h ^= h >>> 17;
         h *= 0xED5AD4BBL;
         return h ^ (h >>> 11);
@@ -85,7 +85,7 @@ public final class RefugeGarden {
      * la anterior y la nueva mitad de isla).
      */
     public static List<BlockPos> decorate(ServerLevel refugio, BlockPos origin, int innerHalf, int outerHalf) {
-        RandomSource rand = RandomSource.m_216335_(origin.m_121878_() ^ (long) outerHalf * 31L ^ 0x6A4DL);
+        RandomSource rand = RandomSource.m_216335_(origin.m_121878_() ^ outerHalf * 31L ^ 0x6A4DL);
         List<BlockPos> hives = new ArrayList<>();
 
         // Primero los árboles, después el suelo del anillo.

@@ -25,7 +25,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -52,7 +51,7 @@ public class LunarPedestalRenderer implements BlockEntityRenderer<LunarPedestalB
         // game time below.
         if (!pedestal.hasStar() || mc.f_91073_ == null) return;
 
-        if (star == null) star = new ItemStack((ItemLike) ModItems.LUNAR_STAR.get());
+        if (star == null) star = new ItemStack(ModItems.LUNAR_STAR.get());
         float time = mc.f_91073_.m_46467_() + pt;
 
         // -1 means no animation. 999 lies past every timed window, so an open pedestal skips them

@@ -325,7 +325,7 @@ public final class ClientCinematic {
         Font font = mc.f_91062_;
         int w = event.getWindow().m_85445_();
         int h = event.getWindow().m_85446_();
-        float time = tick + (float) event.getPartialTick();
+        float time = tick + event.getPartialTick();
 
         // Pulses: a full-screen tint that fades in and out over ten ticks and
         // beats with its period; the beat is squared.
@@ -364,7 +364,7 @@ public final class ClientCinematic {
         // Fade in from black at the start and out to black at the end.
         float black = Math.max(
                 script.blackIn ? 1 - (time - 3) / (FADE_IN - 3) : 0,
-                (time - (script.length - FADE_OUT)) / (float) FADE_OUT);
+                (time - (script.length - FADE_OUT)) / FADE_OUT);
         if (black > 0) {
             g.m_280509_(0, 0, w, h, argb(Math.min(1, black), 0));
         }

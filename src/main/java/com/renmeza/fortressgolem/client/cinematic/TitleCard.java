@@ -64,7 +64,7 @@ public final class TitleCard {
         int w = event.getWindow().m_85445_();
         int h = event.getWindow().m_85446_();
         draw(event.getGuiGraphics(), Minecraft.m_91087_().f_91062_, w, h,
-                tick + (float) event.getPartialTick(), total, nameKey, subtitleKey, color, 0.42f);
+                tick + event.getPartialTick(), total, nameKey, subtitleKey, color, 0.42f);
     }
 
     /**

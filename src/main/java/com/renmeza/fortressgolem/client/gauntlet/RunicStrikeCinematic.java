@@ -214,7 +214,7 @@ public final class RunicStrikeCinematic {
         if (next == null || next.cut()) {
             return new Shot(prev.pos().apply(f), prev.look().apply(f), prev.fov(), prev.roll());
         }
-        float k = next.ease().apply(Mth.m_14036_((t - prev.tick()) / (float) (next.tick() - prev.tick()), 0, 1));
+        float k = next.ease().apply(Mth.m_14036_((t - prev.tick()) / (next.tick() - prev.tick()), 0, 1));
         return new Shot(
                 prev.pos().apply(f).m_165921_(next.pos().apply(f), k),
                 prev.look().apply(f).m_165921_(next.look().apply(f), k),
@@ -402,7 +402,7 @@ public final class RunicStrikeCinematic {
      * el tiempo de render en ticks, un tick por detrás de la posición ya colocada.
      */
     private static float renderTime(double partial) {
-        return Math.max(0, (float) (tick - 1) + (float) partial);
+        return Math.max(0, tick - 1 + (float) partial);
     }
 
     @SubscribeEvent

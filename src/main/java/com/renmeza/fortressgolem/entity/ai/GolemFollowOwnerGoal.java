@@ -43,7 +43,7 @@ public class GolemFollowOwnerGoal extends Goal {
         if (!this.stateAllowsFollow() || golem.combat().isBusy()) {
             return false;
         }
-        if (golem.m_20280_(owner) < (double)(this.startDistance * this.startDistance)) {
+        if (golem.m_20280_(owner) < this.startDistance * this.startDistance) {
             return false;
         }
         this.owner = owner;
@@ -57,7 +57,7 @@ public class GolemFollowOwnerGoal extends Goal {
                 && this.stateAllowsFollow()
                 && !golem.combat().isBusy()
                 && !golem.m_21573_().m_26571_()
-                && golem.m_20280_(this.owner) > (double)(this.stopDistance * this.stopDistance);
+                && golem.m_20280_(this.owner) > this.stopDistance * this.stopDistance;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class GolemFollowOwnerGoal extends Goal {
             return;
         }
         this.recalcTimer = this.m_183277_(10);
-        if (golem.m_20280_(this.owner) >= (double)(this.teleportDistance * this.teleportDistance)) {
+        if (golem.m_20280_(this.owner) >= this.teleportDistance * this.teleportDistance) {
             this.teleportToOwner();
             return;
         }

@@ -498,7 +498,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
         if (elapsed % 3 == 0) {
             server.m_6263_(null, p.f_82479_, p.f_82480_, p.f_82481_, SoundEvents.f_144108_, this.m_5720_(), 1.5F, 0.6F);
         }
-        float damage = ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue() * 0.8F;
+        float damage = GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue() * 0.8F;
         for (LivingEntity e : server.m_6443_(LivingEntity.class, new AABB(p, p).m_82377_(1.4, 2.5, 1.4),
                 this::isEnemy)) {
             if (this.fissureHit.add(e.m_20148_())) {
@@ -546,7 +546,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
         if (elapsed % 4 == 0) {
             this.m_5496_(SoundEvents.f_12010_, 2.0F, 0.5F);
         }
-        float damage = ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue();
+        float damage = GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue();
         for (LivingEntity e : server.m_6443_(LivingEntity.class,
                 this.m_20191_().m_82400_(0.8), this::isEnemy)) {
             if (this.chargeHit.add(e.m_20148_())) {
@@ -621,7 +621,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
         this.chainMark = null;
         TelegraphEntity.beam(server, from, this.chainDir, (float) CHAIN_LENGTH, 0.45F, 0xB060FF);
         Vec3 end = from.m_82549_(this.chainDir.m_82490_(CHAIN_LENGTH));
-        float damage = ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue() * 0.7F;
+        float damage = GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue() * 0.7F;
         for (LivingEntity e : server.m_6443_(LivingEntity.class,
                 new AABB(from, end).m_82400_(1.4), this::isEnemy)) {
             Vec3 mid = e.m_20182_().m_82520_(0, e.m_20206_() * 0.5, 0);
@@ -698,7 +698,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
                 }
                 continue;
             }
-            float damage = ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue() * 0.9F;
+            float damage = GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue() * 0.9F;
             for (LivingEntity e : server.m_6443_(LivingEntity.class,
                     new AABB(p, p).m_82377_(1.9, 2.5, 1.9), this::isEnemy)) {
                 e.m_6469_(this.m_269291_().m_269104_(this, this), this.scaled(e, damage));
@@ -729,7 +729,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
     }
 
     private void shockwave(ServerLevel server) {
-        float damage = ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue();
+        float damage = GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue();
         double radius = 5.5;
         for (LivingEntity e : server.m_6443_(LivingEntity.class,
                 this.m_20191_().m_82377_(radius, 2.0, radius), this::isEnemy)) {
@@ -783,7 +783,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
                 }
                 continue;
             }
-            float damage = ((Double) GolemConfig.CUSTODIAN_ERUPTION_DAMAGE.get()).floatValue();
+            float damage = GolemConfig.CUSTODIAN_ERUPTION_DAMAGE.get().floatValue();
             for (LivingEntity e : server.m_6443_(LivingEntity.class, new AABB(p, p).m_82377_(2.0, 2.5, 2.0), this::isEnemy)) {
                 e.m_6469_(this.m_269291_().m_269104_(this, this), damage);
                 e.m_20254_(3);
@@ -1222,7 +1222,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
             return; // out of reach
         }
         golem.m_6469_(this.m_269291_().m_269333_(this),
-                this.scaled(golem, ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue() * 0.6F));
+                this.scaled(golem, GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue() * 0.6F));
         golem.combat().knockdown();
         GolemVoice.sayLine(golem, "voice.fortressgolem.custodian_knockdown");
         this.attackCd = Math.min(this.attackCd, 8);
@@ -1263,7 +1263,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
         fling(this, c.m_82549_(d.m_82490_(5.0)), 0.55);
         fling(golem, c.m_82546_(d.m_82490_(5.0)), 0.55);
         golem.m_6469_(this.m_269291_().m_269333_(this),
-                this.scaled(golem, ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue() * 0.4F));
+                this.scaled(golem, GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue() * 0.4F));
         this.m_6469_(this.m_269291_().m_269333_(golem),
                 (float) golem.m_21133_(Attributes.f_22281_));
         golem.combat().thrown(this.f_19796_.m_188499_());
@@ -1282,7 +1282,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
         away = away.m_82556_() > 0.0001 ? away.m_82541_() : Vec3.m_82498_(0.0F, this.f_19796_.m_188501_() * 360.0F);
         fling(golem, c.m_82549_(away.m_82490_(5.0)), 0.75);
         golem.m_6469_(this.m_269291_().m_269333_(this),
-                this.scaled(golem, ((Double) GolemConfig.CUSTODIAN_SLAM_DAMAGE.get()).floatValue() * 0.5F));
+                this.scaled(golem, GolemConfig.CUSTODIAN_SLAM_DAMAGE.get().floatValue() * 0.5F));
         golem.combat().thrown(true);
         server.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50074_.m_49966_()),
                 golem.m_20185_(), golem.m_20186_() + 1.5, golem.m_20189_(), 40, 0.8, 1.0, 0.8, 0.2);
@@ -1397,7 +1397,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
                 server.m_7967_(bolt);
             }
         }
-        float damage = (float) (this.m_21233_() * ((Double) GolemConfig.CUSTODIAN_STRIKE.get()));
+        float damage = (float) (this.m_21233_() * GolemConfig.CUSTODIAN_STRIKE.get());
         super.m_6469_(source != null ? this.m_269291_().m_269333_(source) : this.m_269291_().m_269425_(), damage);
         this.stunTicks = 80;
         this.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 10, false, false));
@@ -1788,7 +1788,7 @@ public class FirstCustodianEntity extends Monster implements GeoEntity, BossCine
 
     /** The duel damage factor from config. */
     private float duelFactor() {
-        return ((Double) GolemConfig.CUSTODIAN_DUEL_DAMAGE.get()).floatValue();
+        return GolemConfig.CUSTODIAN_DUEL_DAMAGE.get().floatValue();
     }
 
     @Override

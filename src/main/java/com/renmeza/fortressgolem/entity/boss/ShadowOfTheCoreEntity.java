@@ -565,7 +565,7 @@ public class ShadowOfTheCoreEntity extends Monster implements BossCinematic.Host
         if (alive >= (split ? 2 : 1)) { darkGolemCd = 120; return; }
         if (--darkGolemCd > 0) return;
         darkGolemCd = 120;
-        ShadowGolemEntity dark = ((EntityType<ShadowGolemEntity>) ModEntities.SHADOW_GOLEM.get())
+        ShadowGolemEntity dark = ModEntities.SHADOW_GOLEM.get()
                 .m_20615_(server);
         if (dark == null) return;
         golemSummons++;
@@ -941,7 +941,7 @@ public class ShadowOfTheCoreEntity extends Monster implements BossCinematic.Host
                     .m_130940_(ChatFormatting.DARK_PURPLE), true);
         }
         for (int side = -1; side <= 1; side += 2) {
-            ShadowOfTheCoreEntity echo = ((EntityType<ShadowOfTheCoreEntity>) ModEntities.SHADOW_OF_THE_CORE.get())
+            ShadowOfTheCoreEntity echo = ModEntities.SHADOW_OF_THE_CORE.get()
                     .m_20615_(server);
             if (echo == null) continue;
             Vec3 offset = Vec3.m_82498_(0, this.m_146908_() + 90f * side).m_82490_(2.5);

@@ -272,20 +272,20 @@ public final class ColossusSmash {
         if (t < SUMMON) {
             up = 1.40; fwd = 0.40; side = 0.30;
         } else if (t < line.release()) {
-            float u = Mth.m_14036_((t - SUMMON) / (float) Math.max(1, line.charge()), 0.0f, 1.0f);
+            float u = Mth.m_14036_((t - SUMMON) / Math.max(1, line.charge()), 0.0f, 1.0f);
             u = u * u * (3.0f - 2.0f * u);
             double tremble = t >= line.full() ? Mth.m_14031_(t * 2.7f) * 0.03 : 0.0;
             up = Mth.m_14139_(u, 1.40, 1.55) + tremble;
             fwd = Mth.m_14139_(u, 0.40, -0.50);
             side = Mth.m_14139_(u, 0.30, 0.60) + tremble;
         } else if (t < line.impact()) {
-            float u = Mth.m_14036_((t - line.release()) / (float) FLIGHT, 0.0f, 1.0f);
+            float u = Mth.m_14036_((t - line.release()) / FLIGHT, 0.0f, 1.0f);
             u = u * u;
             up = Mth.m_14139_(u, 1.55, 1.35);
             fwd = Mth.m_14139_(u, -0.50, 1.20);
             side = Mth.m_14139_(u, 0.60, 0.15);
         } else {
-            float u = Mth.m_14036_((t - line.explode() - 9) / (float) Math.max(1, AFTERMATH - 9), 0.0f, 1.0f);
+            float u = Mth.m_14036_((t - line.explode() - 9) / Math.max(1, AFTERMATH - 9), 0.0f, 1.0f);
             up = Mth.m_14139_(u, 1.35, 1.40);
             fwd = Mth.m_14139_(u, 1.20, 0.40);
             side = Mth.m_14139_(u, 0.15, 0.30);
