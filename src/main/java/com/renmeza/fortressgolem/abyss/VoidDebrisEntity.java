@@ -5,8 +5,8 @@
  * the server the entity bursts into particles of its block state and is removed when m_20096_ or
  * f_19862_ holds, it is older than 160 ticks, or it falls below m_141937_. A meteor that ends
  * within 160 ticks also plays a sound and hurts nearby living entities other than its source and
- * VoidMinion instances. Only the block state and the meteor flag are synced; damage, radius and source exist only on
- * the server instance, and the save and load methods store nothing.
+ * VoidMinion instances. Only the block state and the meteor flag are synced; damage, radius and
+ * source exist only on the server instance, and the save and load methods store nothing.
  */
 package com.renmeza.fortressgolem.abyss;
 
@@ -59,8 +59,8 @@ public class VoidDebrisEntity extends Entity {
             VoidDebrisEntity.class, EntityDataSerializers.f_135035_);
 
     /**
-     * A value above zero marks a meteor: lighter gravity, a particle on every client tick and the
-     * impact blast. drop leaves it at zero.
+     * A value above zero marks a meteor (DATA_METEOR carries that to clients): lighter gravity, a
+     * particle on every client tick and the impact blast. drop leaves it at zero.
      */
     private float damage;
     /**
